@@ -1,0 +1,38 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutTextItem;
+
+class BogoRollerListener extends LayoutHandler {
+	final AddCouponScreen screen;
+	final boolean bogoBuy;
+	final LayoutTextItem targetTexts[];
+
+	@Override
+	public boolean handleEvent(String command, int action) {
+		if (action == 3 && command.equals("roller")) {
+			// The roller lists bogoLabels, so its index maps directly onto the buy or get index.
+			int k = screen.rollers[0].getSelectedIndex();
+			if (bogoBuy)
+				screen.bogoBuyIndex = k;
+			else
+				screen.bogoGetIndex = k;
+			// Only the labels for the side being edited change, then both BOGO prices are
+			// recomputed.
+			AddCouponScreen.setAllTexts(screen, targetTexts, screen.bogoLabels[k]);
+			screen.updatePriceLabels();
+			// Each change pushes the auto-close back 3 s, so the popup stays while the user
+			// scrolls.
+			screen.autoCloseTimer.schedule(3000L);
+			return true;
+		}
+		return super.handleEvent(command, action);
+	}
+
+	BogoRollerListener(AddCouponScreen addCouponScreen, boolean isBuy,
+			LayoutTextItem texts[]) {
+		screen = addCouponScreen;
+		bogoBuy = isBuy;
+		targetTexts = texts;
+	}
+}

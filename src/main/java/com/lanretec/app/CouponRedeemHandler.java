@@ -1,0 +1,55 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.layout.LayoutContainerItem;
+import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutTextItem;
+
+/**
+ * Redeeming needs two taps. The first only changes the text to a confirm prompt.
+ */
+class CouponRedeemHandler extends LayoutEventHandler {
+    final SellApp screen;
+    final LayoutTextItem couponText;
+    final LayoutContainerItem button;
+    final ActionCallback callback;
+    /**
+     * Once set this is never cleared, so every later tap on this handler counts as confirmed.
+     */
+    boolean redeemTapped;
+
+    CouponRedeemHandler(SellApp param, LayoutTextItem param2, LayoutContainerItem param3, ActionCallback param4) {
+        super();
+        redeemTapped = false;
+        screen = param;
+        couponText = param2;
+        button = param3;
+        callback = param4;
+    }
+
+    @Override
+    public boolean handleCommand(String cmd, int evt) {
+        boolean handled = true;
+        if (evt == 2 && cmd.equals("redeem")) {
+            if (redeemTapped)
+                {
+                // The dialog is closed only if this handler's button is still the one shown.
+                if (screen.dialog == button) {
+                    screen.closeDialog(true);
+                }
+                screen.dataManager.trackEvent("coupon redeem tapped twice", 1);
+                if (callback != null) {
+                    // Reports code 0 with no data; the caller does the actual redeem.
+                    callback.onAction(0, null);
+                }
+            } else {
+                screen.dataManager.trackEvent("coupon redeem tapped once", 1);
+                couponText.setText("!TXT_COUPON_DIALOG_CONFIRM");
+                redeemTapped = true;
+            }
+        } else {
+            handled = super.handleCommand(cmd, evt);
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutHandler;
+
+class CouponTypeListener extends LayoutHandler {
+	final AddCouponScreen screen;
+
+	@Override
+	public void onChange() {
+		int k = screen.expiryPanel.getCurrentPage();
+		// A negative page is ignored.
+		if (k != screen.currentIndex && k >= 0) {
+			screen.currentIndex = k;
+			// Saves that the type hint was shown, since the user has now switched type.
+			FeatureFlags.setBoolean("WAS_COUPON_TYPE_HINT_SHOWN", true);
+			FeatureFlags.save();
+			// Readiness checks the current container's image, so it is recomputed on each page
+			// change.
+			screen.updateDeliveryButton();
+		}
+	}
+
+	CouponTypeListener(AddCouponScreen addCouponScreen) {
+		screen = addCouponScreen;
+	}
+}

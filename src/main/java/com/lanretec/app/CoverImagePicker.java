@@ -1,0 +1,60 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.os.PickedImage;
+import com.lanretec.framework.os.impl.ImagePickListener;
+import com.lanretec.framework.ui.impl.ImageStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Bridges the image picker to the editor's cover image. Call getSelectedCover before
+ * onCoverChosen, because that call sets the selection index.
+ */
+class CoverImagePicker implements ImagePickListener
+{
+	final AppBuilderView editor;
+	int selectedIndex;
+	
+	CoverImagePicker(AppBuilderView editor)
+	{
+		this.editor = editor;
+		this.selectedIndex = -1;
+	}
+	
+	@Override
+	public PickedImage getSelectedCover()
+	{
+		// Records the index so onCoverChosen opens the same image. Until then it stays -1.
+		this.selectedIndex = this.editor.tempImage.getSelectedIndex();
+		return this.editor.tempImage.getImage(this.selectedIndex);
+	}
+
+	@Override
+	public void onCoverChosen(String address, byte[] origImage)
+	{
+		this.editor.showCommitButton();
+		InputStream in = this.editor.tempImage.openStream(this.selectedIndex);
+		// The key comes from the stream's hash code, so each pick gets its own key.
+		String key = "COVER_IMAGE" + in.hashCode();
+		ImageStore.getInstance().addImage(key, in);
+		// The stream is closed as soon as addImage returns, so the store must finish reading
+		// before then. A failed close is ignored.
+		try { in.close(); }
+		catch (IOException e) {}
+		
+		// The key is set before initCoverLayout so the layout is built with the new image.
+		this.editor.coverImage.setImageKey(key);
+		this.editor.coverImage.invalidate();
+		this.editor.initCoverLayout();
+		this.editor.app.setCoverImage(key, address);
+		this.editor.appModel.logEvent("app cover picked", 1);
+	}
+
+	@Override
+	public void onCancel()
+	{
+		
+	}
+
+}

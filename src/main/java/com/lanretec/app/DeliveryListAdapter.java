@@ -1,0 +1,47 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.ListAdapter;
+import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.util.TextUtils;
+import com.lanretec.resource.ResourceMap;
+
+/**
+ * One ListRow is reused for every getItem call, so each returned row must be consumed before the
+ * next call overwrites it.
+ */
+class DeliveryListAdapter implements ListAdapter {
+    final DeliveryPaymentHandler owner;
+    ListRow row;
+
+    DeliveryListAdapter(DeliveryPaymentHandler param) { super(); owner = param;
+        row = new ListRow(null, new String[2]);
+    }
+
+    @Override
+    public int getCount() { return owner.deliveries.size(); }
+
+    @Override
+    public ListRow getItem(int row_idx) {
+        // Column 0 is the selection glyph: one for the selected row, another for all others.
+        this.row.columns[0] = (((this.owner.selectedIndex != row_idx)) ? "\uf10c" : "\uf192");
+
+        String shipDesc;
+        Object shipOption = owner.deliveries.elementAt(row_idx);
+        if (shipOption instanceof String) {
+            shipDesc = (String) shipOption;
+        } else {
+            ShippingOption shipPayload = (ShippingOption) shipOption;
+            String shipPrice;
+            // A zero shipping price shows the "free" text instead of a formatted amount.
+            if (shipPayload.getPrice() == 0L) {
+                shipPrice = ResourceMap.getString("TXT_DELIVERY_SHIPPING_FREE");
+            } else {
+                shipPrice = owner.screen.formatPrice(shipPayload.getPrice());
+            }
+            shipDesc = TextUtils.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { shipPayload.getDesc(), shipPrice });
+        }
+
+        row.columns[1] = shipDesc;
+        return row;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutHandler;
+
+class DiscountRollerListener extends LayoutHandler {
+	final AddCouponScreen screen;
+
+	@Override
+	public boolean handleEvent(String command, int action) {
+		if (action == 3 && command.equals("roller")) {
+			// The index is taken against discountLabels even when the roller shows the non-free
+			// list.
+			screen.discountIndex = screen.rollers[0].getSelectedIndex();
+			// This also recomputes the prices.
+			screen.updateDiscountRows();
+			screen.autoCloseTimer.schedule(3000L);
+			return true;
+		}
+		return super.handleEvent(command, action);
+	}
+
+	DiscountRollerListener(AddCouponScreen addCouponScreen) {
+		screen = addCouponScreen;
+	}
+}

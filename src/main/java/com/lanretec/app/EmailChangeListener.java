@@ -1,0 +1,29 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ResultListener;
+
+/**
+ * Sends the changed email once the dialog is confirmed.
+ */
+class EmailChangeListener extends ResultListener
+{
+	final AccountSettingsListener parent;
+	
+	EmailChangeListener(AccountSettingsListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onResult(int type, Object response)
+	{
+		// Only type 0 submits. The wait message stays up until EmailChangeCallback dismisses it.
+		if (type == 0)
+		{
+			String email = (String)response;
+			SellApp.getInstance().showWaitMessage((String)null);
+			this.parent.menu.editor.appModel.changeEmail(email, new EmailChangeCallback(this));
+		}
+		return true;
+	}
+}

@@ -1,0 +1,46 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.os.impl.AuthCallback;
+
+class FacebookPermissionCallback
+    implements AuthCallback
+{
+
+    FacebookPermissionCallback(SellApp sellapp, Runnable runnable, boolean flag)
+    {
+        owner = sellapp;
+        retry = runnable;
+        retryFlag = flag;
+    }
+
+    @Override
+    public void onAuthResult(int result, String info, String detail, String extra)
+    {
+        // -5 only logs the cancel; 0 saves the grant and runs retry; any other result offers a
+        // retry dialog that repeats the request.
+        switch (result)
+        {
+        case -5:
+            owner.dismissWaitDialogs();
+            owner.dataManager.logEvent("fb write perm cancelled", 1);
+            break;
+        case 0:
+            // The grant flag is saved before retry.run().
+            FeatureFlags.putBoolean("FB_WRITE_PERMISSIONS_GRANTED", true);
+            FeatureFlags.save();
+            owner.dataManager.logEvent("fb write perm granted", 1);
+            owner.dismissWaitDialogs();
+            retry.run();
+            break;
+        default:
+            owner.dismissWaitDialogs();
+            owner.showRetryDialog("!TXT_POST_PERM_ERROR", new PermissionRetryTask(this), null);
+            owner.dataManager.logEvent("fb write perm error", 1);
+            break;
+        }
+    }
+
+    final SellApp owner;
+    final Runnable retry;
+    final boolean retryFlag;
+}

@@ -1,0 +1,42 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ResultListener;
+
+/**
+ * Opens the purchase whose id string comes back as the response.
+ */
+class ItemSelectListener extends ResultListener
+{
+	final AppBuilderView editor;
+	
+	ItemSelectListener(AppBuilderView editor)
+	{
+		this.editor = editor;
+	}
+	
+	@Override
+	public boolean onResult(int type, Object response)
+	{
+		if (type == 0)
+		{
+			String requestId = (String)response;
+			Purchase request = this.editor.appModel.findPurchase(requestId);
+			// An unknown id is ignored.
+			if (request != null)
+			{
+				// A pending request reloads purchases first and is opened by ItemSelectCallback.
+				if (request.isPendingRequest())
+				{
+					SellApp.getInstance().showWaitMessage((String)null);
+					this.editor.appModel.loadPurchases(this.editor.appModel.getStoreId(), new ItemSelectCallback(this));
+				}
+				else
+				{
+					this.editor.showPurchasePopup(request, false, new ShowAnimationListener(this));
+				}
+			}
+		}
+		
+		return true;
+	}
+}

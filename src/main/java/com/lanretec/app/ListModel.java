@@ -1,0 +1,35 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.ListAdapter;
+import com.lanretec.framework.ui.layout.ListRow;
+
+import java.util.Vector;
+
+/**
+ * Serves the stored ListRow objects as they are. A row index outside 0 to size-1 makes elementAt
+ * throw.
+ */
+class ListModel implements ListAdapter
+{
+   final Vector rows;
+
+   final SellApp screen;
+
+   ListModel (SellApp screen, Vector rows)
+   {
+      this.screen = screen;
+      this.rows = rows;
+   }
+
+   @Override
+   public int getRowCount()
+   {
+      return rows.size();
+   }
+
+   @Override
+   public ListRow getRow(int row)
+   {
+      return (ListRow) rows.elementAt(row);
+   }
+}

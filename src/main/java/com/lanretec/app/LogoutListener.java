@@ -1,0 +1,29 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ResultListener;
+
+/**
+ * Starts logout after the user confirms.
+ */
+class LogoutListener extends ResultListener
+{
+	final AccountSettingsListener parent;
+	
+	LogoutListener(AccountSettingsListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onResult(int type, Object response)
+	{
+		// Only type 0 logs out. LogoutCallback dismisses the wait message.
+		if (type == 0)
+		{
+			this.parent.menu.editor.appModel.logEvent("logout tapped", 1);
+			SellApp.getInstance().showWaitMessage((String)null);
+			this.parent.menu.editor.appModel.logout(new LogoutCallback(this));
+		}
+		return true;
+	}
+}

@@ -1,0 +1,47 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ResultListener;
+import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListExItem;
+
+import java.util.Vector;
+
+/**
+ * Passes the selected menu item to a ResultListener.
+ */
+class MenuKeyListener extends LayoutEventHandler
+{
+	final AppBuilderView editor;
+	final LayoutListExItem listItem;
+	final ResultListener callback;
+	final Vector items;
+	
+	MenuKeyListener(AppBuilderView editor, LayoutListExItem listItem, ResultListener callback, Vector items)
+	{
+		this.editor = editor;
+		this.listItem = listItem;
+		this.callback = callback;
+		this.items = items;
+	}
+	
+	@Override
+	public boolean onKey(String type, int code)
+	{
+		// Only code 4 with the "menu" type is handled here. All other keys go to the superclass.
+		if (code == 4 && type.equals("menu"))
+		{
+			// The selected index becomes the result type, and its item becomes the response, so
+			// the index must be valid.
+			int index = this.listItem.getSelectedIndex();
+			
+			// close the menu when the callback handled the item, otherwise just redraw it
+			if (this.callback.onResult(index, this.items.elementAt(index)))
+				this.editor.rootContainer.playAnimation("menuoff", 250, null);
+			else
+				this.listItem.updateItem(index);
+		}
+		else
+			return super.onKey(type, code);
+		return true;
+	}
+}

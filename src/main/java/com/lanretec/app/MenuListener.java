@@ -1,0 +1,101 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.os.impl.IntentLauncher;
+import com.lanretec.framework.ui.ResultListener;
+import com.lanretec.framework.ui.layout.ListItem;
+import com.lanretec.framework.util.TextFormat;
+import com.lanretec.resource.ResourceMap;
+
+import java.util.Vector;
+
+/**
+ * Handles the main menu entries, numbered 0 to 5. Other numbers do nothing and return true.
+ */
+class MenuListener extends ResultListener
+{
+	final AppBuilderView editor;
+	
+	MenuListener(AppBuilderView editor)
+	{
+		this.editor = editor;
+	}
+
+	@Override
+	public boolean onResult(int type, Object response)
+	{
+		switch (type)
+		{
+		case 0:
+			this.editor.appModel.logEvent("promote tapped", 1);
+			this.editor.promote(null);
+			break;
+		case 1:
+			this.editor.appModel.logEvent("share tapped", 1);
+			
+			// Sharing needs a published app. The share text uses its name and URL.
+			if (this.editor.isPublished)
+				IntentLauncher.launch(0, null, TextFormat.format("!TXT_PROMOTE_SHARE_SUBJECT", new Object[] {this.editor.appModel.getAppInfo().getName()}), TextFormat.format("!TXT_PROMOTE_SHARE_TEXT", new Object[] {this.editor.appModel.getAppInfo().getName(), this.editor.appModel.getAppInfo().getUrl()}), null, null);
+			else
+			{
+				// If there is a builder note, it is shown instead of the can't-share dialog.
+				if (this.editor.appModel.getBuilderNote() != null)
+					this.editor.showBuilderNote();
+				else
+					SellApp.getInstance().showValueQueryDialog("app_unpublished", "!TXT_CANTSHARE_TITLE", "!TXT_CANTSHARE_TEXT", "!TXT_CANTSHARE_OK", null, null, null);
+			}
+			break;
+		case 2:
+			this.editor.appModel.logEvent("account settings tapped", 1);
+			
+			this.editor.secMenuTitle.setText("!TXT_SETTINGS_ACCOUNT_SETTINGS");
+			
+			// The items are kept in locals because AccountSettingsListener matches the tapped item
+			// by reference.
+			ListItem withdrawalItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_WITHDRAWAL"});
+			ListItem emailItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_EMAIL"});
+			ListItem revenuesItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_REVENUES"});
+			// The second label is the checkbox glyph, chosen from the current fb polling state.
+			ListItem syncItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_SYNC_WITH_FB", this.editor.app.isFbPollingEnabled() ? "\uF046" : "\uF096"});
+			ListItem subscribeItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_SUBSCRIBE"});
+			ListItem logoutItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_LOGOUT"});
+			ListItem cancelItem = new ListItem(null, new String[] {"!TXT_ACCOUNTSETTINGS_CANCEL_APP"});
+			
+			Vector items = new Vector();
+			items.addElement(withdrawalItem);
+			items.addElement(emailItem);
+			items.addElement(revenuesItem);
+			
+			// Sync appears only once the app is published, and subscribe only without access. This
+			// means item positions vary, which is why matching is by reference.
+			if (this.editor.isPublished)
+				items.addElement(syncItem);
+			if (!SellApp.getInstance().isAccessAllowed())
+				items.addElement(subscribeItem);
+			
+			items.addElement(logoutItem);
+			items.addElement(cancelItem);
+			
+			this.editor.showSecondaryMenu(items, new AccountSettingsListener(this, withdrawalItem, emailItem, revenuesItem, syncItem, subscribeItem, logoutItem, cancelItem));
+			// Returns false rather than true, unlike the other entries, so the menu stays open
+			// while the secondary menu shows.
+			return false;
+		case 3:
+			this.editor.appModel.logEvent("terms tapped", 1);
+			SellApp.getInstance().showWebDialog("/tnc.html", null, null);
+			break;
+		case 4:
+			this.editor.appModel.logEvent("contactus tapped", 1);
+			
+			String email = ResourceMap.getString("TXT_CONTACT_US_EMAIL");
+			
+			IntentLauncher.launch(4, email, null, null, null, null);
+			break;
+		case 5:
+			// This wait message is dismissed by CreateAppErrorCallback.
+			SellApp.getInstance().showWaitMessage((String)null);
+			this.editor.appModel.createApp(new CreateAppErrorCallback(this));
+		}
+		
+		return true;
+	}
+}

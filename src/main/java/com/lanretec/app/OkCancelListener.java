@@ -1,0 +1,35 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.DialogCallback;
+
+class OkCancelListener extends DialogCallback
+{
+   final Runnable onOk;
+   final Runnable onCancel;
+
+   final SellApp screen;
+
+   OkCancelListener (SellApp screen, Runnable onOk, Runnable onCancel)
+   {
+      this.screen = screen;
+      this.onOk = onOk;
+      this.onCancel = onCancel;
+   }
+
+   @Override
+   public boolean onResult(int stateMask, Object tag)
+   {
+      // onOk is required. onCancel is optional for any non-zero result. It always returns true.
+      if (stateMask == 0)
+      {
+         onOk.run();
+      }
+
+      else if (onCancel != null)
+      {
+         onCancel.run();
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,30 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.util.DataMap;
+
+/**
+ * Read-only view over a page record. A missing is_app reads as false.
+ */
+public class Page {
+	DataMap record;
+	
+	Page(DataMap record) {
+		this.record = record;
+	}
+	
+	public String getPageId() {
+		return record.getString("page_id");
+	}
+	
+	public String getName() {
+		return record.getString("name");
+	}
+	
+	public String getPic() {
+		return record.getString("pic");
+	}
+	
+	public boolean isApp() {
+		return record.getBoolean("is_app", false);
+	}
+}

@@ -1,0 +1,41 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.os.impl.Launcher;
+import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.resource.ResourceMap;
+
+class PaymentFailureCallback extends ActionCallback {
+
+    PaymentFailureCallback(PaymentCallback paymentCallback, int issue) {
+        super();
+        this.paymentCallback = paymentCallback;
+        this.issue = issue;
+    }
+
+    final PaymentCallback paymentCallback;
+    final int issue;
+
+    @Override
+    public boolean onAction(int ev, Object data) {
+        // The caller is always told of the failure (code 1) first, before any retry or contact
+        // action.
+        if (paymentCallback.purchaseResult.purchase.handler.callback != null)
+            paymentCallback.purchaseResult.purchase.handler.callback.onAction(1, null);
+        // Only ev 1 takes a follow-up. -19 reopens the payment dialog for the same flyer, and -18
+        // opens a contact email with the customer id.
+        if (ev == 1)
+            switch (issue) {
+            case -19:
+                paymentCallback.purchaseResult.purchase.handler.screen.showPaymentDialog(paymentCallback.purchaseResult.purchase.handler.flyer,
+                        paymentCallback.purchaseResult.purchase.handler.callback);
+                break;
+            case -18:
+                Launcher.launch(4,
+                        ResourceMap.getString("TXT_CONTACT_US_EMAIL"),
+                        "Purchase failed with code 1003 for customer "
+                                + paymentCallback.purchaseResult.purchase.handler.screen.dataManager.getCustomerId(), null, null, null);
+                break;
+            }
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanretec.app;
+
+class PeriodicStateCheck implements PeriodicTask {
+	final SellApp screen;
+
+	PeriodicStateCheck(SellApp screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * The state check stops setState being called again on every tick once STATE_EXTRA is active.
+	 */
+	@Override
+	public void onTick() {
+		// Switch to the extra state when no user is set.
+		if (screen.adminMode && screen.dataManager.getUser() == null
+				&& screen.getState().getId() != SellApp.STATE_EXTRA) {
+			screen.setState(SellApp.STATE_EXTRA, null);
+		}
+	}
+}

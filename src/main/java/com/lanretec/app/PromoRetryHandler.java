@@ -1,0 +1,28 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ActionCallback;
+
+class PromoRetryHandler extends ActionCallback {
+	final PromoCodeResultCallback parent;
+
+	PromoRetryHandler(PromoCodeResultCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onAction(int arg, Object param) {
+		// Choice 0 retries by reopening the subscribe dialog. Any other choice reports action 1 to
+		// the callback, if one is set.
+		if (arg == 0) {
+
+			// Retry the subscription.
+			parent.parent.screen.showSubscribeDialog(parent.parent.callback);
+		} else if (parent.parent.callback != null) {
+
+			// Cancel the subscribe operation.
+			parent.parent.callback.onAction(1, null);
+		}
+
+		return true;
+	}
+}

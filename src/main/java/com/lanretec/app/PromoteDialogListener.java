@@ -1,0 +1,133 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.os.TempStorage;
+import com.lanretec.framework.os.impl.ImagePicker;
+import com.lanretec.framework.os.impl.StorageManager;
+import com.lanretec.framework.ui.DialogListener;
+import com.lanretec.framework.ui.layout.LayoutButtonItem;
+import com.lanretec.framework.ui.layout.LayoutContainerItem;
+import com.lanretec.framework.ui.layout.LayoutImageItem;
+import com.lanretec.framework.ui.layout.LayoutItem;
+import com.lanretec.framework.ui.layout.LayoutListener;
+import com.lanretec.framework.ui.layout.LayoutTextEditItem;
+import com.lanretec.resource.ResourceStrings;
+
+/**
+ * Same flow as the flyer dialog for promotions, but cancel closes at once with no unsaved-changes
+ * warning.
+ */
+class PromoteDialogListener extends LayoutListener {
+
+    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem photoButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem photoCheckItem, LayoutContainerItem photoContainer) {
+
+        owner = sellApp;
+        this.photoPaths = photoPaths;
+        this.photoButton = photoButton;
+        this.titleField = titleField;
+        this.sendDialog = sendDialog;
+        panel = dialogContainer;
+        previewPanel = currentContainer;
+        this.detailsField = detailsField;
+        this.photoImage = photoImage;
+        flyerData = appDetails;
+        this.photoCheckItem = photoCheckItem;
+        photoPanel = photoContainer;
+    }
+
+    final SellApp owner;
+
+    final String photoPaths[];
+
+    final LayoutTextEditItem titleField;
+
+    final LayoutContainerItem panel;
+
+    final DialogListener sendDialog;
+
+    final LayoutContainerItem previewPanel;
+
+    final LayoutTextEditItem detailsField;
+
+    final AppDetails flyerData;
+
+    final LayoutItem photoCheckItem;
+
+    final LayoutContainerItem photoPanel;
+
+    final LayoutImageItem photoImage;
+
+    final LayoutButtonItem photoButton;
+
+    /**
+     * A stored photo path selects mode 0; no path selects mode 2.
+     */
+    final void refreshPhotoButton() {
+        if (photoPaths[0] != null) {
+            photoButton.setMode(0);
+        } else {
+            photoButton.setMode(2);
+        }
+    }
+
+    @Override
+    public boolean onEvent(String id, int event) {
+        switch (event) {
+            case 2:
+                if (id.equals("promote_title")) {
+                    titleField.setEditing(true);
+                    return true;
+                } else if (id.equals("send")) {
+                    owner.setNoteVisible(false);
+                    // Only publish state 3 goes through the subscription check and preview
+                    // capture; otherwise the send dialog gets result 0 directly.
+                    if (owner.dataManager.getBusiness().getPublishState() == 3) {
+                        owner.dataManager.logEvent("promote send tapped", 1);
+                        owner.ensureSubscribed(new
+                                PromotePreviewTask(this));
+                    } else {
+                        owner.dataManager.logEvent("promote send tapped (unpublished)",
+                                1);
+                        // The dialog closes only if the listener returns true and this panel is
+                        // the open dialog.
+                        if (sendDialog.onResult(0, null) && panel == owner.dialog) {
+                            owner.closeDialog(true);
+                        }
+                    }
+                    return true;
+                } else {
+                    if (id.equals("cancel")) {
+                        owner.showCurrentNote();
+                        owner.dataManager.logEvent("promote canceled", 1);
+                        // Cancel reports result 1; the dialog closes only if the listener returns
+                        // true and this panel is the open dialog.
+                        if (sendDialog.onResult(1, null) && panel == owner.dialog) {
+                            owner.closeDialog(true);
+                        }
+                        return true;
+                    }
+                    if (id.equals("photo")) {
+                        owner.dataManager.logEvent("promote photo tapped", 1);
+
+                        // The picked image goes into a temp storage slot, with the photo item's
+                        // current size as the target width and height.
+                        TempStorage temp = StorageManager.openTempStorage("TEMP_IMAGE", 5);
+                        ImagePicker.pickImage("image/*", ResourceStrings.get("TXT_PICK_PHOTO"), photoImage.getWidth(), photoImage.getHeight(), new PhotoPickerCallback(this, temp));
+                    }
+                }
+                // A photo tap, or any unmatched id, falls through to the base listener.
+                break;
+            case 3:
+                // Editing the title or details refreshes the photo button mode.
+                if (id.equals("promote_title") || id.equals("promote_details")) {
+                    refreshPhotoButton();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return super.onEvent(id, event);
+    }
+
+}

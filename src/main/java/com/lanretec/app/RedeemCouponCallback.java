@@ -1,0 +1,30 @@
+package com.lanretec.app;
+
+/**
+ * Ends a coupon redemption.
+ */
+class RedeemCouponCallback implements ResultCallback
+{
+	final RedeemCouponListener parent;
+	
+	RedeemCouponCallback(RedeemCouponListener parent)
+	{
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onResult(int error)
+	{
+		SellApp.getInstance().dismissWaitDialogs();
+		// On success the purchases view is hidden at once and the store request opens.
+		if (error == 0)
+		{
+			this.parent.editor.rootContainer.playAnimation("purchasesoff", 0, null);
+			SellApp.getInstance().openRequest(this.parent.editor.appModel.getStoreId());
+		}
+		else if (error == -14)
+			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REQUEST_ALREADY_REDEEM_ERROR", null, "!TXT_COMMIT_ERROR_OK", null, null);
+		else
+			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REQUEST_REDEEM_ERROR", null, "!TXT_COMMIT_ERROR_OK", null, null);
+	}
+}

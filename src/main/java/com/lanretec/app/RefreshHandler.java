@@ -1,0 +1,23 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutEventHandler;
+
+class RefreshHandler extends LayoutEventHandler {
+	final AppBuilderView screen;
+	
+	RefreshHandler(AppBuilderView screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Saves the name only while the edit field is not focused, so text still being typed is not
+	 * committed. Always returns false.
+	 */
+	@Override
+	public boolean handleEvent() {
+		if (!screen.nameEdit.isFocused()) {
+			screen.saveName();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.lanretec.app;
+
+/**
+ * Redraws the add row at index hours.size(). Its icon depends on container alpha.
+ */
+class RefreshHoursTask2 implements Runnable
+{
+   final HoursDialogListener listener;
+
+   RefreshHoursTask2 (HoursDialogListener listener)
+   {
+      this.listener = listener;
+   }
+
+   @Override
+   public void run ()
+   {
+      listener.hoursList.refreshRow(listener.hours.size());
+   }
+}

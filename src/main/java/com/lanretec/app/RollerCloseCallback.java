@@ -1,0 +1,31 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutContainerItem;
+import com.lanretec.framework.ui.layout.LayoutRollerItem;
+import com.lanretec.framework.util.Callback;
+
+class RollerCloseCallback implements Callback {
+	final SellApp screen;
+	final LayoutRollerItem[] rollers;
+	final LayoutContainerItem container;
+
+	RollerCloseCallback(SellApp screen, LayoutRollerItem[] rollers,
+			LayoutContainerItem container) {
+		this.screen = screen;
+		this.rollers = rollers;
+		this.container = container;
+	}
+
+	@Override
+	public void onEvent(Object arg) {
+		// Each slot is null until price_but creates the rollers. Existing rollers are set to their
+		// own current selection with the flag true.
+		if (rollers[0] != null)
+			rollers[0].setSelection(rollers[0].getSelection(),
+					true);
+		if (rollers[1] != null)
+			rollers[1].setSelection(rollers[1].getSelection(),
+					true);
+		container.animateTo(null, 250, null);
+	}
+}

@@ -1,0 +1,26 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutEventHandler;
+
+class RollerCommandHandler extends LayoutEventHandler {
+    final RollerScreen screen;
+
+    RollerCommandHandler(RollerScreen param) { super(); screen = param; }
+
+    @Override
+    public boolean handleCommand(String cmd, int evt) {
+        boolean handled = true;
+        // Only event 3 from the "roller" item is handled here; everything else goes to the base
+        // handler.
+        if (evt == 3 && cmd.equals("roller")) {
+            int sel = screen.picker.getSelectedIndex();
+            // A negative index (nothing selected) falls back to the first item. The item list must
+            // not be empty.
+            screen.itemView.showItem(screen.app.dataManager.getRollerItems()[Math.max(sel, 0)]);
+            screen.timer.schedule(3000L);
+        } else {
+            handled = super.handleCommand(cmd, evt);
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutListener;
+
+class RollerSpinListener
+    extends LayoutListener
+{
+    RollerSpinListener(AddCouponScreen screen) {
+        owner = screen;
+    }
+
+    @Override
+    public boolean onEvent(String id, int event) {
+        if (event == 3) {
+            if (id.equals("roller")) {
+                // Whole units come from the first roller offset by minPrice, and cents come from
+                // the second roller.
+                int price = owner.rollers[0].getSelectedIndex() + owner.minPrice;
+                int cents = owner.rollers[1].getSelectedIndex();
+                // Stored in cents as a long. For example, index 4 with minPrice 1 and cents 50
+                // gives 5 * 100 + 50 = 550.
+                owner.price = price * 100L + cents;
+                owner.updatePriceLabels();
+                owner.autoCloseTimer.restart(3000L);
+                return true;
+            }
+        }
+        return super.onEvent(id, event);
+    }
+
+    final AddCouponScreen owner;
+}

@@ -1,0 +1,28 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.util.ChangeListener;
+
+class SelectionListener implements ChangeListener {
+	final AppBuilderView screen;
+	
+	SelectionListener(AppBuilderView screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Shared by the main container and the tabs. A negative index means no selection, and an index
+	 * equal to the current state is ignored.
+	 */
+	@Override
+	public void onChange(Object source) {
+		int selectedIndex;
+		if (source == screen.mainContainer) {
+			selectedIndex = screen.mainContainer.getSelectedIndex();
+		} else {
+			selectedIndex = screen.tabs.getSelectedIndex();
+		}
+		if (selectedIndex >= 0 && selectedIndex != screen.state.selectedIndex) {
+			screen.selectTab(selectedIndex);
+		}
+	}
+}

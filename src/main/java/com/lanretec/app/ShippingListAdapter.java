@@ -1,0 +1,53 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.ListAdapter;
+import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.util.DataObject;
+
+import java.util.Objects;
+
+class ShippingListAdapter implements ListAdapter {
+	final SellApp screen;
+	final com.lanretec.framework.util.DataList shippingList;
+	/**
+	 * One ShippingOption and one ListRow are reused for every row. getRow returns the same object
+	 * each time, so read it before the next call.
+	 */
+	ShippingOption shippingForm;
+	ListRow row;
+
+	ShippingListAdapter(SellApp screen, com.lanretec.framework.util.DataList shippingList) {
+		this.screen = screen;
+		this.shippingList = shippingList;
+		shippingForm = new ShippingOption(Objects.requireNonNull(this.screen.dataManager), null);
+		row = new ListRow(null, new String[3]);
+	}
+
+	@Override
+	public int getCount() {
+		return shippingList.size();
+	}
+
+	@Override
+	public ListRow getRow(int index) {
+		shippingForm.data = (DataObject) shippingList.get(index);
+
+		long price = shippingForm.getPrice();
+		String price_str;
+		// A price of 0 shows the free-shipping text instead of a formatted amount.
+		if (price == 0)
+			price_str = com.lanretec.resource.ResourceMap
+					.getString("TXT_DELIVERY_SHIPPING_FREE");
+		else
+			price_str = screen.formatPrice(price);
+		// The three slots hold the description, the price line and the local or international text
+		// key.
+		row.texts[0] = shippingForm.getDescription();
+		row.texts[1] = com.lanretec.framework.util.StringUtil.format(
+				"!TXT_DELIVERY_SHIPPING_PRICE",
+				new Object[] { price_str });
+		row.texts[2] = shippingForm.isInternational() ? "!TXT_DELIVERY_SHIPPING_INTERNATIONAL"
+				: "!TXT_DELIVERY_SHIPPING_LOCAL";
+		return row;
+	}
+}

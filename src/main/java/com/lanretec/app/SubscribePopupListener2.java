@@ -1,0 +1,25 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ResultListener;
+
+/**
+ * Only a type 1 result from the subscribe popup is logged.
+ */
+class SubscribePopupListener2 extends ResultListener
+{
+	final AccountSettingsListener parent;
+	
+	SubscribePopupListener2(AccountSettingsListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onResult(int type, Object response)
+	{
+		// Any other type does nothing and returns true.
+		if (type == 1)
+			this.parent.menu.editor.appModel.logEvent("subscribe popup canceled", 1);
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.layout.LayoutHandler;
+
+class TimePickerRollerListener extends LayoutHandler {
+	final DeliveryOptionsHandler screen;
+
+	TimePickerRollerListener(DeliveryOptionsHandler deliveryOptionsHandler) {
+		screen = deliveryOptionsHandler;
+	}
+
+	@Override
+	public boolean handleEvent(String command, int keyCode) {
+		// Action 3 with the "roller" command means the roller selection changed.
+		if (keyCode == 3 && command.equals("roller")) {
+			int hours = screen.rollers[0].getSelectedIndex();
+			int minutes = screen.rollers[1].getSelectedIndex();
+			// Hours fill the hundreds and minutes the last two digits, e.g. 2 and 30 give 230.
+			screen.price = hours * 100L + minutes;
+			screen.updatePriceLabel();
+			// Restarts the close delay, so the dialog stays open while the user keeps scrolling.
+			screen.rollerDialog.schedule(3000L);
+			return true;
+		}
+		return super.handleEvent(command, keyCode);
+	}
+}

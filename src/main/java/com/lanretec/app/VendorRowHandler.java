@@ -1,0 +1,43 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.ui.ActionCallback;
+
+class VendorRowHandler extends ActionCallback {
+	final SellApp screen;
+	final com.lanretec.framework.util.DataList vendors;
+	final String urlTemplate;
+	final ActionCallback callback;
+
+	VendorRowHandler(SellApp screen, com.lanretec.framework.util.DataList vendors, String urlTemplate, ActionCallback callback) {
+		this.screen = screen;
+		this.vendors = vendors;
+		this.urlTemplate = urlTemplate;
+		this.callback = callback;
+	}
+
+	@Override
+	public boolean onAction(int action, Object arg) {
+		// Action 0 carries the tapped row index as an Integer. Action 1 is passed on to callback
+		// with no argument. Other actions do nothing but still return true.
+		switch (action) {
+		case 0: {
+			int vindex = ((Integer) arg).intValue();
+			com.lanretec.framework.util.DataObject vendor = (com.lanretec.framework.util.DataObject) vendors
+					.get(vindex);
+			// For example, the template "a/[vendor_id]/b" with id "42" gives "a/42/b".
+			String url = com.lanretec.framework.util.StringUtil.replace(
+					urlTemplate, "[vendor_id]",
+					vendor.getString("id"));
+			screen.subscribeToVendor(url, callback);
+			break;
+		}
+
+		case 1: {
+			callback.onAction(1, null);
+			break;
+		}
+		}
+
+		return true;
+	}
+}
