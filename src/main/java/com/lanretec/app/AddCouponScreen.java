@@ -13,10 +13,10 @@ import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutRollerItem;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
-import com.lanretec.framework.util.DataRecord;
-import com.lanretec.framework.util.DelayedAction;
-import com.lanretec.framework.util.ObjectList;
-import com.lanretec.framework.util.TextFormatter;
+import com.lanretec.framework.util.JsonObject;
+import com.lanretec.framework.util.DelayedTask;
+import com.lanretec.framework.util.JsonArray;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 import java.util.Enumeration;
@@ -46,7 +46,7 @@ class AddCouponScreen extends LayoutHandler {
 	final LayoutItem discountFreeItems[];
 	final Flyer coupon;
 	final Hashtable deliveryOptions;
-	final ObjectList shippingOptions;
+	final JsonArray shippingOptions;
 	final LayoutButtonItem  deliveryButton;
 	final LayoutTextItem deliveryText;
 	final LayoutTextEditItem itemNameEdit;
@@ -63,7 +63,7 @@ class AddCouponScreen extends LayoutHandler {
 	final LayoutContainerItem parentPanel;
 	final LayoutContainerItem backPanel;
 	final LayoutRollerItem rollers[];
-	final DelayedAction autoCloseTimer;
+	final DelayedTask autoCloseTimer;
 	final LayoutHandler content;
 	final ResultListener confirmDialog;
 	final String discountLabels[];
@@ -236,11 +236,11 @@ class AddCouponScreen extends LayoutHandler {
 			ShippingOption option = new ShippingOption(Objects.requireNonNull(controller.dataManager), null);
 			Enumeration enumeration = shippingOptions.elements();
 			while (enumeration.hasMoreElements()) {
-				option.record = (DataRecord) enumeration.nextElement();
+				option.record = (JsonObject) enumeration.nextElement();
 				long cost = option.getPrice();
 				// A zero shipping cost is shown as the free text, not as a formatted amount.
 				String costText = cost != 0L ? SellApp.formatPrice(controller, cost) : ResourceMap.get("TXT_DELIVERY_SHIPPING_FREE");
-				builder.append(", " + TextFormatter.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { option.getDesc(), costText }));
+				builder.append(", " + StringUtil.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { option.getDesc(), costText }));
 			}
 
 		} else {
@@ -597,11 +597,11 @@ class AddCouponScreen extends LayoutHandler {
 	}
 
 	AddCouponScreen(SellApp app, String discountTexts[], int lowestPrice, int step, LayoutContainerItem couponContainers[], Flyer flyer, Hashtable pickupOptions,
-			ObjectList shippings, LayoutButtonItem deliveryBut, int bogoValues[], int discountValues[], LayoutButtonItem priceBut, LayoutTextItem deliveryLabel,
+			JsonArray shippings, LayoutButtonItem deliveryBut, int bogoValues[], int discountValues[], LayoutButtonItem priceBut, LayoutTextItem deliveryLabel,
 			LayoutContainerItem typePager, long expiries[], int limitValues[], LayoutTextEditItem nameEdit, String bogoTexts[],
 			LayoutButtonItem validForBut, String validForTexts[], LayoutButtonItem quantityBut, String quantityTexts[], LayoutButtonItem facebookBut,
 			LayoutHandler handler, LayoutContainerItem deliveryContainer, LayoutContainerItem themeContainer, LayoutContainerItem overlayContainer,
-			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedAction closeTimer, LayoutContainerItem popupContainer,
+			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedTask closeTimer, LayoutContainerItem popupContainer,
 			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], ResultListener resultListener, LayoutContainerItem parentContainer,
 			String validityTexts[], LayoutContainerItem backContainer) {
 		// Some fields take parameters under other names: discountPercents holds bogoValues and

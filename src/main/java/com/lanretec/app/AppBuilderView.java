@@ -21,7 +21,7 @@ import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
 import com.lanretec.framework.ui.layout.ListEntry;
 import com.lanretec.framework.util.DelayedTask;
-import com.lanretec.framework.util.TextFormatter;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 import java.util.Calendar;
@@ -174,8 +174,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     private void markEditTapped() {
         // The flag is written and saved only the first time.
-        if (!FeatureFlags.get("WAS_EDIT_TAPPED", false)) {
-            FeatureFlags.put("WAS_EDIT_TAPPED", true);
+        if (!FeatureFlags.getBoolean("WAS_EDIT_TAPPED", false)) {
+            FeatureFlags.putBoolean("WAS_EDIT_TAPPED", true);
             FeatureFlags.save();
         }
     }
@@ -301,7 +301,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 int toHour = hours.getToHour();
                 int toMin = hours.getToMinute();
                 Object[] args = new Object[]{this.dayNames[fromDow], this.dayNames[toDow], new Integer(fromHour), new Integer(fromMin), new Integer(toHour), new Integer(toMin)};
-                message.append(TextFormatter.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY", args));
+                message.append(StringUtil.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY", args));
                 // Once one entry is open the result stays true, and later entries are only
                 // formatted.
                 isOpen = isOpen || isOpenNow(fromDow, fromHour, fromMin, toDow, toHour, toMin, day, hour, minute);
@@ -566,7 +566,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (this.state.mode == 1 && this.isPublished && this.appModel.isAccountReady()) {
             // A missing flag counts as already shown. onAttach and onRefresh set it to false while
             // the app is unpublished, so this popup only follows a publish the app saw happen.
-            if (!FeatureFlags.get("WAS_FB_POPUP_SHOWN", true)) {
+            if (!FeatureFlags.getBoolean("WAS_FB_POPUP_SHOWN", true)) {
                 this.appModel.trackEvent("fb polling opened", 1);
                 SellApp.getInstance().showQueryPopup((String)null, "!TXT_FB_POLLING_TITLE", "!TXT_FB_POLLING_QUERY", "!TXT_FB_POLLING_DESC", "!TXT_FB_POLLING_YES", "!TXT_FB_POLLING_NO", (String)null, new FbPollingListener(this));
                 return true;
@@ -577,11 +577,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     private boolean maybeShowLaunchPopup() {
         if (this.state.mode == 1 && this.isPublished && this.appModel.isAccountReady()) {
-            if (!FeatureFlags.get("WAS_LAUNCHED_POPUP_SHOWN", true)) {
+            if (!FeatureFlags.getBoolean("WAS_LAUNCHED_POPUP_SHOWN", true)) {
                 this.state.launchPopupShown = true;
                 SellApp.getInstance().showMessagePopup("app_launched", "!TXT_APP_LAUNCHED_TITLE", "!TXT_APP_LAUNCHED_TEXT", "!TXT_APP_LAUNCHED_PROMOTE", "!TXT_APP_LAUNCHED_LATER", null, new AppLaunchedListener(this));
                 return true;
-            } else if (this.app.getPromotion() != null || FeatureFlags.get("WAS_PROMOTE_POPUP_SHOWN", false) || this.state.launchPopupShown) {
+            } else if (this.app.getPromotion() != null || FeatureFlags.getBoolean("WAS_PROMOTE_POPUP_SHOWN", false) || this.state.launchPopupShown) {
                 return false;
             } else {
                 SellApp.getInstance().showQueryPopup("promote_teaser", "!TXT_PROMOTE_TEASER_TITLE", "!TXT_PROMOTE_TEASER_TEXT", "!TXT_PROMOTE_TEASER_TEXT2", "!TXT_PROMOTE_TEASER_YES", "!TXT_PROMOTE_TEASER_LATER", null, new PromoteTeaserListener(this));
@@ -595,7 +595,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (this.state.mode == 1 && this.app.getStatus() == 0) {
             // The app-created popup is shown once per install, based on the stored flag. After
             // that, the unpublished popup is shown once per view state.
-            if (!FeatureFlags.get("WAS_APP_CREATED_POPUP_SHOWN", false)) {
+            if (!FeatureFlags.getBoolean("WAS_APP_CREATED_POPUP_SHOWN", false)) {
                 this.state.unpublishedPopupShown = true;
                 SellApp.getInstance().showMessagePopup("app_created", "!TXT_APP_READY_TITLE", null, "!TXT_APP_READY_BUTTON", null, null, new AppCreatedListener(this));
                 return true;
@@ -611,7 +611,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private boolean maybeShowPushPopup() {
         // The push permission is requested only when no push address is stored, permission status
         // 3 is still 0, and it has not been asked yet in this view.
-        if (FeatureFlags.get("PUSH_NOTIFICATION_ADDRESS", null) != null || Device.getPermissionStatus(3) != 0 || this.pushPermissionAsked) {
+        if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Device.getPermissionStatus(3) != 0 || this.pushPermissionAsked) {
             return false;
         }
         SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (String)null, true, new PushPermissionListener(this));
@@ -756,8 +756,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         // Resetting these flags while unpublished lets the launch and fb popups appear once after
         // publishing.
         if (!this.isPublished) {
-            FeatureFlags.put("WAS_LAUNCHED_POPUP_SHOWN", false);
-            FeatureFlags.put("WAS_FB_POPUP_SHOWN", false);
+            FeatureFlags.putBoolean("WAS_LAUNCHED_POPUP_SHOWN", false);
+            FeatureFlags.putBoolean("WAS_FB_POPUP_SHOWN", false);
             FeatureFlags.save();
         }
         this.appModel.addListener(this);
@@ -824,7 +824,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         this.appModel.showBuilderHint("edit_logo", null);
                     } else {
                         this.tempImage.clear();
-                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.get("LOGO_WIDTH", 200), FeatureFlags.get("LOGO_HEIGHT", 200), new LogoPickListener(this));
+                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.getInt("LOGO_WIDTH", 200), FeatureFlags.getInt("LOGO_HEIGHT", 200), new LogoPickListener(this));
                     }
                     return true;
                 } else if (key.equals("name_edit")) {
@@ -845,7 +845,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     if (this.appModel.getSimulation() != null) {
                         this.appModel.showBuilderHint("edit_cover", null);
                     } else {
-                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.get("COVER_WIDTH", 600), FeatureFlags.get("COVER_HEIGHT", 600), new CoverPickListener(this));
+                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.getInt("COVER_WIDTH", 600), FeatureFlags.getInt("COVER_HEIGHT", 600), new CoverPickListener(this));
                     }
                     return true;
                 } else if (key.equals("add_branch")) {
@@ -1209,7 +1209,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     public void buildLayout() {
         this.rootContainer = this.screen.getRootContainer();
         MenuClickListener menuClickListener = new MenuClickListener(this);
-        ((LayoutTextItem) this.rootContainer.find("app_version")).setText(TextFormatter.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Device.getAppVersion()}));
+        ((LayoutTextItem) this.rootContainer.find("app_version")).setText(StringUtil.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Device.getAppVersion()}));
         LayoutContainerItem menu = (LayoutContainerItem) this.rootContainer.find("menu_container");
         menu.setClickListener(menuClickListener);
         ((LayoutContainerItem) this.rootContainer.find("purchases_container")).setClickListener(menuClickListener);
@@ -1367,8 +1367,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         // are updated the same way again.
         this.isPublished = this.app.getStatus() == 3;
         if (!this.isPublished) {
-            FeatureFlags.put("WAS_LAUNCHED_POPUP_SHOWN", false);
-            FeatureFlags.put("WAS_FB_POPUP_SHOWN", false);
+            FeatureFlags.putBoolean("WAS_LAUNCHED_POPUP_SHOWN", false);
+            FeatureFlags.putBoolean("WAS_FB_POPUP_SHOWN", false);
             FeatureFlags.save();
         }
         refreshView();

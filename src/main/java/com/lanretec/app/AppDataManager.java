@@ -11,7 +11,7 @@ import com.lanretec.framework.util.JsonArray;
 import com.lanretec.framework.util.JsonObject;
 import com.lanretec.framework.util.JsonParser;
 import com.lanretec.framework.util.JsonValue;
-import com.lanretec.framework.util.TextFormat;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 import java.io.IOException;
@@ -487,7 +487,7 @@ public class AppDataManager {
    */
   private void saveSetting(String key, JsonValue value) {
     FeatureFlags.putString(key, value.toString());
-    FeatureFlags.commit();
+    FeatureFlags.save();
   }
 
   private void fetchAppDetails(boolean flag, ResultCallback callback) {
@@ -803,7 +803,7 @@ public class AppDataManager {
     float latitude = branch.getLatitude();
     float longitude = branch.getLongitude();
     if (latitude != 0.0F && longitude != 0.0F) {
-      String key = TextFormat.format("{0},{1}", new Object[]{new Float(longitude), new Float(latitude)});
+      String key = StringUtil.format("{0},{1}", new Object[]{new Float(longitude), new Float(latitude)});
       String mapUrl = (String)this.mapUrlCache.get(key);
       if (mapUrl == null) {
         JsonObject request = (JsonObject)this.baseRequest.copy();
@@ -914,7 +914,7 @@ public class AppDataManager {
    */
   public void resetSession() {
     FeatureFlags.clear();
-    FeatureFlags.commit();
+    FeatureFlags.save();
     this.api.reset();
     this.threadPoller.shutdown();
     this.publicPoller.shutdown();
@@ -1156,7 +1156,7 @@ public class AppDataManager {
     request.put("access_token", accessToken);
     this.accessToken = accessToken;
     FeatureFlags.putString("ACCESS_TOKEN", accessToken);
-    FeatureFlags.commit();
+    FeatureFlags.save();
     this.api.send("login_signup", request, new LoginSignupHandler(this, callback));
   }
 
@@ -1405,7 +1405,7 @@ public class AppDataManager {
       }
     }
 
-    FeatureFlags.commit();
+    FeatureFlags.save();
     SellApp.getInstance().onShutdown();
     this.likedFlyers = new JsonObject();
     this.openedFlyers = new JsonObject();

@@ -19,7 +19,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutHandler 
 	final LayoutContainerItem container;
 	final LayoutTextEditItem bankField, branchField, accountField, accountNameField;
 	final LayoutTextItem statusLabel;
-	final com.lanretec.framework.util.DataObject payoutData;
+	final com.lanretec.framework.util.JsonObject payoutData;
 
 	com.lanretec.framework.ui.layout.Animation fadeEffect;
 
@@ -27,7 +27,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutHandler 
 			LayoutTextEditItem bankField, LayoutTextEditItem branchField,
 			LayoutTextEditItem accountField, LayoutTextEditItem accountNameField,
 			LayoutTextItem statusLabel,
-			com.lanretec.framework.util.DataObject payoutData) {
+			com.lanretec.framework.util.JsonObject payoutData) {
 		this.screen = screen;
 		this.container = container;
 		this.bankField = bankField;

@@ -4,14 +4,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Wraps a branch DataMap held by AppDataManager. Every setter writes into that map and then calls
+ * Wraps a branch JsonObject held by AppDataManager. Every setter writes into that map and then calls
  * markEdited.
  */
 public class Branch {
 	final AppDataManager app;
-	com.lanretec.framework.util.DataMap record;
+	com.lanretec.framework.util.JsonObject record;
 	
-	Branch(AppDataManager app, com.lanretec.framework.util.DataMap record) {
+	Branch(AppDataManager app, com.lanretec.framework.util.JsonObject record) {
 		this.app = app;
 		this.record = record;
 		// Runs inside the constructor, so app and record must be assigned before this call.
@@ -26,7 +26,7 @@ public class Branch {
 	 * Replaces the whole phone list with a one-element list, so any earlier numbers are dropped.
 	 */
 	public void addPhone(String phone) {
-		com.lanretec.framework.util.DataList phones = new com.lanretec.framework.util.DataList();
+		com.lanretec.framework.util.JsonArray phones = new com.lanretec.framework.util.JsonArray();
 		phones.add(new com.lanretec.framework.util.DataString(phone));
 		record.put("phones", phones);
 		app.markEdited();
@@ -45,7 +45,7 @@ public class Branch {
 		if (hours.size() == 0) {
 			record.remove("opening_hours");
 		} else {
-			com.lanretec.framework.util.DataList hoursArray = new com.lanretec.framework.util.DataList();
+			com.lanretec.framework.util.JsonArray hoursArray = new com.lanretec.framework.util.JsonArray();
 			Enumeration enumeration = hours.elements();
 			while (enumeration.hasMoreElements()) {
 				hoursArray.add(((OpeningHours) enumeration.nextElement()).record);
@@ -72,9 +72,9 @@ public class Branch {
 	 */
 	public String getPhone() {
 		String phone;
-		com.lanretec.framework.util.DataList phones = record.getList("phones");
+		com.lanretec.framework.util.JsonArray phones = record.getList("phones");
 		if (phones != null && phones.size() > 0) {
-			com.lanretec.framework.util.DataValue phoneValue = phones.get(0);
+			com.lanretec.framework.util.JsonValue phoneValue = phones.get(0);
 			phone = (phoneValue instanceof com.lanretec.framework.util.DataString) ? ((com.lanretec.framework.util.DataString) phoneValue).getValue() : null;
 		} else {
 			phone = null;
@@ -88,7 +88,7 @@ public class Branch {
 	 */
 	public Enumeration getOpeningHours() {
 		OpeningHoursEnumeration result;
-		com.lanretec.framework.util.DataList hours = record.getList("opening_hours");
+		com.lanretec.framework.util.JsonArray hours = record.getList("opening_hours");
 		if (hours != null && hours.size() > 0) {
 			Enumeration enumeration = hours.elements();
 			result = new OpeningHoursEnumeration(this, enumeration);

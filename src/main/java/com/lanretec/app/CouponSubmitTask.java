@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.os.impl.Logger;
-import com.lanretec.framework.util.TextFormat;
+import com.lanretec.framework.util.StringUtil;
 
 class CouponSubmitTask implements Runnable
 {
@@ -19,7 +19,7 @@ class CouponSubmitTask implements Runnable
             percentOff = owner.task.owner.quantityLimits[0];
             percentOffLabel = owner.task.owner.discountLabels[0];
         }
-        String validity = TextFormat.format(owner.task.owner.validityLabels[owner.task.owner.currentIndex], 
+        String validity = StringUtil.format(owner.task.owner.validityLabels[owner.task.owner.currentIndex], 
                               new Object[] {
             owner.task.owner.itemName, percentOffLabel
         });

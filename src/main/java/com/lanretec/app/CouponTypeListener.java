@@ -12,7 +12,7 @@ class CouponTypeListener extends LayoutHandler {
 		if (k != screen.currentIndex && k >= 0) {
 			screen.currentIndex = k;
 			// Saves that the type hint was shown, since the user has now switched type.
-			FeatureFlags.setBoolean("WAS_COUPON_TYPE_HINT_SHOWN", true);
+			FeatureFlags.putBoolean("WAS_COUPON_TYPE_HINT_SHOWN", true);
 			FeatureFlags.save();
 			// Readiness checks the current container's image, so it is recomputed on each page
 			// change.

@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
 import com.lanretec.framework.ui.layout.ListRow;
-import com.lanretec.framework.util.TextUtils;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 /**
@@ -38,7 +38,7 @@ class DeliveryListAdapter implements ListAdapter {
             } else {
                 shipPrice = owner.screen.formatPrice(shipPayload.getPrice());
             }
-            shipDesc = TextUtils.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { shipPayload.getDesc(), shipPrice });
+            shipDesc = StringUtil.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { shipPayload.getDesc(), shipPrice });
         }
 
         row.columns[1] = shipDesc;

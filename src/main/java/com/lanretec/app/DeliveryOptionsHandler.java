@@ -5,7 +5,7 @@ import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutRollerItem;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
-import com.lanretec.framework.util.DataObject;
+import com.lanretec.framework.util.JsonObject;
 
 import java.util.Hashtable;
 import java.util.Objects;
@@ -27,14 +27,14 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 	final LayoutButtonItem internationalRadio;
 	final LayoutButtonItem localRadio;
 	final LayoutListExItem shippingListView;
-	final com.lanretec.framework.util.DataList shippingOptions;
+	final com.lanretec.framework.util.JsonArray shippingOptions;
 	final LayoutContainerItem overlay;
 
 	final LayoutListExItem branchListView;
 	final Vector branches;
 	final LayoutButtonItem pickupToggle;
 
-	final com.lanretec.framework.util.ActionTimer rollerDialog;
+	final com.lanretec.framework.util.DelayedTask rollerDialog;
 	final LayoutContainerItem rollerHost;
 	final LayoutRollerItem[] rollers;
 	final String[] dollarItems;
@@ -59,12 +59,12 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 			LayoutButtonItem internationalRadio,
 			LayoutButtonItem localRadio,
 			LayoutListExItem shippingListView,
-			com.lanretec.framework.util.DataList shippingOptions,
+			com.lanretec.framework.util.JsonArray shippingOptions,
 			LayoutContainerItem overlay,
 			LayoutListExItem branchListView,
 			Vector branches,
 			LayoutButtonItem pickupToggle,
-			com.lanretec.framework.util.ActionTimer rollerDialog,
+			com.lanretec.framework.util.DelayedTask rollerDialog,
 			LayoutContainerItem rollerHost,
 			LayoutRollerItem[] rollers,
 			String[] dollarItems,
@@ -182,7 +182,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 				if (index < shippingOptions.size()) {
 					ShippingOption option = new ShippingOption(
 							Objects.requireNonNull(screen.dataManager),
-							(DataObject) shippingOptions
+							(JsonObject) shippingOptions
 									.get(index));
 
 					loadShipping(index, option.getDescription(), option.getPrice(),
@@ -221,7 +221,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 			else if (command.equals("accept_shipping")) {
 				ShippingOption newOption = new ShippingOption(
 						Objects.requireNonNull(screen.dataManager),
-						(editIndex == -1) ? new DataObject() : (DataObject) shippingOptions.get(editIndex));
+						(editIndex == -1) ? new JsonObject() : (JsonObject) shippingOptions.get(editIndex));
 
 				newOption.data.putLong("price", price);
 				newOption.data.putString("desc",
@@ -307,7 +307,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 				if (index < shippingOptions.size()) {
 					ShippingOption option = new ShippingOption(
 							Objects.requireNonNull(screen.dataManager),
-							(DataObject) shippingOptions
+							(JsonObject) shippingOptions
 									.get(index));
 
 					loadShipping(index, option.getDescription(), option.getPrice(),

@@ -6,7 +6,7 @@ import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutEventHandler;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
-import com.lanretec.framework.util.TextUtils;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 import java.util.Vector;
@@ -53,7 +53,7 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
      * Shows flyer price plus shipping, e.g. 1000 + 250 gives 1250 formatted.
      */
     private void refreshPaymentText() {
-        paymentText.setText(TextUtils.format("!TXT_PAYMENT_TEXT", new Object[] { screen.formatPrice(flyer.getPrice() + total) }));
+        paymentText.setText(StringUtil.format("!TXT_PAYMENT_TEXT", new Object[] { screen.formatPrice(flyer.getPrice() + total) }));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataList;
-import com.lanretec.framework.util.DataMap;
-import com.lanretec.framework.util.DataValue;
+import com.lanretec.framework.util.JsonArray;
+import com.lanretec.framework.util.JsonObject;
+import com.lanretec.framework.util.JsonValue;
 
 /**
  * View over one flyer record. The opened and liked state is kept in app-wide maps keyed by
@@ -10,9 +10,9 @@ import com.lanretec.framework.util.DataValue;
  */
 public class Flyer {
 	final AppDataManager app;
-	DataMap record;
+	JsonObject record;
 	
-	Flyer(AppDataManager app, DataMap record) {
+	Flyer(AppDataManager app, JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}
@@ -24,7 +24,7 @@ public class Flyer {
 	 */
 	public void open() {
 		if (!isOpened()) {
-			DataMap request = (DataMap) app.baseRequest.copy();
+			JsonObject request = (JsonObject) app.baseRequest.copy();
 			request.put("flyer_id", getId());
 			app.api.send("open_flyer", request, new OpenFlyerCallback(this));
 			app.openedFlyers.put(getId(), true);
@@ -38,7 +38,7 @@ public class Flyer {
 	 */
 	public void like() {
 		if (!isLiked()) {
-			DataMap request = (DataMap) app.baseRequest.copy();
+			JsonObject request = (JsonObject) app.baseRequest.copy();
 			request.put("flyer_id", getId());
 			app.api.send("like_flyer", request, new LikeFlyerCallback(this));
 			app.likedFlyers.put(getId(), true);
@@ -60,7 +60,7 @@ public class Flyer {
 	 * Each call lowers the count again, so call it once per flyer.
 	 */
 	public void delete() {
-		DataMap request = (DataMap) app.baseRequest.copy();
+		JsonObject request = (JsonObject) app.baseRequest.copy();
 		request.put("flyer_id", getId());
 		app.api.send("delete_flyer", request, new DeleteFlyerCallback(this));
 		app.flyers.removeElement(this);
@@ -75,7 +75,7 @@ public class Flyer {
 	
 	public int getShippingCount() {
 		int result;
-		com.lanretec.framework.util.DataList shippings = record.getList("shippings");
+		com.lanretec.framework.util.JsonArray shippings = record.getList("shippings");
 		if (shippings != null) {
 			result = shippings.size();
 		} else {
@@ -84,7 +84,7 @@ public class Flyer {
 		return result;
 	}
 	
-	DataList getShippings() {
+	JsonArray getShippings() {
 		return record.getList("shippings");
 	}
 	
@@ -93,9 +93,9 @@ public class Flyer {
 	 */
 	public ShippingOption getShipping(int index) {
 		ShippingOption result;
-		com.lanretec.framework.util.DataList shippings = record.getList("shippings");
+		com.lanretec.framework.util.JsonArray shippings = record.getList("shippings");
 		if (shippings != null && index < shippings.size()) {
-			result = new ShippingOption(app, (DataMap) shippings.get(index));
+			result = new ShippingOption(app, (JsonObject) shippings.get(index));
 		} else {
 			result = null;
 		}
@@ -121,7 +121,7 @@ public class Flyer {
 			getItemPrice() == other.getItemPrice() &&
 			getPrice() == other.getPrice() &&
 			getCurrencyId().equals(other.getCurrencyId()) &&
-			DataValue.areEqual(getShippings(), other.getShippings())) {
+			JsonValue.areEqual(getShippings(), other.getShippings())) {
 			result = true;
 		} else {
 			result = false;

@@ -10,7 +10,7 @@ import com.lanretec.framework.ui.layout.LayoutImageItem;
 import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
-import com.lanretec.resource.ResourceStrings;
+import com.lanretec.resource.ResourceMap;
 
 /**
  * Routes flyer dialog events: title editing, send, cancel with an unsaved-changes guard, and photo
@@ -108,7 +108,7 @@ class FlyerDialogListener extends LayoutListener {
                 if (existingFlyer != null) {
                     String title = titleField.getText();
                     // The placeholder text counts as an empty title for the comparison.
-                    if (title.equals(ResourceStrings.get("TXT_ADDFLYER_ENTER_TITLE"))) {
+                    if (title.equals(ResourceMap.get("TXT_ADDFLYER_ENTER_TITLE"))) {
                         title = "";
                     }
 
@@ -153,7 +153,7 @@ class FlyerDialogListener extends LayoutListener {
                 // width and height as the target size.
                 TempStorage tmpFileForSetPhoto = StorageManager.openTempStorage("TEMP_IMAGE", 5);
                 ImagePicker.pickImage("image/*",
-                        ResourceStrings.get("TXT_PICK_PHOTO"),
+                        ResourceMap.get("TXT_PICK_PHOTO"),
                         photoImage.getWidth(), photoImage.getHeight(),
                         new FlyerPhotoPicker(this, tmpFileForSetPhoto));
             }

@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListItem;
 import com.lanretec.framework.ui.layout.ListModel;
-import com.lanretec.framework.util.TextUtil;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 /**
@@ -124,13 +124,13 @@ class FlyerListAdapter implements ListModel {
 					int hours = (int)(timeDiff%24);
 					timeDiff /= 24;
 					int days = (int)timeDiff;
-					flyerItem.texts[5] = TextUtil.pad(days, 2);
+					flyerItem.texts[5] = StringUtil.pad(days, 2);
 					flyerItem.texts[6] = ResourceMap.getString("TXT_COUNTDOWN_DAYS");
-					flyerItem.texts[7] = TextUtil.pad(hours, 2);
+					flyerItem.texts[7] = StringUtil.pad(hours, 2);
 					flyerItem.texts[8] = ResourceMap.getString("TXT_COUNTDOWN_HOURS");
-					flyerItem.texts[9] = TextUtil.pad(minutes, 2);
+					flyerItem.texts[9] = StringUtil.pad(minutes, 2);
 					flyerItem.texts[10] = ResourceMap.getString("TXT_COUNTDOWN_MINS");
-					flyerItem.texts[11] = TextUtil.pad(seconds, 2);
+					flyerItem.texts[11] = StringUtil.pad(seconds, 2);
 					flyerItem.texts[12] = ResourceMap.getString("TXT_COUNTDOWN_SECS");
 					// At most one of the two buy slots gets text, chosen by
 					// usesAlternateBuyButton. With showHearts both stay empty.

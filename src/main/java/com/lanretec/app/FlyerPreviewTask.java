@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
-import com.lanretec.resource.ResourceStrings;
+import com.lanretec.resource.ResourceMap;
 
 class FlyerPreviewTask implements Runnable {
     final FlyerDialogListener owner;
@@ -24,7 +24,7 @@ class FlyerPreviewTask implements Runnable {
         // An empty or placeholder title is hidden for the capture, but the raw text is still
         // passed on; FlyerSubmitTask maps the placeholder to "".
         if (title == null || title.length() == 0
-                || title.equals(ResourceStrings.get("TXT_ADDFLYER_ENTER_TITLE"))) {
+                || title.equals(ResourceMap.get("TXT_ADDFLYER_ENTER_TITLE"))) {
             owner.titleField.setVisible(false);
         }
         Display.getInstance().captureArea(owner.photoImage.getX(),

@@ -3,7 +3,7 @@ package com.lanretec.app;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.ListAdapter;
 import com.lanretec.framework.ui.layout.ListRow;
-import com.lanretec.framework.util.TextFormatter;
+import com.lanretec.framework.util.StringUtil;
 
 import java.util.Vector;
 
@@ -55,7 +55,7 @@ class HoursListModel implements ListAdapter
          int toMin = hours.getToMin();
 
          // Both day names go to either format, so dayNames must cover every stored day index.
-         header.texts[0] = TextFormatter.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY",
+         header.texts[0] = StringUtil.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY",
             new Object[] {screen.dayNames[fromDow], screen.dayNames[toDow], new Integer(fromHour), new Integer(fromMin), new Integer(toHour),
                new Integer(toMin)});
 

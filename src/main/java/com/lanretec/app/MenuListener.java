@@ -3,7 +3,7 @@ package com.lanretec.app;
 import com.lanretec.framework.os.impl.IntentLauncher;
 import com.lanretec.framework.ui.ResultListener;
 import com.lanretec.framework.ui.layout.ListItem;
-import com.lanretec.framework.util.TextFormat;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 import java.util.Vector;
@@ -34,7 +34,7 @@ class MenuListener extends ResultListener
 			
 			// Sharing needs a published app. The share text uses its name and URL.
 			if (this.editor.isPublished)
-				IntentLauncher.launch(0, null, TextFormat.format("!TXT_PROMOTE_SHARE_SUBJECT", new Object[] {this.editor.appModel.getAppInfo().getName()}), TextFormat.format("!TXT_PROMOTE_SHARE_TEXT", new Object[] {this.editor.appModel.getAppInfo().getName(), this.editor.appModel.getAppInfo().getUrl()}), null, null);
+				IntentLauncher.launch(0, null, StringUtil.format("!TXT_PROMOTE_SHARE_SUBJECT", new Object[] {this.editor.appModel.getAppInfo().getName()}), StringUtil.format("!TXT_PROMOTE_SHARE_TEXT", new Object[] {this.editor.appModel.getAppInfo().getName(), this.editor.appModel.getAppInfo().getUrl()}), null, null);
 			else
 			{
 				// If there is a builder note, it is shown instead of the can't-share dialog.

@@ -1,13 +1,13 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 public class Message {
-	DataMap record;
+	JsonObject record;
 	int count;
 	final AppDataManager app;
 	
-	Message(AppDataManager app, DataMap record) {
+	Message(AppDataManager app, JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}
@@ -18,7 +18,7 @@ public class Message {
 	 */
 	Message(AppDataManager app, String messageId, String threadId, String custId, String message) {
 		this.app = app;
-		record = new DataMap();
+		record = new JsonObject();
 		record.put("app_id", app.appId);
 		record.put("thread_id", threadId);
 		record.put("cust_id", custId);
@@ -38,7 +38,7 @@ public class Message {
 	/**
 	 * Replaces the whole record; values derived and cached by getTime are lost.
 	 */
-	public void setRecord(DataMap record) {
+	public void setRecord(JsonObject record) {
 		this.record = record;
 	}
 	
@@ -102,7 +102,7 @@ public class Message {
 	 * outcome. messageId must be non-null.
 	 */
 	public void delete() {
-		DataMap request = (DataMap) app.baseRequest.copy();
+		JsonObject request = (JsonObject) app.baseRequest.copy();
 		String messageId = getMessageId();
 		String threadId = getThreadId();
 		request.put("thread_id", threadId);
@@ -110,7 +110,7 @@ public class Message {
 		app.api.send("delete_message", request, (RequestCallback) null);
 		
 		// delete the message from the internal list
-		com.lanretec.framework.util.DataList threads;
+		com.lanretec.framework.util.JsonArray threads;
 		// A null thread id means the message lives in the public list.
 		if (threadId == null) {
 			threads = app.publicThreadList;
@@ -119,7 +119,7 @@ public class Message {
 		}
 		// Scans from the end and removes only the last matching entry.
 		for (int i = threads.size() - 1; i >= 0; --i) {
-			if (messageId.equals(((DataMap) threads.get(i)).getString("message_id"))) {
+			if (messageId.equals(((JsonObject) threads.get(i)).getString("message_id"))) {
 				threads.remove(i);
 				break;
 			}

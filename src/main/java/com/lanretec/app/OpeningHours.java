@@ -1,6 +1,6 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 /**
  * One opening-hours span, stored under from_/to_ keys. Branch.setOpeningHours stores this record
@@ -8,14 +8,14 @@ import com.lanretec.framework.util.DataMap;
  */
 public class OpeningHours {
 	final AppDataManager app;
-	DataMap record;
+	JsonObject record;
 	
 	/**
 	 * No range checks are made; values are stored as given.
 	 */
 	public OpeningHours(AppDataManager app, int fromDow, int toDow, int fromHour, int toHour, int fromMin, int toMin) {
 		this.app = app;
-		record = new DataMap();
+		record = new JsonObject();
 		record.put("from_dow", fromDow);
 		record.put("to_dow", toDow);
 		record.put("from_hour", fromHour);
@@ -24,7 +24,7 @@ public class OpeningHours {
 		record.put("to_min", toMin);
 	}
 	
-	OpeningHours(AppDataManager app, DataMap record) {
+	OpeningHours(AppDataManager app, JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}

@@ -2,11 +2,11 @@ package com.lanretec.app;
 
 import java.util.Enumeration;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 /**
  * Builds a new OpeningHours around each stored entry on every nextElement call. Every entry must
- * be a DataMap.
+ * be a JsonObject.
  */
 class OpeningHoursEnumeration implements java.util.Enumeration {
 	final Branch branch;
@@ -24,6 +24,6 @@ class OpeningHoursEnumeration implements java.util.Enumeration {
 	
 	@Override
 	public Object nextElement() {
-		return new OpeningHours(branch.app, (DataMap) elements.nextElement());
+		return new OpeningHours(branch.app, (JsonObject) elements.nextElement());
 	}
 }

@@ -1,14 +1,14 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 /**
  * Read-only view over a page record. A missing is_app reads as false.
  */
 public class Page {
-	DataMap record;
+	JsonObject record;
 	
-	Page(DataMap record) {
+	Page(JsonObject record) {
 		this.record = record;
 	}
 	

@@ -13,14 +13,14 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 	final SellApp screen;
 	final ActionCallback callback;
 	final LayoutContainerItem container;
-	final com.lanretec.framework.util.DataList planList;
-	final com.lanretec.framework.util.DataList promoList;
+	final com.lanretec.framework.util.JsonArray planList;
+	final com.lanretec.framework.util.JsonArray promoList;
 	final LayoutTextEditItem promoField;
 
 	PlanSelectionHandler(SellApp screen, ActionCallback callback,
 			LayoutContainerItem container,
-			com.lanretec.framework.util.DataList planList,
-			com.lanretec.framework.util.DataList promoList,
+			com.lanretec.framework.util.JsonArray planList,
+			com.lanretec.framework.util.JsonArray promoList,
 			LayoutTextEditItem promoField) {
 		this.screen = screen;
 		this.callback = callback;
@@ -53,7 +53,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 
 				screen.dataManager.logEvent("subscribe plan " + vindex + " tapped", 1);
 
-				com.lanretec.framework.util.DataObject plan = (com.lanretec.framework.util.DataObject) planList
+				com.lanretec.framework.util.JsonObject plan = (com.lanretec.framework.util.JsonObject) planList
 						.get(vindex);
 				// Plans with a "url" go through the vendor dialog. Others subscribe with the promo
 				// code stored under SUBSCRIBE_PROMO_CODE.
@@ -70,7 +70,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 				} else {
 					screen.dataManager.logEvent("subscribe promo sent", 1);
 					screen.showWaitMessage((String) null);
-					screen.dataManager.subscribeWithPromo(FeatureFlags.get("SUBSCRIBE_PROMO_CODE", null),
+					screen.dataManager.subscribeWithPromo(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null),
 							new PromoCodeResultCallback(this));
 				}
 			}

@@ -17,8 +17,8 @@ class PromoCodeResultCallback implements ResultCallback {
 		if (code == 0) {
 
 			// Clear out the stored promo code.
-			FeatureFlags.set("SUBSCRIBE_PROMO_CODE", null);
-			FeatureFlags.set("SUBSCRIBE_PROMO_CODE_DESC", null);
+			FeatureFlags.putString("SUBSCRIBE_PROMO_CODE", null);
+			FeatureFlags.putString("SUBSCRIBE_PROMO_CODE_DESC", null);
 			FeatureFlags.save();
 
 			parent.screen.dataManager.logEvent("subscribe promo succeeded", 1);

@@ -10,7 +10,7 @@ import com.lanretec.framework.ui.layout.LayoutImageItem;
 import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
-import com.lanretec.resource.ResourceStrings;
+import com.lanretec.resource.ResourceMap;
 
 /**
  * Same flow as the flyer dialog for promotions, but cancel closes at once with no unsaved-changes
@@ -111,7 +111,7 @@ class PromoteDialogListener extends LayoutListener {
                         // The picked image goes into a temp storage slot, with the photo item's
                         // current size as the target width and height.
                         TempStorage temp = StorageManager.openTempStorage("TEMP_IMAGE", 5);
-                        ImagePicker.pickImage("image/*", ResourceStrings.get("TXT_PICK_PHOTO"), photoImage.getWidth(), photoImage.getHeight(), new PhotoPickerCallback(this, temp));
+                        ImagePicker.pickImage("image/*", ResourceMap.get("TXT_PICK_PHOTO"), photoImage.getWidth(), photoImage.getHeight(), new PhotoPickerCallback(this, temp));
                     }
                 }
                 // A photo tap, or any unmatched id, falls through to the base listener.

@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
-import com.lanretec.resource.ResourceStrings;
+import com.lanretec.resource.ResourceMap;
 
 class PromotePreviewTask
     implements Runnable
@@ -22,7 +22,7 @@ class PromotePreviewTask
         String details = owner.detailsField.getText();
         // A null, empty or placeholder title becomes "", and null details become "", so null is
         // never passed on.
-        if(title == null || title.length() == 0 || title.equals(ResourceStrings.get("TXT_PROMOTE_TITLE")))
+        if(title == null || title.length() == 0 || title.equals(ResourceMap.get("TXT_PROMOTE_TITLE")))
             title = "";
         if(details == null)
             details = "";

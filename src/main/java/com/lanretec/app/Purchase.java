@@ -1,12 +1,12 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 public class Purchase {
 	final AppDataManager app;
-	DataMap record;
+	JsonObject record;
 	
-	public Purchase(AppDataManager app, DataMap record) {
+	public Purchase(AppDataManager app, JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}
@@ -91,7 +91,7 @@ public class Purchase {
 	 */
 	public AddressInfo getShippingAddress() {
 		AddressInfo result;
-		DataMap addressRecord = record.getMap("shipping_address");
+		JsonObject addressRecord = record.getMap("shipping_address");
 		if (addressRecord != null) {
 			result = new AddressInfo(app, addressRecord);
 		} else {

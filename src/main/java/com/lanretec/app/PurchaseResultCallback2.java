@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.os.impl.Logger;
 import com.lanretec.framework.util.QueryParams;
-import com.lanretec.framework.util.TextUtils;
+import com.lanretec.framework.util.StringUtil;
 
 class PurchaseResultCallback2 implements ResultCallback {
     public PurchaseResultCallback2(PurchaseRunnable purchase) {
@@ -47,7 +47,7 @@ class PurchaseResultCallback2 implements ResultCallback {
                     title += "\n" + purchase.delivery.getDesc();
                 }
                 // Newlines become ", ", e.g. "A\nB" with shipping "Express" gives "A, B, Express".
-                title = TextUtils.replace(title, "\n", ", ");
+                title = StringUtil.replace(title, "\n", ", ");
                 params.put("title", title);
                 params.put("price", price);
                 // The first character of the encoded params is dropped and the rest is joined with

@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.ResultListener;
-import com.lanretec.framework.util.TextFormat;
+import com.lanretec.framework.util.StringUtil;
 
 /**
  * Asks to redeem a coupon. The optional fallback receives every result.
@@ -30,8 +30,8 @@ class RedeemCouponListener extends ResultListener
 			
 			// The notification names the user and the coupon. The email text names only the
 			// coupon.
-			String notificationText = TextFormat.format("!TXT_COUPON_REQUEST_NOTIF", new Object[] {this.editor.appModel.getDisplayName(), this.coupon.getTitle()});
-			String emailText = TextFormat.format("!TXT_COUPON_REQUEST_MSG_TEXT", new Object[] {this.coupon.getTitle()});
+			String notificationText = StringUtil.format("!TXT_COUPON_REQUEST_NOTIF", new Object[] {this.editor.appModel.getDisplayName(), this.coupon.getTitle()});
+			String emailText = StringUtil.format("!TXT_COUPON_REQUEST_MSG_TEXT", new Object[] {this.coupon.getTitle()});
 			
 			this.editor.appModel.redeemCoupon(this.coupon, notificationText, emailText, new RedeemCouponCallback(this));
 		}

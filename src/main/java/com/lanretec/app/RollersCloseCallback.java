@@ -10,7 +10,7 @@ class RollersCloseCallback implements Callback {
 	final LayoutContainerItem panel;
 
 	@Override
-	public void invoke(Object value) {
+	public void onEvent(Object value) {
 		// Re-applies each roller's current index with true before the panel goes, and skips any
 		// slot the caller left empty.
 		if (rollers[0] != null)

@@ -300,7 +300,7 @@ public class SellApp
             else {
                 // When not in the foreground the edited flag is reset and everything is refreshed
                 // before the main screen opens.
-                FeatureFlags.setBoolean("IS_APP_EDITED", false);
+                FeatureFlags.putBoolean("IS_APP_EDITED", false);
                 FeatureFlags.save();
                 dataManager.refreshAll(null);
             }

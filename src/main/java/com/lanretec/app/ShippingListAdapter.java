@@ -2,13 +2,13 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
 import com.lanretec.framework.ui.layout.ListRow;
-import com.lanretec.framework.util.DataObject;
+import com.lanretec.framework.util.JsonObject;
 
 import java.util.Objects;
 
 class ShippingListAdapter implements ListAdapter {
 	final SellApp screen;
-	final com.lanretec.framework.util.DataList shippingList;
+	final com.lanretec.framework.util.JsonArray shippingList;
 	/**
 	 * One ShippingOption and one ListRow are reused for every row. getRow returns the same object
 	 * each time, so read it before the next call.
@@ -16,7 +16,7 @@ class ShippingListAdapter implements ListAdapter {
 	ShippingOption shippingForm;
 	ListRow row;
 
-	ShippingListAdapter(SellApp screen, com.lanretec.framework.util.DataList shippingList) {
+	ShippingListAdapter(SellApp screen, com.lanretec.framework.util.JsonArray shippingList) {
 		this.screen = screen;
 		this.shippingList = shippingList;
 		shippingForm = new ShippingOption(Objects.requireNonNull(this.screen.dataManager), null);
@@ -30,7 +30,7 @@ class ShippingListAdapter implements ListAdapter {
 
 	@Override
 	public ListRow getRow(int index) {
-		shippingForm.data = (DataObject) shippingList.get(index);
+		shippingForm.data = (JsonObject) shippingList.get(index);
 
 		long price = shippingForm.getPrice();
 		String price_str;

@@ -5,9 +5,9 @@ package com.lanretec.app;
  */
 public class ShippingOption {
 	final AppDataManager app;
-	com.lanretec.framework.util.DataMap record;
+	com.lanretec.framework.util.JsonObject record;
 	
-	ShippingOption(AppDataManager app, com.lanretec.framework.util.DataMap record) {
+	ShippingOption(AppDataManager app, com.lanretec.framework.util.JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}

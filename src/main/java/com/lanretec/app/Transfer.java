@@ -1,6 +1,6 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.DataMap;
+import com.lanretec.framework.util.JsonObject;
 
 /**
  * View over a transfer record. transfer_time goes through parseLongField like the other
@@ -8,9 +8,9 @@ import com.lanretec.framework.util.DataMap;
  */
 public class Transfer {
 	final AppDataManager app;
-	DataMap record;
+	JsonObject record;
 	
-	public Transfer(AppDataManager app, DataMap record) {
+	public Transfer(AppDataManager app, JsonObject record) {
 		this.app = app;
 		this.record = record;
 	}

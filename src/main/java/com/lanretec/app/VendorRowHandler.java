@@ -4,11 +4,11 @@ import com.lanretec.framework.ui.ActionCallback;
 
 class VendorRowHandler extends ActionCallback {
 	final SellApp screen;
-	final com.lanretec.framework.util.DataList vendors;
+	final com.lanretec.framework.util.JsonArray vendors;
 	final String urlTemplate;
 	final ActionCallback callback;
 
-	VendorRowHandler(SellApp screen, com.lanretec.framework.util.DataList vendors, String urlTemplate, ActionCallback callback) {
+	VendorRowHandler(SellApp screen, com.lanretec.framework.util.JsonArray vendors, String urlTemplate, ActionCallback callback) {
 		this.screen = screen;
 		this.vendors = vendors;
 		this.urlTemplate = urlTemplate;
@@ -22,7 +22,7 @@ class VendorRowHandler extends ActionCallback {
 		switch (action) {
 		case 0: {
 			int vindex = ((Integer) arg).intValue();
-			com.lanretec.framework.util.DataObject vendor = (com.lanretec.framework.util.DataObject) vendors
+			com.lanretec.framework.util.JsonObject vendor = (com.lanretec.framework.util.JsonObject) vendors
 					.get(vindex);
 			// For example, the template "a/[vendor_id]/b" with id "42" gives "a/42/b".
 			String url = com.lanretec.framework.util.StringUtil.replace(

@@ -2,9 +2,9 @@ package com.lanretec.framework.ui.layout;
 
 import com.lanretec.framework.os.impl.Logger;
 import com.lanretec.framework.os.impl.Platform;
-import com.lanretec.framework.util.MessageFormatter;
+import com.lanretec.framework.util.StringUtil;
 import com.lanretec.framework.util.TickListener;
-import com.lanretec.framework.util.Ticker;
+import com.lanretec.framework.util.DelayedTask;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -40,7 +40,7 @@ public abstract class Layout extends View implements TickListener {
    protected Hashtable activeTransitions;
 
    //item transition timer
-   protected Ticker    ticker;
+   protected DelayedTask    ticker;
 
    //content dimension and viewport
    protected Rect    contentRect = new Rect();
@@ -433,7 +433,7 @@ public abstract class Layout extends View implements TickListener {
                sibling1 = zpos - 1;
                // "previous" on the first entry gives index -1, which throws.
                if(sibling1 < 0 || sibling1 >= items.length){
-                  String key = MessageFormatter.format("Invalid index {0} at horizref1 in item {1}",
+                  String key = StringUtil.format("Invalid index {0} at horizref1 in item {1}",
                         new Object[]{new Integer(sibling1),aitem.owner.getPath()});
                   throw new RuntimeException(key);
                }
@@ -461,7 +461,7 @@ public abstract class Layout extends View implements TickListener {
                //previous item
                sibling2 = zpos - 1;
                if(sibling2 < 0 || sibling2 >= items.length){
-                  String key = MessageFormatter.format("Invalid index {0} at horizref2 in item {1}",
+                  String key = StringUtil.format("Invalid index {0} at horizref2 in item {1}",
                         new Object[]{new Integer(sibling2),aitem.owner.getPath()});
                   throw new RuntimeException(key);
                }
@@ -653,7 +653,7 @@ public abstract class Layout extends View implements TickListener {
                //previous item
                sibling1 = zpos - 1;
                if(sibling1 < 0 || sibling1 >= items.length){
-                  String key = MessageFormatter.format("Invalid index {0} at vertref1 in item {1}",
+                  String key = StringUtil.format("Invalid index {0} at vertref1 in item {1}",
                         new Object[]{new Integer(sibling1),aitem.owner.getPath()});
                   throw new RuntimeException(key);
                }
@@ -681,7 +681,7 @@ public abstract class Layout extends View implements TickListener {
                //previous item
                sibling2 = zpos - 1;
                if(sibling2 < 0 || sibling2 >= items.length){
-                  String key = MessageFormatter.format("Invalid index {0} at vertref2 in item {1}",
+                  String key = StringUtil.format("Invalid index {0} at vertref2 in item {1}",
                         new Object[]{new Integer(sibling2),aitem.owner.getPath()});
                   throw new RuntimeException(key);
                }
@@ -2010,7 +2010,7 @@ public abstract class Layout extends View implements TickListener {
 
    protected void startTicker(){
       if(ticker == null){
-         ticker = new Ticker(this);
+         ticker = new DelayedTask(this);
       }
       // A delay of zero asks for the first tick as soon as possible.
       ticker.schedule(0L);

@@ -1,6 +1,6 @@
 package com.lanretec.framework.ui.layout;
 
-import com.lanretec.framework.util.StringFormatter;
+import com.lanretec.framework.util.StringUtil;
 
 /*
 	* Layout information for a single widget
@@ -61,6 +61,6 @@ public class LayoutNode
 	@Override
 	public String toString()
 	{
-		return StringFormatter.format("({0}, {1}), Horiz({2}) Vert({3}) Margins({4}) Calced({5})", new Object[] {new Integer(this.posX), new Integer(this.posY), this.horizontal, this.vertical, this.margins, this.calcedRect});
+		return StringUtil.format("({0}, {1}), Horiz({2}) Vert({3}) Margins({4}) Calced({5})", new Object[] {new Integer(this.posX), new Integer(this.posY), this.horizontal, this.vertical, this.margins, this.calcedRect});
 	}
 }

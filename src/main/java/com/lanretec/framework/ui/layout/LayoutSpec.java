@@ -1,6 +1,6 @@
 package com.lanretec.framework.ui.layout;
 
-import com.lanretec.framework.util.StringFormatter;
+import com.lanretec.framework.util.StringUtil;
 
 /*
 	* Helper structure for layout items
@@ -22,6 +22,6 @@ public class LayoutSpec
 	public String toString()
 	{
 		// unit must be a valid index into LayoutItem.UNIT_NAMES, or toString throws.
-		return StringFormatter.format("{0} {1} {2}", new Object[] {LayoutItem.UNIT_NAMES[this.unit], new Integer(this.amount), new Integer(this.flags)});
+		return StringUtil.format("{0} {1} {2}", new Object[] {LayoutItem.UNIT_NAMES[this.unit], new Integer(this.amount), new Integer(this.flags)});
 	}
 }

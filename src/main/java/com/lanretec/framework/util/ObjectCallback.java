@@ -1,0 +1,8 @@
+package com.lanretec.framework.util;
+
+/**
+ * A callback that is handed one object.
+ */
+public interface ObjectCallback {
+	void invoke(Object arg);
+}
