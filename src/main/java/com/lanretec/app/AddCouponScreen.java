@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.FileHandle;
-import com.lanretec.framework.os.impl.FileStore;
-import com.lanretec.framework.os.impl.MediaPicker;
+import com.lanretec.framework.os.TempStorage;
+import com.lanretec.framework.os.impl.StorageManager;
+import com.lanretec.framework.os.impl.ImagePicker;
 import com.lanretec.framework.ui.ResultListener;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
@@ -466,8 +466,8 @@ class AddCouponScreen extends LayoutHandler {
 				LayoutItem emptyImage = currentContainer().findItem("empty_image");
 				// The pick is not consumed here. Control continues to super.handleEvent after the
 				// if/else.
-				FileHandle tempFile = FileStore.open("TEMP_IMAGE", 5);
-				MediaPicker.pick("image/*", ResourceMap.get("TXT_PICK_PHOTO"), image.getWidth(), image.getHeight(), new CouponPhotoPicker(this, tempFile,
+				TempStorage tempFile = StorageManager.openTempStorage("TEMP_IMAGE", 5);
+				ImagePicker.pickImage("image/*", ResourceMap.get("TXT_PICK_PHOTO"), image.getWidth(), image.getHeight(), new CouponPhotoPicker(this, tempFile,
 						image, emptyImage));
 			} else {
 				if (command.equals("send")) {

@@ -2,9 +2,11 @@ package com.lanretec.app;
 
 import com.lanretec.core.AppHost;
 import com.lanretec.framework.os.TempStorage;
-import com.lanretec.framework.os.impl.Device;
+import com.lanretec.framework.os.impl.Platform;
+import com.lanretec.framework.os.impl.ImagePicker;
+import com.lanretec.framework.os.impl.IntentLauncher;
 import com.lanretec.framework.os.impl.Logger;
-import com.lanretec.framework.os.impl.StorageFactory;
+import com.lanretec.framework.os.impl.StorageManager;
 import com.lanretec.framework.ui.BaseView;
 import com.lanretec.framework.ui.Callback;
 import com.lanretec.framework.ui.Displayable;
@@ -611,7 +613,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private boolean maybeShowPushPopup() {
         // The push permission is requested only when no push address is stored, permission status
         // 3 is still 0, and it has not been asked yet in this view.
-        if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Device.getPermissionStatus(3) != 0 || this.pushPermissionAsked) {
+        if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Platform.checkPermission(3) != 0 || this.pushPermissionAsked) {
             return false;
         }
         SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (String)null, true, new PushPermissionListener(this));
@@ -736,7 +738,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         this.state = (ViewState) context;
         if (this.state.mode != 0) {
             // Temp image storage is opened only when the mode is not 0.
-            this.tempImage = StorageFactory.open("TEMP_IMAGE", 5);
+            this.tempImage = StorageManager.openTempStorage("TEMP_IMAGE", 5);
         }
         this.appModel = SellApp.getInstance().getDataManager();
         // The third tab name depends on ownership. These names label page views and tab timings.
@@ -769,9 +771,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (!this.isPublished) {
             this.appModel.fetchAppStatus(this.appModel.getAppId(), new AppStatusListener(this));
         }
-        // The pending action runs later through Device.runLater, not during attach.
+        // The pending action runs later through Platform.runLater, not during attach.
         if (this.state.pendingAction != null) {
-            Device.runLater(new PendingActionTask(this));
+            Platform.runLater(new PendingActionTask(this));
         }
     }
 
@@ -824,7 +826,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         this.appModel.showBuilderHint("edit_logo", null);
                     } else {
                         this.tempImage.clear();
-                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.getInt("LOGO_WIDTH", 200), FeatureFlags.getInt("LOGO_HEIGHT", 200), new LogoPickListener(this));
+                        ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.getInt("LOGO_WIDTH", 200), FeatureFlags.getInt("LOGO_HEIGHT", 200), new LogoPickListener(this));
                     }
                     return true;
                 } else if (key.equals("name_edit")) {
@@ -845,7 +847,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     if (this.appModel.getSimulation() != null) {
                         this.appModel.showBuilderHint("edit_cover", null);
                     } else {
-                        Device.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.getInt("COVER_WIDTH", 600), FeatureFlags.getInt("COVER_HEIGHT", 600), new CoverPickListener(this));
+                        ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.getInt("COVER_WIDTH", 600), FeatureFlags.getInt("COVER_HEIGHT", 600), new CoverImagePicker(this));
                     }
                     return true;
                 } else if (key.equals("add_branch")) {
@@ -951,11 +953,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("location tapped", 1);
                     int selected = this.aboutList.getSelectedIndex();
                     Branch b2 = this.app.getBranch(((Integer) this.listItems.elementAt(selected)).intValue());
-                    Device.openMap(b2.getLatitude(), b2.getLongitude(), b2.getAddress());
+                    Platform.openMap(b2.getLatitude(), b2.getLongitude(), b2.getAddress());
                     return true;
                 } else if (key.equals("phone") && this.state.mode == 0) {
                     this.appModel.trackEvent("phone tapped", 1);
-                    Device.dial(this.app.getBranch(((Integer) this.listItems.elementAt(this.aboutList.getSelectedIndex())).intValue()).getPhone(), 0);
+                    Platform.dial(this.app.getBranch(((Integer) this.listItems.elementAt(this.aboutList.getSelectedIndex())).intValue()).getPhone(), 0);
                     return true;
                 } else if (key.equals("message") && this.state.mode == 0) {
                     this.appModel.trackEvent("private chat tapped", 1);
@@ -1086,7 +1088,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         Flyer flyer = (Flyer) this.flyers.elementAt(index);
                         if (flyer.getLink() != null) {
                             this.appModel.trackEvent("flyer link tapped", 1);
-                            Device.openUrl(flyer.getLink());
+                            Platform.openUrl(flyer.getLink());
                         }
                     }
                     return true;
@@ -1103,11 +1105,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     // consumed.
                     key = key.substring(4);
                     if (key.toLowerCase().startsWith("http")) {
-                        Device.openUrl(key);
+                        Platform.openUrl(key);
                     } else if (key.toLowerCase().startsWith("mailto:")) {
-                        Device.compose(4, key.substring("mailto:".length()), "", "", null, null);
+                        IntentLauncher.launch(4, key.substring("mailto:".length()), "", "", null, null);
                     } else if (key.toLowerCase().startsWith("tel:")) {
-                        Device.dial(key.substring("tel:".length()), 0);
+                        Platform.dial(key.substring("tel:".length()), 0);
                     }
                     return true;
                 } else if (key.equals("alert")) {
@@ -1209,7 +1211,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     public void buildLayout() {
         this.rootContainer = this.screen.getRootContainer();
         MenuClickListener menuClickListener = new MenuClickListener(this);
-        ((LayoutTextItem) this.rootContainer.find("app_version")).setText(StringUtil.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Device.getAppVersion()}));
+        ((LayoutTextItem) this.rootContainer.find("app_version")).setText(StringUtil.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Platform.getAppVersion()}));
         LayoutContainerItem menu = (LayoutContainerItem) this.rootContainer.find("menu_container");
         menu.setClickListener(menuClickListener);
         ((LayoutContainerItem) this.rootContainer.find("purchases_container")).setClickListener(menuClickListener);

@@ -174,7 +174,7 @@ public class AppDataManager {
     }
 
     request.put("locale", Platform.getLocale());
-    request.put("country", Platform.getCountry());
+    request.put("country", Platform.getCountryCode());
     request.put("device_model", Platform.getDeviceModel());
     request.put("os_version", Platform.getOsVersion());
     if (isScreenshotMode) {
@@ -683,12 +683,12 @@ public class AppDataManager {
 
     try {
       int available = stream.available();
-      Logger.getInstance().logFormat("Image {0} size={1}", new Object[]{path, new Integer(available)});
+      Logger.getInstance().log("Image {0} size={1}", new Object[]{path, new Integer(available)});
       data = new byte[available];
       stream.read(data);
       stream.close();
     } catch (IOException e) {
-      Logger.getInstance().logTagged("DataManager", "Error: reading image data");
+      Logger.getInstance().log("DataManager", "Error: reading image data");
     }
 
     return data;
@@ -1476,7 +1476,7 @@ public class AppDataManager {
   public void refreshAll(ResultCallback callback) {
     if (this.appId == null) {
       if (callback != null) {
-        Platform.post(new NoAppNotifier(this, callback));
+        Platform.runLater(new NoAppNotifier(this, callback));
       }
     } else {
       // Server details are not fetched while local edits are pending, so they do not replace those
@@ -1842,7 +1842,7 @@ public class AppDataManager {
   public void fetchCountries(ResultCallback callback) {
     if (this.countries != null) {
       if (callback != null) {
-        Platform.post(new CountriesReadyNotifier(this, callback));
+        Platform.runLater(new CountriesReadyNotifier(this, callback));
       }
     } else {
       this.api.send("fetch_countries", this.baseRequest, new FetchCountriesHandler(this, callback));

@@ -1,17 +1,17 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.PickedImage;
-import com.lanretec.framework.os.impl.ImagePickListener;
+import com.lanretec.framework.os.StorageEntry;
+import com.lanretec.framework.os.impl.ImagePickCallback;
 import com.lanretec.framework.ui.impl.ImageStore;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Bridges the image picker to the editor's cover image. Call getSelectedCover before
- * onCoverChosen, because that call sets the selection index.
+ * Bridges the image picker to the editor's cover image. Call getOutput before
+ * onImagePicked, because that call sets the selection index.
  */
-class CoverImagePicker implements ImagePickListener
+class CoverImagePicker implements ImagePickCallback
 {
 	final AppBuilderView editor;
 	int selectedIndex;
@@ -23,18 +23,18 @@ class CoverImagePicker implements ImagePickListener
 	}
 	
 	@Override
-	public PickedImage getSelectedCover()
+	public StorageEntry getOutput()
 	{
-		// Records the index so onCoverChosen opens the same image. Until then it stays -1.
-		this.selectedIndex = this.editor.tempImage.getSelectedIndex();
-		return this.editor.tempImage.getImage(this.selectedIndex);
+		// Records the index so onImagePicked opens the same image. Until then it stays -1.
+		this.selectedIndex = this.editor.tempImage.allocate();
+		return this.editor.tempImage.getEntry(this.selectedIndex);
 	}
 
 	@Override
-	public void onCoverChosen(String address, byte[] origImage)
+	public void onImagePicked(String address, byte[] origImage)
 	{
 		this.editor.showCommitButton();
-		InputStream in = this.editor.tempImage.openStream(this.selectedIndex);
+		InputStream in = this.editor.tempImage.openInputStream(this.selectedIndex);
 		// The key comes from the stream's hash code, so each pick gets its own key.
 		String key = "COVER_IMAGE" + in.hashCode();
 		ImageStore.getInstance().addImage(key, in);
@@ -52,7 +52,7 @@ class CoverImagePicker implements ImagePickListener
 	}
 
 	@Override
-	public void onCancel()
+	public void onCancelled()
 	{
 		
 	}

@@ -1,6 +1,6 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.impl.Launcher;
+import com.lanretec.framework.os.impl.IntentLauncher;
 import com.lanretec.framework.ui.ActionCallback;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutEventHandler;
@@ -86,7 +86,7 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
                         delivery));
             } else if (cmd.equals("bottom_link")) {
                 screen.dataManager.trackEvent("payment contactus tapped", 1);
-                Launcher.launch(4,
+                IntentLauncher.launch(4,
                         ResourceMap.getString("TXT_CONTACT_US_EMAIL"), null, null, null, null);
             } else {
                 handled = super.handleCommand(cmd, evt);

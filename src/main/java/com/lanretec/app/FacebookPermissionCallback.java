@@ -1,9 +1,9 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.impl.AuthCallback;
+import com.lanretec.framework.os.impl.LoginListener;
 
 class FacebookPermissionCallback
-    implements AuthCallback
+    implements LoginListener
 {
 
     FacebookPermissionCallback(SellApp sellapp, Runnable runnable, boolean flag)
@@ -14,7 +14,7 @@ class FacebookPermissionCallback
     }
 
     @Override
-    public void onAuthResult(int result, String info, String detail, String extra)
+    public void onLoginResult(int result, String info, String detail, String extra)
     {
         // -5 only logs the cancel; 0 saves the grant and runs retry; any other result offers a
         // retry dialog that repeats the request.

@@ -1,6 +1,6 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.impl.Launcher;
+import com.lanretec.framework.os.impl.IntentLauncher;
 import com.lanretec.framework.ui.ActionCallback;
 import com.lanretec.resource.ResourceMap;
 
@@ -30,7 +30,7 @@ class PaymentFailureCallback extends ActionCallback {
                         paymentCallback.purchaseResult.purchase.handler.callback);
                 break;
             case -18:
-                Launcher.launch(4,
+                IntentLauncher.launch(4,
                         ResourceMap.getString("TXT_CONTACT_US_EMAIL"),
                         "Purchase failed with code 1003 for customer "
                                 + paymentCallback.purchaseResult.purchase.handler.screen.dataManager.getCustomerId(), null, null, null);

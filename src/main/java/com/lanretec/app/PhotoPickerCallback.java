@@ -1,45 +1,45 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.os.PhotoInfo;
-import com.lanretec.framework.os.PhotoSource;
-import com.lanretec.framework.os.impl.PhotoPickerListener;
+import com.lanretec.framework.os.StorageEntry;
+import com.lanretec.framework.os.TempStorage;
+import com.lanretec.framework.os.impl.ImagePickCallback;
 import com.lanretec.framework.ui.impl.ImageCache;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-class PhotoPickerCallback implements PhotoPickerListener
+class PhotoPickerCallback implements ImagePickCallback
 {
    final PromoteDialogListener owner;
-   final PhotoSource source;
+   final TempStorage source;
    int index;
 
-   PhotoPickerCallback (PromoteDialogListener owner, PhotoSource source)
+   PhotoPickerCallback (PromoteDialogListener owner, TempStorage source)
    {
       this.owner = owner;
       this.source = source;
-      // Stays -1 until selectPhoto runs. onPhotoPicked opens the stream for the last selected
+      // Stays -1 until getOutput runs. onImagePicked opens the stream for the last selected
       // index.
       this.index = -1;
    }
 
    @Override
-   public PhotoInfo selectPhoto ()
+   public StorageEntry getOutput ()
    {
-      index = source.getSelectedIndex();
+      index = source.allocate();
 
-      return source.getPhoto(index);
+      return source.getEntry(index);
    }
 
    @Override
-   public void onCancel ()
+   public void onCancelled ()
    {
    }
 
    @Override
-   public void onPhotoPicked (String path, byte[] data)
+   public void onImagePicked (String path, byte[] data)
    {
-      InputStream is = source.openStream(index);
+      InputStream is = source.openInputStream(index);
 
       // The cache key comes from the stream's hash code, not from the picked path.
       String imageId = "PROMOTE_PHOTO" + is.hashCode();

@@ -19,7 +19,7 @@ class PopupFadeAnimation implements Interpolator
       {
          // At the end, layer removal is posted to the UI thread rather than done inside
          // interpolate.
-         Platform.runOnUiThread(new ClosePopupTask(this));
+         Platform.runLater(new ClosePopupTask(this));
       }
 
       return time * time * time;

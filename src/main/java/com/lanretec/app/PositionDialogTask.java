@@ -22,12 +22,12 @@ class PositionDialogTask implements Runnable
    @Override
    public void run ()
    {
-      Display.getInstance().getShade().setEnabled(false);
+      Display.getInstance().getRootLayout().setEnabled(false);
 
       Display.getInstance().addLayer(screen.dialog.getLayer(), true);
       screen.dialog.setOffset(0);
 
-      Display.getInstance().getShade().fadeTo("dialog", 255, 250L);
+      Display.getInstance().getRootLayout().fadeTo("dialog", 255, 250L);
 
       // Clamps only at the right and bottom edges. Example: x 300, item 100 wide, dialog 360 wide
       // gives 260. An item larger than the dialog ends up at a negative position.

@@ -182,9 +182,9 @@ public class SellApp
                         2,
                         "APP",
                         "App: onCreate AppSell v"
-                                + com.lanretec.framework.os.impl.Platform.getVersion()
+                                + com.lanretec.framework.os.impl.Platform.getAppVersion()
                                 + " device:"
-                                + com.lanretec.framework.os.impl.Platform.getDeviceName());
+                                + com.lanretec.framework.os.impl.Platform.getDeviceModel());
 
         getResourceManager().setMode(1);
 
@@ -223,7 +223,7 @@ public class SellApp
         dataManager.ack();
 
         // Temporary images are cleared on start and on every resume.
-        com.lanretec.framework.os.impl.Directory.get("TEMP_IMAGE", 5)
+        com.lanretec.framework.os.impl.StorageManager.openTempStorage("TEMP_IMAGE", 5)
                 .clear();
     }
 
@@ -462,16 +462,16 @@ public class SellApp
                 2,
                     "APP",
                     "App: onResume AppSell v"
-                            + com.lanretec.framework.os.impl.Platform.getVersion()
+                            + com.lanretec.framework.os.impl.Platform.getAppVersion()
                             + " device:"
-                            + com.lanretec.framework.os.impl.Platform.getDeviceName());
+                            + com.lanretec.framework.os.impl.Platform.getDeviceModel());
         super.onResume();
 
         dataManager.trackEvent("app opened", 1);
         sessionStartTime = System.currentTimeMillis();
 
         dataManager.refreshAll(null);
-        com.lanretec.framework.os.impl.Directory.get("TEMP_IMAGE", 5)
+        com.lanretec.framework.os.impl.StorageManager.openTempStorage("TEMP_IMAGE", 5)
                 .clear();
 
         com.lanretec.framework.os.impl.Platform.runLater(new ScreenRefreshTask(this));
@@ -1389,7 +1389,7 @@ public class SellApp
         final LayoutContainerItem hoursContainer =
                 (LayoutContainerItem) dialog.findItem(
                         com.lanretec.framework.os.impl.Platform
-                                .isRtl() ? "hours_rtl" : "hours");
+                                .isRightToLeft() ? "hours_rtl" : "hours");
         final LayoutListExItem list =
                 (LayoutListExItem) dialog.findItem("list");
         list.setAdapter(new HoursListModel(
@@ -1672,8 +1672,8 @@ public class SellApp
             return false;
         final com.lanretec.framework.ui.layout.LayoutContainer query =
                 dialog.getLayoutContainer();
-        query.animateNamedItem("dialog_item", query.createDefaultRef(5),
-                query.createDefaultAnchor(2),
+        query.animateLayoutNamed("dialog_item", query.horizontalRefToParent(5),
+                query.verticalRefToParent(2),
                 0, 0, new com.lanretec.framework.ui.layout.Rect(63, 50, 63,
                         0), 0L);
         final LayoutContainerItem content =
@@ -1718,8 +1718,8 @@ public class SellApp
                 new SearchDialogListener(this, listener)))
             return false;
         final com.lanretec.framework.ui.layout.LayoutContainer query = dialog.getLayoutContainer();
-        query.animateNamedItem("dialog_item", query.createDefaultRef(5),
-                query.createDefaultAnchor(2),
+        query.animateLayoutNamed("dialog_item", query.horizontalRefToParent(5),
+                query.verticalRefToParent(2),
                 0, 0, new com.lanretec.framework.ui.layout.Rect(63, 50, 63,
                         0), 0L);
         final LayoutContainerItem content =
@@ -1913,11 +1913,11 @@ public class SellApp
 
         this.note.setHandler(new NoteCloseListener(this, d, next));
 
-        Display.getInstance().showLayer(
+        Display.getInstance().addLayer(
                 this.note.getLayoutContainer(), true);
         this.note.setAlpha(255);
 
-        com.lanretec.framework.ui.layout.Display.getInstance().getAnimator().animate("note", new IntValueAnimation(
+        com.lanretec.framework.ui.layout.Display.getInstance().getRootLayout().animate("note", new IntValueAnimation(
                 System.currentTimeMillis(),
                 5000L,
                 0,
@@ -2012,7 +2012,7 @@ public class SellApp
 
         if (com.lanretec.framework.ui.layout.Display.getInstance() != null) {
             if (visible) {
-                com.lanretec.framework.ui.layout.Display.getInstance().getAnimator().fade("popup",
+                com.lanretec.framework.ui.layout.Display.getInstance().getRootLayout().fadeTo("popup",
                         0,
                         250L,
                         new PopupFadeAnimation(this));
@@ -2052,7 +2052,7 @@ public class SellApp
         if (com.lanretec.framework.ui.layout.Display.getInstance() !=
                 null) {
             if (fade) {
-                Display.getInstance().getAnimator().fade("dialog",
+                Display.getInstance().getRootLayout().fadeTo("dialog",
                         0,
                         250L);
                 // The delay matches the 250 ms fade, so removal happens once the layer is
@@ -2118,15 +2118,15 @@ public class SellApp
                 next);
         popup.setHandler(ps);
 
-        Display.getInstance().getAnimator().setRunning(false);
-        Display.getInstance().showLayer(
+        Display.getInstance().getRootLayout().setEnabled(false);
+        Display.getInstance().addLayer(
                 popup.getLayoutContainer(), true);
 
         // A first showing starts fully transparent and fades in over 250 ms; otherwise it appears
         // at once.
         if (firstTime) {
             popup.setAlpha(0);
-            Display.getInstance().getAnimator().fade("popup",
+            Display.getInstance().getRootLayout().fadeTo("popup",
                     255,
                     250L);
         }
@@ -2167,7 +2167,7 @@ public class SellApp
                     FeatureFlags.getString("FB_WRITE_PERMISSIONS", (String) null));
 
             dataManager.trackEvent("fb write perm request", 1);
-            com.lanretec.framework.os.impl.Platform.requestFacebookPermissions(
+            com.lanretec.framework.os.impl.Platform.login(
                     appId,
                     null,
                     rights,

@@ -16,11 +16,11 @@ class ShowDialogTask3 implements Runnable
    {
       // The shade is disabled before the dialog layer is added. It is then faded to 255 with
       // duration 250.
-      Display.getInstance().getShade().setEnabled(false);
+      Display.getInstance().getRootLayout().setEnabled(false);
 
       Display.getInstance().addLayer(screen.dialog.getLayer(), true);
       screen.dialog.setOffset(0);
 
-      Display.getInstance().getShade().fadeTo("dialog", 255, 250L);
+      Display.getInstance().getRootLayout().fadeTo("dialog", 255, 250L);
    }
 }

@@ -19,7 +19,7 @@ class SubscribeResultHandler extends ActionCallback {
 
 			// The subscription returned a status. On success try to
 			// publish the app.
-			com.lanretec.framework.os.impl.Log.getInstance().log(
+			com.lanretec.framework.os.impl.Logger.getInstance().log(
 					"APP",
 					"Subscribe callback {0}",
 					new Object[] { param });

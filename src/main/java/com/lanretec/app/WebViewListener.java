@@ -1,5 +1,6 @@
 package com.lanretec.app;
 
+import com.lanretec.framework.os.impl.IntentLauncher;
 import com.lanretec.framework.os.impl.Platform;
 import com.lanretec.framework.os.impl.WebListener;
 import com.lanretec.framework.ui.DialogCallback;
@@ -41,7 +42,7 @@ class WebViewListener implements WebListener
 
          else if (url.toLowerCase().startsWith("mailto:"))
          {
-            Platform.sendMessage(4, url.substring("mailto:".length()), "", "", null, null);
+            IntentLauncher.launch(4, url.substring("mailto:".length()), "", "", null, null);
          }
 
          else if (url.toLowerCase().startsWith("tel:"))

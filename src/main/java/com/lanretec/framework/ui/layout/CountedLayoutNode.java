@@ -15,7 +15,7 @@ public class CountedLayoutNode extends LayoutNode
 	public int count;
 	public int capacity;
 
-	public CountedLayoutNode(Widget owner, LayoutSpec horizontal, ItemAnchor vertical, int posX, int posY, Rect margins, int spacing)
+	public CountedLayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int posX, int posY, Rect margins, int spacing)
 	{
 		super(owner, horizontal, vertical, posX, posY, margins, spacing);
 	}

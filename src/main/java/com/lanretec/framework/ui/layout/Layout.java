@@ -78,11 +78,11 @@ public abstract class Layout extends View implements TickListener {
          endDetected = true;
       }
       //get effective position according to the interpolation scheme (cubic by default)
-      t.apply(o,t.interpolator != null ? t.interpolator.interpolate(ppos) : ppos*ppos*ppos);
+      t.applyProgress(o,t.interpolator != null ? t.interpolator.interpolate(ppos) : ppos*ppos*ppos);
       o.invalidateRegion(true);
       //notify of end
-      if(endDetected && t.onFinished != null){
-         t.onFinished.run();
+      if(endDetected && t.endAction != null){
+         t.endAction.run();
       }
    }
 

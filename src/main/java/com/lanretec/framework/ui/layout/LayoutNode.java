@@ -7,12 +7,12 @@ import com.lanretec.framework.util.StringUtil;
 	*/
 public class LayoutNode
 {
-	public Widget owner;
+	public View owner;
 
 	public LayoutSpec horizontal;
 	public ItemAnchor vertical;
-	public int posX;
-	public int posY;
+	public int widthPermille;
+	public int heightPermille;
 
 	public Rect margins;
 	public int spacing;
@@ -33,34 +33,34 @@ public class LayoutNode
 	public void setLeadingSize(int value) { }
 	public void setTrailingSize(int value) { }
 
-	public Rect calcedRect = new Rect();
+	public Rect area = new Rect();
 
-	public LayoutNode(Widget owner, LayoutSpec horizontal, ItemAnchor vertical, int posX, int posY, Rect margins, int spacing)
+	public LayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int widthPermille, int heightPermille, Rect margins, int spacing)
 	{
 		this.owner = owner;
 
 		this.horizontal = horizontal;
 		this.vertical = vertical;
 
-		this.posX = posX;
-		this.posY = posY;
+		this.widthPermille = widthPermille;
+		this.heightPermille = heightPermille;
 
 		this.margins = margins;
 		this.spacing = spacing;
 	}
 
 	/**
-	 * A node counts as calculated only when no edge of calcedRect holds Integer.MIN_VALUE, so one
+	 * A node counts as laid out only when no edge of area holds Integer.MIN_VALUE, so one
 	 * unset edge is enough to make this false.
 	 */
-	public boolean isCalced()
+	public boolean isLaidOut()
 	{
-		return calcedRect.left != Integer.MIN_VALUE && calcedRect.right != Integer.MIN_VALUE && calcedRect.top != Integer.MIN_VALUE && calcedRect.bottom != Integer.MIN_VALUE;
+		return area.left != Integer.MIN_VALUE && area.right != Integer.MIN_VALUE && area.top != Integer.MIN_VALUE && area.bottom != Integer.MIN_VALUE;
 	}
 
 	@Override
 	public String toString()
 	{
-		return StringUtil.format("({0}, {1}), Horiz({2}) Vert({3}) Margins({4}) Calced({5})", new Object[] {new Integer(this.posX), new Integer(this.posY), this.horizontal, this.vertical, this.margins, this.calcedRect});
+		return StringUtil.format("({0}, {1}), Horiz({2}) Vert({3}) Margins({4}) Calced({5})", new Object[] {new Integer(this.widthPermille), new Integer(this.heightPermille), this.horizontal, this.vertical, this.margins, this.area});
 	}
 }

@@ -7,21 +7,21 @@ import com.lanretec.framework.util.StringUtil;
 	*/
 public class LayoutSpec
 {
-	int unit;
-	int amount;
-	int flags;
+	int alignment;
+	int firstRef;
+	int secondRef;
 
-	LayoutSpec(int unit, int amount, int flags)
+	LayoutSpec(int alignment, int firstRef, int secondRef)
 	{
-		this.unit = unit;
-		this.amount = amount;
-		this.flags = flags;
+		this.alignment = alignment;
+		this.firstRef = firstRef;
+		this.secondRef = secondRef;
 	}
 
 	@Override
 	public String toString()
 	{
-		// unit must be a valid index into LayoutItem.UNIT_NAMES, or toString throws.
-		return StringUtil.format("{0} {1} {2}", new Object[] {LayoutItem.UNIT_NAMES[this.unit], new Integer(this.amount), new Integer(this.flags)});
+		// alignment must be a valid index into LayoutItem.UNIT_NAMES, or toString throws.
+		return StringUtil.format("{0} {1} {2}", new Object[] {LayoutItem.UNIT_NAMES[this.alignment], new Integer(this.firstRef), new Integer(this.secondRef)});
 	}
 }
