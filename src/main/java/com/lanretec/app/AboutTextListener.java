@@ -24,7 +24,7 @@ class AboutTextListener extends ResultListener
 			String text = (String)payload;
 			this.editor.app.setAboutText(text);
 			this.editor.aboutList.refresh();
-			this.editor.appModel.logEvent("about text changed", 1);
+			this.editor.appModel.trackEvent("about text changed", 1);
 		}
 		
 		return true;

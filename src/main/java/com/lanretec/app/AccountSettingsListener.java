@@ -35,7 +35,7 @@ class AccountSettingsListener extends ResultListener
 	{
 		if (response == this.withdrawalItem)
 		{
-			this.menu.editor.appModel.logEvent("withdrawal settings tapped", 1);
+			this.menu.editor.appModel.trackEvent("withdrawal settings tapped", 1);
 			SellApp.getInstance().showWithdrawalSettings();
 			return true;
 		}
@@ -48,7 +48,7 @@ class AccountSettingsListener extends ResultListener
 		}
 		else if (response == this.revenuesItem)
 		{
-			this.menu.editor.appModel.logEvent("revenues tapped", 1);
+			this.menu.editor.appModel.trackEvent("revenues tapped", 1);
 			SellApp.getInstance().showRevenuesDialog(null);
 			return true;
 		}
@@ -58,8 +58,8 @@ class AccountSettingsListener extends ResultListener
 			// label so the redraw shows the change.
 			boolean status = !this.menu.editor.app.isFbPollingEnabled();
 			this.menu.editor.appModel.setFbPolling(status, null);
-			this.syncItem.labels[1] = status ? "\uF046" : "\uF096";
-			this.menu.editor.appModel.logEvent(status ? "fb polling turned on" : "fb polling turned off", 1);
+			this.syncItem.texts[1] = status ? "\uF046" : "\uF096";
+			this.menu.editor.appModel.trackEvent(status ? "fb polling turned on" : "fb polling turned off", 1);
 			// keep the menu open so the toggled checkbox stays visible
 			return false;
 		}
@@ -76,7 +76,7 @@ class AccountSettingsListener extends ResultListener
 		}
 		else if (response == this.cancelItem)
 		{
-			this.menu.editor.appModel.logEvent("cancel subscription tapped", 1);
+			this.menu.editor.appModel.trackEvent("cancel subscription tapped", 1);
 			this.menu.editor.showCancelPopup();
 			return true;
 		}

@@ -7,7 +7,7 @@ import com.lanretec.framework.ui.ResultListener;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutImageItem;
 import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutRollerItem;
@@ -23,7 +23,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Objects;
 
-class AddCouponScreen extends LayoutHandler {
+class AddCouponScreen extends LayoutListener {
 	int currentIndex;
 	int themeIndex;
 	int discountIndex;
@@ -64,7 +64,7 @@ class AddCouponScreen extends LayoutHandler {
 	final LayoutContainerItem backPanel;
 	final LayoutRollerItem rollers[];
 	final DelayedTask autoCloseTimer;
-	final LayoutHandler content;
+	final LayoutListener content;
 	final ResultListener confirmDialog;
 	final String discountLabels[];
 	final String nonFreeDiscountLabels[];
@@ -161,16 +161,16 @@ class AddCouponScreen extends LayoutHandler {
 	final void updateDeliveryButton() {
 		// Ready needs a picked image or an existing coupon, a non-empty item name, and at least
 		// one pickup or shipping option.
-		boolean ready = (((LayoutImageItem) currentContainer().findItem("coupon_image")).getImage() != null || coupon != null) && 
+		boolean ready = (((LayoutImageItem) currentContainer().findItem("coupon_image")).getImageId() != null || coupon != null) && 
 				        itemName != null && 
 				        itemName.length() > 0 && 
 				        (deliveryOptions.size() > 0 || shippingOptions.size() > 0);
 		// The mode is written only when it differs from the current one. Mode 0 is used when ready
 		// and mode 2 when not.
-		if (ready && deliveryButton.getMode() != 0)
-			deliveryButton.setMode(0);
-		else if (!ready && deliveryButton.getMode() != 2)
-			deliveryButton.setMode(2);
+		if (ready && deliveryButton.getState() != 0)
+			deliveryButton.setState(0);
+		else if (!ready && deliveryButton.getState() != 2)
+			deliveryButton.setState(2);
 	}
 
 	final void updateDiscountRows() {
@@ -276,7 +276,7 @@ class AddCouponScreen extends LayoutHandler {
 		}
 		applyTheme();
 		setAllTexts(itemNameTexts, itemName);
-		itemNameEdit.setValue(itemName);
+		itemNameEdit.setText(itemName);
 		setAllTexts(bogoBuyTexts, bogoLabels[bogoBuyIndex]);
 		setAllTexts(bogoGetTexts, bogoLabels[bogoGetIndex]);
 		updateDiscountRows();
@@ -294,16 +294,16 @@ class AddCouponScreen extends LayoutHandler {
 	}
 
 	@Override
-	public boolean handleEvent(String command, int action) {
+	public boolean onEvent(String command, int action) {
 		// The content handler gets first chance at every event.
-		if (content.handleEvent(command, action))
+		if (content.onEvent(command, action))
 			return true;
 		switch (action) {
 		// Action 3 is a value change. Any command other than the name edit falls through to the
 		// default handling.
 		case 3: // '\003'
 			if (command.equals("item_name_edit")) {
-				String text = itemNameEdit.getValue();
+				String text = itemNameEdit.getText();
 				if (text != itemName) {
 					itemName = text;
 					setAllTexts(itemNameTexts, itemName);
@@ -314,27 +314,27 @@ class AddCouponScreen extends LayoutHandler {
 			// fall through
 
 		default:
-			return super.handleEvent(command, action);
+			return super.onEvent(command, action);
 
 		// Action 2 is a tap.
 		case 2: // '\002'
 			if (command.equals("open_delivery")) {
-				controller.dataManager.logEvent("open delivery tapped", 1);
-				deliveryPanel.changeState("deliveryon", 250L, null);
+				controller.dataManager.trackEvent("open delivery tapped", 1);
+				deliveryPanel.animateTo("deliveryon", 250L, null);
 				return true;
 			}
 			if (command.equals("close_delivery")) {
 				updateDeliveryText();
 				updateDeliveryButton();
-				deliveryPanel.changeState(null, 250L, null);
+				deliveryPanel.animateTo(null, 250L, null);
 				return true;
 			}
 			if (command.equals("theme")) {
-				controller.dataManager.logEvent("add coupon theme tapped", 1);
+				controller.dataManager.trackEvent("add coupon theme tapped", 1);
 				LayoutButtonItem themeBut = (LayoutButtonItem) currentContainer().findItem("theme_but");
 				themePanel.pack();
 				themePanel.setPosition(themeBut.getX(), themeBut.getY());
-				overlayPanel.changeState("themeson", 250L, null);
+				overlayPanel.animateTo("themeson", 250L, null);
 				return true;
 			}
 			if (command.startsWith("settheme")) {
@@ -342,15 +342,15 @@ class AddCouponScreen extends LayoutHandler {
 				// "settheme2" gives 2. Only one digit is read.
 				themeIndex = command.charAt("settheme".length()) - 48;
 				applyTheme();
-				overlayPanel.changeState(null, 250L, null);
+				overlayPanel.animateTo(null, 250L, null);
 				return true;
 			}
 			if (command.equals("close_theme")) {
-				overlayPanel.changeState(null, 250L, null);
+				overlayPanel.animateTo(null, 250L, null);
 				return true;
 			}
 			if (command.equals("bogo_buy") || command.equals("bogo_get")) {
-				controller.dataManager.logEvent("add coupon " + command + " tapped", 1);
+				controller.dataManager.trackEvent("add coupon " + command + " tapped", 1);
 				boolean isBuy = command.equals("bogo_buy");
 				LayoutButtonItem bogoBut = (LayoutButtonItem) currentContainer().findItem(command + "_but");
 				LayoutTextItem texts[] = isBuy ? bogoBuyTexts : bogoGetTexts;
@@ -366,14 +366,14 @@ class AddCouponScreen extends LayoutHandler {
 				if (popupX > controller.dialog.getWidth() / 2)
 					popupX = bogoBut.getX() - rollerPopup.getWidth();
 				rollerPopup.setPosition(popupX, bogoBut.getY() + (bogoBut.getHeight() / 2 - rollerPopup.getHeight() / 2));
-				overlayPanel.changeState("rollerson", 250L, null);
+				overlayPanel.animateTo("rollerson", 250L, null);
 				// Cancels any pending close from an earlier roller so it cannot shut this popup.
 				// The roller listener schedules the next close.
 				autoCloseTimer.cancel();
 				return true;
 			}
 			if (command.equals("discount")) {
-				controller.dataManager.logEvent("add coupon discount tapped", 1);
+				controller.dataManager.trackEvent("add coupon discount tapped", 1);
 				LayoutButtonItem discountBut = (LayoutButtonItem) currentContainer().findItem("discount_but");
 				boolean hasFree = currentContainer().findItem("discount_free") != null;
 				rollerLayer.clear();
@@ -386,12 +386,12 @@ class AddCouponScreen extends LayoutHandler {
 				if (popupX > controller.dialog.getWidth() / 2)
 					popupX = discountBut.getX() - rollerPopup.getWidth();
 				rollerPopup.setPosition(popupX, discountBut.getY() + (discountBut.getHeight() / 2 - rollerPopup.getHeight() / 2));
-				overlayPanel.changeState("rollerson", 250L, null);
+				overlayPanel.animateTo("rollerson", 250L, null);
 				autoCloseTimer.cancel();
 				return true;
 			}
 			if (command.equals("valid_for")) {
-				controller.dataManager.logEvent("add coupon validfor tapped", 1);
+				controller.dataManager.trackEvent("add coupon validfor tapped", 1);
 				rollerLayer.clear();
 				rollers[0] = (LayoutRollerItem) rollerLayer.addItem("roller_wide", "roller");
 				rollers[0].setItems(validForLabels);
@@ -402,7 +402,7 @@ class AddCouponScreen extends LayoutHandler {
 				if (popupX > controller.dialog.getWidth() / 2)
 					popupX = validForButton.getX() - rollerPopup.getWidth();
 				rollerPopup.setPosition(popupX, validForButton.getY() + (validForButton.getHeight() / 2 - rollerPopup.getHeight() / 2));
-				overlayPanel.changeState("rollerson", 250L, null);
+				overlayPanel.animateTo("rollerson", 250L, null);
 				autoCloseTimer.cancel();
 				return true;
 			}
@@ -411,7 +411,7 @@ class AddCouponScreen extends LayoutHandler {
 				return true;
 			}
 			if (command.equals("item_price")) {
-				controller.dataManager.logEvent("add coupon price tapped", 1);
+				controller.dataManager.trackEvent("add coupon price tapped", 1);
 				rollerLayer.clear();
 				rollers[0] = (LayoutRollerItem) rollerLayer.addItem("roller", "roller");
 				rollers[1] = (LayoutRollerItem) rollerLayer.addItem("roller", "roller");
@@ -435,12 +435,12 @@ class AddCouponScreen extends LayoutHandler {
 				rollerPopup.pack();
 				// Centred horizontally above the price button.
 				rollerPopup.setPosition(priceButton.getX() + (priceButton.getWidth() / 2 - rollerPopup.getWidth() / 2), priceButton.getY() - rollerPopup.getHeight());
-				overlayPanel.changeState("rollerson", 250L, null);
+				overlayPanel.animateTo("rollerson", 250L, null);
 				autoCloseTimer.cancel();
 				return true;
 			}
 			if (command.equals("quantity")) {
-				controller.dataManager.logEvent("add coupon quantity tapped", 1);
+				controller.dataManager.trackEvent("add coupon quantity tapped", 1);
 				rollerLayer.clear();
 				rollers[0] = (LayoutRollerItem) rollerLayer.addItem("roller", "roller");
 				rollers[0].setItems(quantityLabels);
@@ -451,7 +451,7 @@ class AddCouponScreen extends LayoutHandler {
 				if (popupX > controller.dialog.getWidth() / 2)
 					popupX = quantityButton.getX() - rollerPopup.getWidth();
 				rollerPopup.setPosition(popupX, quantityButton.getY() + (quantityButton.getHeight() / 2 - rollerPopup.getHeight() / 2));
-				overlayPanel.changeState("rollerson", 250L, null);
+				overlayPanel.animateTo("rollerson", 250L, null);
 				autoCloseTimer.cancel();
 				return true;
 			}
@@ -461,7 +461,7 @@ class AddCouponScreen extends LayoutHandler {
 				return true;
 			}
 			if (command.equals("coupon_image")) {
-				controller.dataManager.logEvent("add coupon photo tapped", 1);
+				controller.dataManager.trackEvent("add coupon photo tapped", 1);
 				LayoutImageItem image = (LayoutImageItem) currentContainer().findItem("coupon_image");
 				LayoutItem emptyImage = currentContainer().findItem("empty_image");
 				// The pick is not consumed here. Control continues to super.handleEvent after the
@@ -473,15 +473,15 @@ class AddCouponScreen extends LayoutHandler {
 				if (command.equals("send")) {
 					controller.setNoteVisible(false);
 					// Accounts with a status other than 3 skip the subscription step.
-					if (controller.dataManager.getAccount().getStatus() != 3) {
-						controller.dataManager.logEvent("add coupon send tapped (unpublished)", 1);
+					if (controller.dataManager.getAppDetails().getStatus() != 3) {
+						controller.dataManager.trackEvent("add coupon send tapped (unpublished)", 1);
 						// The dialog closes only if the listener accepts result 0 and this
 						// screen's parent is the controller's dialog.
 						if (confirmDialog.onResult(0, null) && parentPanel == controller.dialog)
 							controller.closeDialog(true);
 						return true;
 					}
-					controller.dataManager.logEvent("add coupon send tapped", 1);
+					controller.dataManager.trackEvent("add coupon send tapped", 1);
 					controller.ensureSubscribed(new CouponPreviewTask(this));
 					return true;
 				}
@@ -489,14 +489,14 @@ class AddCouponScreen extends LayoutHandler {
 					// Cancel first closes the topmost open layer, in this order: overlay, back
 					// panel, delivery. A screen-level cancel happens only when none is open.
 					if (overlayPanel.getState() != null)
-						overlayPanel.changeState(null, 250L, null);
+						overlayPanel.animateTo(null, 250L, null);
 					else if (backPanel.getState() != null)
-						backPanel.changeState(null, 250L, null);
+						backPanel.animateTo(null, 250L, null);
 					else if (deliveryPanel.getState() != null) {
 						// Mirrors close_delivery so the summary and button reflect the edits made.
 						updateDeliveryText();
 						updateDeliveryButton();
-						deliveryPanel.changeState(null, 250L, null);
+						deliveryPanel.animateTo(null, 250L, null);
 					} else {
 						// A new coupon never counts as changed, so cancel leaves at once.
 						boolean changed = false;
@@ -527,8 +527,8 @@ class AddCouponScreen extends LayoutHandler {
 									|| !coupon.getTheme().equals("" + themeIndex) 
 									|| !shippingOptions.equals(coupon.getShippings())
 									|| !branchList.equals(coupon.getPickupBranches())
-									|| image.getImage() != null
-											&& (coupon.getOriginalPic() == null || !coupon.getOriginalPic().equals(image.getImage()));
+									|| image.getImageId() != null
+											&& (coupon.getOriginalPic() == null || !coupon.getOriginalPic().equals(image.getImageId()));
 						}
 						// When there are changes, the first cancel only shows a note. A second
 						// cancel within 5 s goes through.
@@ -537,7 +537,7 @@ class AddCouponScreen extends LayoutHandler {
 							lastNoteTime = System.currentTimeMillis();
 						} else {
 							controller.showCurrentNote();
-							controller.dataManager.logEvent("add coupon canceled", 1);
+							controller.dataManager.trackEvent("add coupon canceled", 1);
 							if (confirmDialog.onResult(1, null) && parentPanel == controller.dialog)
 								controller.closeDialog(true);
 						}
@@ -545,7 +545,7 @@ class AddCouponScreen extends LayoutHandler {
 					return true;
 				}
 			}
-			return super.handleEvent(command, action);
+			return super.onEvent(command, action);
 		}
 	}
 
@@ -600,7 +600,7 @@ class AddCouponScreen extends LayoutHandler {
 			JsonArray shippings, LayoutButtonItem deliveryBut, int bogoValues[], int discountValues[], LayoutButtonItem priceBut, LayoutTextItem deliveryLabel,
 			LayoutContainerItem typePager, long expiries[], int limitValues[], LayoutTextEditItem nameEdit, String bogoTexts[],
 			LayoutButtonItem validForBut, String validForTexts[], LayoutButtonItem quantityBut, String quantityTexts[], LayoutButtonItem facebookBut,
-			LayoutHandler handler, LayoutContainerItem deliveryContainer, LayoutContainerItem themeContainer, LayoutContainerItem overlayContainer,
+			LayoutListener handler, LayoutContainerItem deliveryContainer, LayoutContainerItem themeContainer, LayoutContainerItem overlayContainer,
 			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedTask closeTimer, LayoutContainerItem popupContainer,
 			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], ResultListener resultListener, LayoutContainerItem parentContainer,
 			String validityTexts[], LayoutContainerItem backContainer) {

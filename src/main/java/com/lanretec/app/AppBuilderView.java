@@ -21,7 +21,7 @@ import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
-import com.lanretec.framework.ui.layout.ListEntry;
+import com.lanretec.framework.ui.layout.ListItem;
 import com.lanretec.framework.util.DelayedTask;
 import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
@@ -160,7 +160,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void saveName() {
-        String name = nameEdit.getValue();
+        String name = nameEdit.getText();
         // An unchanged name leaves the app untouched, but editing ends either way.
         if (!name.equals(app.getName())) {
             showCommitButton();
@@ -171,7 +171,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             nameEdit.invalidate();
             appModel.trackEvent("name changed", 1);
         }
-        nameEdit.setEditing(false);
+        nameEdit.setFocus(false);
     }
 
     private void markEditTapped() {
@@ -201,7 +201,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (appModel.isOwner() || state.tab != 2) {
             alertMessage = msgId;
             bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
-            alertImage.setImage(appModel.getSenderImage(appModel.isOwner() ? msgId : null, alertImage, 0));
+            alertImage.setImage(appModel.getCustomerPic(appModel.isOwner() ? msgId : null, alertImage, 0));
 
             // A leading "!" marks a resource key. The "!" is stripped and the key is looked up.
             if (text != null && text.startsWith("!")) {
@@ -229,7 +229,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         boolean mainMenu = !"menuon".equals(rootContainer.getState()) && !"secmenuoff".equals(rootContainer.getState());
         LayoutListExItem menuList = mainMenu ? mainMenuList : secMenuList;
         menuList.setAdapter(new MenuAdapter(this, menuItems));
-        menuList.setItemListener(new MenuItemListener(this, menuList, listener, menuItems));
+        menuList.setHandler(new MenuItemListener(this, menuList, listener, menuItems));
         rootContainer.animateTo(mainMenu ? "menuon" : "secmenuon", 250, null);
     }
 
@@ -296,12 +296,12 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             int minute = cal.get(12);
             while (openingHours.hasMoreElements()) {
                 OpeningHours hours = (OpeningHours) openingHours.nextElement();
-                int fromDow = hours.getFromDay();
-                int toDow = hours.getToDay();
+                int fromDow = hours.getFromDow();
+                int toDow = hours.getToDow();
                 int fromHour = hours.getFromHour();
-                int fromMin = hours.getFromMinute();
+                int fromMin = hours.getFromMin();
                 int toHour = hours.getToHour();
-                int toMin = hours.getToMinute();
+                int toMin = hours.getToMin();
                 Object[] args = new Object[]{this.dayNames[fromDow], this.dayNames[toDow], new Integer(fromHour), new Integer(fromMin), new Integer(toHour), new Integer(toMin)};
                 message.append(StringUtil.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY", args));
                 // Once one entry is open the result stays true, and later entries are only
@@ -356,8 +356,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     if (chatContainer != null && !chatContainer.isDisplayed()) {
                         chatContainer.reveal(delay);
                         chatHelper.onShow();
-                        if (chatContainer.getContentHeight() - chatContainer.getScrollOffset() < tabsMaxAnchor.getHeight()) {
-                            chatContainer.scrollTo(0, tabsMaxAnchor.getHeight() + chatContainer.getScrollOffset(), 500L);
+                        if (chatContainer.getContentHeight() - chatContainer.getScrollY() < tabsMaxAnchor.getHeight()) {
+                            chatContainer.scrollTo(0, tabsMaxAnchor.getHeight() + chatContainer.getScrollY(), 500L);
                         }
                         // The break sits inside the if, so the inbox branch runs only when there
                         // is no chat container or it is already displayed. Mode 1 has the inbox
@@ -452,28 +452,28 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         boolean isEditable = isOwner && app.getStatus() == 0;
         boolean isLive = (isOwner && app.getStatus() == 3) || appModel.getSimulation() != null;
         boolean isSimulation = appModel.getSimulation() != null;
-        this.rootContainer.find("name").setVisible(!isEditable || isSimulation);
-        this.rootContainer.find("name_edit").setVisible(isEditable && !isSimulation);
-        this.rootContainer.find("sim_name_edit").setVisible(isSimulation);
-        this.rootContainer.find("name_edit_but").setVisible(isEditable || isSimulation);
-        this.rootContainer.find("logo_edit_but").setVisible(isEditable || isSimulation);
-        this.rootContainer.find("logo").setEnabled(isEditable || isSimulation);
-        this.rootContainer.find("cover_edit_but").setVisible(isOwner || isSimulation);
-        this.rootContainer.find("menu_but").setVisible(isOwner);
+        this.rootContainer.findItem("name").setVisible(!isEditable || isSimulation);
+        this.rootContainer.findItem("name_edit").setVisible(isEditable && !isSimulation);
+        this.rootContainer.findItem("sim_name_edit").setVisible(isSimulation);
+        this.rootContainer.findItem("name_edit_but").setVisible(isEditable || isSimulation);
+        this.rootContainer.findItem("logo_edit_but").setVisible(isEditable || isSimulation);
+        this.rootContainer.findItem("logo").setEnabled(isEditable || isSimulation);
+        this.rootContainer.findItem("cover_edit_but").setVisible(isOwner || isSimulation);
+        this.rootContainer.findItem("menu_but").setVisible(isOwner);
         if (!isOwner) {
             updateBadge();
         }
-        this.rootContainer.find("add_flyer_container").setVisible(isOwner);
-        this.logoImage = (LayoutImageItem) this.rootContainer.find("logo");
-        this.logoImage.setImage(appModel.getLogoImage(this.logoImage, 0));
-        this.nameText = (LayoutTextItem) this.rootContainer.find("name");
-        this.nameText.setText(appModel.getAppName(this.nameText, 0));
-        this.nameEdit = (LayoutTextEditItem) this.rootContainer.find("name_edit");
-        this.nameEdit.setListener(new NameEditListener(this));
-        this.nameEdit.setValue(app.getName());
-        this.coverImage.setImage(appModel.getCoverImage(this.coverImage, 0, new CoverImageListener(this)));
+        this.rootContainer.findItem("add_flyer_container").setVisible(isOwner);
+        this.logoImage = (LayoutImageItem) this.rootContainer.findItem("logo");
+        this.logoImage.setImage(appModel.getAppIcon(this.logoImage, 0));
+        this.nameText = (LayoutTextItem) this.rootContainer.findItem("name");
+        this.nameText.setText(appModel.getAppDescription(this.nameText, 0));
+        this.nameEdit = (LayoutTextEditItem) this.rootContainer.findItem("name_edit");
+        this.nameEdit.setHandler(new NameEditListener(this));
+        this.nameEdit.setText(app.getName());
+        this.coverImage.setImage(appModel.getCoverPic(this.coverImage, 0, new CoverImageListener(this)));
         initCoverLayout();
-        ((LayoutContainerItem) this.rootContainer.find("logo_container")).layoutChildren();
+        ((LayoutContainerItem) this.rootContainer.findItem("logo_container")).layoutChildren();
         String placeholder = appModel.isOffline() ? null : "loading_photo";
         // One extra leading feed row in mode 1.
         this.flyerOffset = isOwner ? 2 : 1;
@@ -482,9 +482,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         // The server copy of the flyers is used only when published and online, otherwise the
         // local copy.
         if (isPublished && !appModel.isOffline()) {
-            this.flyers = this.appModel.getPublishedFlyers();
+            this.flyers = this.appModel.getFlyers();
         } else {
-            this.flyers = this.appModel.getLocalFlyers();
+            this.flyers = this.appModel.getFlyers();
         }
         this.feedList.setAdapter(new FeedAdapter(this, isOwner, flyerStatus, flyerName, placeholder, isLive));
         // aboutList rows are header_dummy, then aboutus (for a visitor only when about text
@@ -642,7 +642,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     final void initCoverLayout() {
         this.coverTop = this.coverImage.getOffsetTop();
         // Half of the extra scroll range. For example, maxScrollY 2000 and viewport 800 give 600.
-        this.coverOffset = (this.mainContainer.getMaxScrollY() - this.mainContainer.getViewportHeight()) / 2;
+        this.coverOffset = (this.mainContainer.getContentHeight() - this.mainContainer.getViewportHeight()) / 2;
         positionCover();
     }
 
@@ -661,7 +661,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     final void requestDeletion() {
         SellApp.getInstance().showProgress("!TXT_PLEASE_WAIT");
-        this.appModel.cancelApp(new CancelResultListener(this));
+        this.appModel.unsubscribe(new CancelResultListener(this));
     }
 
     /**
@@ -725,7 +725,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     onElementTapped("close_side_slider", 2);
                     return;
                 } else {
-                    AppHost.getInstance().navigateBack();
+                    SellApp.getInstance().goBack();
                     return;
                 }
             default:
@@ -766,7 +766,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (this.state.mode == 1) {
             this.appModel.setPollListener(this);
         } else {
-            this.chatHelper = new ChatPanel(this.appModel, this.appModel.getChatId());
+            this.chatHelper = new ChatPanel(this.appModel, this.appModel.getCustId());
         }
         if (!this.isPublished) {
             this.appModel.fetchAppStatus(this.appModel.getAppId(), new AppStatusListener(this));
@@ -787,7 +787,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         Flyer flyer = this.appModel.getFlyer(purchaseId);
         // If the flyer is not cached, the placeholder image is shown, and the flyer is refreshed
         // below.
-        this.alertImage.setImage(SellApp.getInstance().loadImage(flyer != null ? flyer.getImageUrl() : "loading_photo", "loading_photo", this.alertImage, 0));
+        this.alertImage.setImage(SellApp.getInstance().loadImage(flyer != null ? flyer.getPic() : "loading_photo", "loading_photo", this.alertImage, 0));
         if (text != null && text.startsWith("!")) {
             text = ResourceMap.getString(text.substring(1));
         }
@@ -835,7 +835,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     if (this.appModel.getSimulation() != null) {
                         this.appModel.showBuilderHint("edit_name", null);
                     } else {
-                        this.nameEdit.setEditing(true);
+                        this.nameEdit.setFocus(true);
                     }
                     return true;
                 } else if (key.equals("name_edit_done")) {
@@ -862,7 +862,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         int insertAt = this.listItems.size() - 1;
                         this.listItems.insertElementAt(new Integer(this.app.getBranchCount() - 1), insertAt);
                         this.aboutList.refresh();
-                        this.aboutList.ensureVisible(insertAt);
+                        this.aboutList.showItem(insertAt);
                     }
                     return true;
                 } else if (key.equals("about_edit") && this.state.mode == 1) {
@@ -961,7 +961,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     return true;
                 } else if (key.equals("message") && this.state.mode == 0) {
                     this.appModel.trackEvent("private chat tapped", 1);
-                    SellApp.getInstance().openChat(this.appModel.getChatId());
+                    SellApp.getInstance().openChat(this.appModel.getCustId());
                     return true;
                 } else if (key.equals("terms") && this.state.mode == 0) {
                     this.appModel.trackEvent("terms tapped", 1);
@@ -971,20 +971,20 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     index = this.feedList.getSelectedIndex();
                     if (index >= 0) {
                         this.appModel.trackEvent("like tapped", 1);
-                        ((Flyer) this.flyers.elementAt(index - this.flyerOffset)).toggleLike();
-                        this.feedList.refreshItem(index);
+                        ((Flyer) this.flyers.elementAt(index - this.flyerOffset)).like();
+                        this.feedList.updateRow(index);
                     }
                     return true;
                 } else if (key.equals("menu")) {
                     this.appModel.trackEvent("menu tapped", 1);
                     menuItems = new Vector();
-                    menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_PROMOTE"}));
-                    menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_SHARE", "\uf1e0"}));
-                    menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_ACCOUNT_SETTINGS", "\uf054"}));
-                    menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_TERMS"}));
-                    menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_CONTACTUS"}));
-                    if (this.state.submitEnabled && this.appModel.canSubmit()) {
-                        menuItems.addElement(new ListEntry(null, new String[]{"!TXT_SETTINGS_SUBMIT", "\uf135"}));
+                    menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_PROMOTE"}));
+                    menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_SHARE", "\uf1e0"}));
+                    menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_ACCOUNT_SETTINGS", "\uf054"}));
+                    menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_TERMS"}));
+                    menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_CONTACTUS"}));
+                    if (this.state.submitEnabled && this.appModel.isMarketingOn()) {
+                        menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_SUBMIT", "\uf135"}));
                     }
                     showMenu(menuItems, new SettingsMenuListener(this));
                     return true;
@@ -1151,7 +1151,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     index = this.chatInbox.getSelectedIndex();
                     // Row 0 of the inbox is not a message, so row n maps to message n - 1.
                     if (index > 0) {
-                        SellApp.getInstance().openChat(((InboxMessage) this.appModel.getInboxMessages().elementAt(index - 1)).getChatId());
+                        SellApp.getInstance().openChat(((Message) this.appModel.getInboxMessages().elementAt(index - 1)).getThreadId());
                     }
                     return true;
                 } else if (key.equals("tabs")) {
@@ -1211,50 +1211,50 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     public void buildLayout() {
         this.rootContainer = this.screen.getRootContainer();
         MenuClickListener menuClickListener = new MenuClickListener(this);
-        ((LayoutTextItem) this.rootContainer.find("app_version")).setText(StringUtil.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Platform.getAppVersion()}));
-        LayoutContainerItem menu = (LayoutContainerItem) this.rootContainer.find("menu_container");
+        ((LayoutTextItem) this.rootContainer.findItem("app_version")).setText(StringUtil.format("!TXT_SETTINGS_APP_VERSION", new Object[]{Platform.getAppVersion()}));
+        LayoutContainerItem menu = (LayoutContainerItem) this.rootContainer.findItem("menu_container");
         menu.setClickListener(menuClickListener);
-        ((LayoutContainerItem) this.rootContainer.find("purchases_container")).setClickListener(menuClickListener);
-        ((LayoutContainerItem) this.rootContainer.find("app_shade")).setClickListener(menuClickListener);
-        this.mainMenuList = (LayoutListExItem) menu.find("main_menu_list");
-        this.secMenuList = (LayoutListExItem) menu.find("sec_menu_list");
-        this.secMenuTitle = (LayoutTextItem) menu.find("secmenu_title");
-        this.purchasesBadgeText = (LayoutTextItem) this.rootContainer.find("purchases_badge_text");
-        this.purchasesBadge = this.rootContainer.find("purchases_badge");
-        this.purchasesList = (LayoutListExItem) this.rootContainer.find("purchases_list");
-        this.unusedPurchasesButton = (LayoutButtonItem) this.rootContainer.find("unused_purchases_but");
-        this.usedPurchasesButton = (LayoutButtonItem) this.rootContainer.find("used_purchases_but");
-        this.coverImage = (LayoutImageItem) this.rootContainer.find("cover");
-        this.tabs = (LayoutListExItem) this.rootContainer.find("tabs");
-        this.tabsContainer = (LayoutContainerItem) this.rootContainer.find("tabs_container");
-        this.tabsMaxAnchor = this.rootContainer.find("tabs_max_anchor");
-        this.logoContainer = (LayoutContainerItem) this.rootContainer.find("logo_container");
-        this.mainContainer = (LayoutContainerItem) this.rootContainer.find("main");
-        this.aboutList = (LayoutListExItem) this.rootContainer.find("about_list");
+        ((LayoutContainerItem) this.rootContainer.findItem("purchases_container")).setClickListener(menuClickListener);
+        ((LayoutContainerItem) this.rootContainer.findItem("app_shade")).setClickListener(menuClickListener);
+        this.mainMenuList = (LayoutListExItem) menu.findItem("main_menu_list");
+        this.secMenuList = (LayoutListExItem) menu.findItem("sec_menu_list");
+        this.secMenuTitle = (LayoutTextItem) menu.findItem("secmenu_title");
+        this.purchasesBadgeText = (LayoutTextItem) this.rootContainer.findItem("purchases_badge_text");
+        this.purchasesBadge = this.rootContainer.findItem("purchases_badge");
+        this.purchasesList = (LayoutListExItem) this.rootContainer.findItem("purchases_list");
+        this.unusedPurchasesButton = (LayoutButtonItem) this.rootContainer.findItem("unused_purchases_but");
+        this.usedPurchasesButton = (LayoutButtonItem) this.rootContainer.findItem("used_purchases_but");
+        this.coverImage = (LayoutImageItem) this.rootContainer.findItem("cover");
+        this.tabs = (LayoutListExItem) this.rootContainer.findItem("tabs");
+        this.tabsContainer = (LayoutContainerItem) this.rootContainer.findItem("tabs_container");
+        this.tabsMaxAnchor = this.rootContainer.findItem("tabs_max_anchor");
+        this.logoContainer = (LayoutContainerItem) this.rootContainer.findItem("logo_container");
+        this.mainContainer = (LayoutContainerItem) this.rootContainer.findItem("main");
+        this.aboutList = (LayoutListExItem) this.rootContainer.findItem("about_list");
         this.aboutList.setContentInsets(0, this.tabsMaxAnchor.getHeight() + this.aboutList.getHeight());
-        this.feedList = (LayoutListExItem) this.rootContainer.find("feed_list");
-        this.feedContainer = (LayoutContainerItem) this.rootContainer.find("feed_container");
-        this.addFlyerContainer = (LayoutContainerItem) this.rootContainer.find("add_flyer_container");
+        this.feedList = (LayoutListExItem) this.rootContainer.findItem("feed_list");
+        this.feedContainer = (LayoutContainerItem) this.rootContainer.findItem("feed_container");
+        this.addFlyerContainer = (LayoutContainerItem) this.rootContainer.findItem("add_flyer_container");
         this.feedList.setContentInsets(0, this.tabsMaxAnchor.getHeight() + this.feedList.getHeight());
         // This mode split must match onAttach, which creates chatHelper only when the mode is not
         // 1.
         if (this.state.mode == 1) {
-            this.chatInbox = (LayoutListExItem) this.rootContainer.find("chat_inbox");
+            this.chatInbox = (LayoutListExItem) this.rootContainer.findItem("chat_inbox");
             this.chatInbox.setVisible(true);
             this.chatInbox.setContentInsets(0, this.tabsMaxAnchor.getHeight() + this.chatInbox.getHeight());
         } else {
-            this.chatContainer = (LayoutContainerItem) this.rootContainer.find("chat_container");
+            this.chatContainer = (LayoutContainerItem) this.rootContainer.findItem("chat_container");
             this.chatContainer.setVisible(true);
-            this.publicChat = (LayoutContainerItem) this.chatContainer.find("public_chat");
+            this.publicChat = (LayoutContainerItem) this.chatContainer.findItem("public_chat");
             this.chatHelper.attach(this.publicChat);
         }
-        this.bottomPopups = (LayoutContainerItem) this.rootContainer.find("bottom_popups");
-        this.commitButton = (LayoutButtonItem) this.rootContainer.find("commit_app");
-        this.tipImage = (LayoutImageItem) this.rootContainer.find("tip_image");
-        this.tipText = (LayoutTextItem) this.rootContainer.find("tip_text");
-        this.alertImage = (LayoutImageItem) this.rootContainer.find("alert_image");
-        this.alertText = (LayoutTextItem) this.rootContainer.find("alert_text");
-        this.purchasesButton = (LayoutButtonItem) this.rootContainer.find("purchases_but");
+        this.bottomPopups = (LayoutContainerItem) this.rootContainer.findItem("bottom_popups");
+        this.commitButton = (LayoutButtonItem) this.rootContainer.findItem("commit_app");
+        this.tipImage = (LayoutImageItem) this.rootContainer.findItem("tip_image");
+        this.tipText = (LayoutTextItem) this.rootContainer.findItem("tip_text");
+        this.alertImage = (LayoutImageItem) this.rootContainer.findItem("alert_image");
+        this.alertText = (LayoutTextItem) this.rootContainer.findItem("alert_text");
+        this.purchasesButton = (LayoutButtonItem) this.rootContainer.findItem("purchases_but");
         this.mainContainer.setScrollListener(new MainScrollListener(this));
         this.aboutList.setScrollListener(new AboutScrollListener(this));
         this.feedList.setScrollListener(new FeedScrollListener(this));
@@ -1362,7 +1362,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     public void onRefresh() {
         // With no app id the view hands over to STATE_EXTRA and does not refresh.
         if (this.appModel.getAppId() == null) {
-            SellApp.getInstance().showView(SellApp.STATE_EXTRA, null);
+            SellApp.getInstance().showScreen(SellApp.STATE_EXTRA, null);
             return;
         }
         // The status may have changed since onAttach, so the published flag and the popup flags

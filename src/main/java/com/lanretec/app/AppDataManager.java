@@ -47,7 +47,7 @@ public class AppDataManager {
   DelayedTask threadPoller;
   DelayedTask publicPoller;
   DelayedTask privatePoller;
-  private DelayedTask promoPoller;
+  DelayedTask promoPoller;
   JsonObject openedFlyers;
   String privateRoomId;
   JsonObject likedFlyers;
@@ -106,7 +106,7 @@ public class AppDataManager {
 
     while(elements.hasMoreElements()) {
       PeriodicTask listener = (PeriodicTask)elements.nextElement();
-      listener.onDataChanged();
+      listener.onRefresh();
     }
 
   }
@@ -126,7 +126,7 @@ public class AppDataManager {
   final void markEdited() {
     this.appEdited = true;
     FeatureFlags.putBoolean("IS_APP_EDITED", true);
-    this.saveSetting("APP_DETAILS", this.appDetails.data);
+    this.saveSetting("APP_DETAILS", this.appDetails.record);
   }
 
   private void loginAdmin() {
@@ -207,7 +207,7 @@ public class AppDataManager {
    * Clears target but not threadsById, so entries from earlier loads stay reachable by id. A null
    * source leaves target empty.
    */
-  private void loadThreads(Vector target, JsonArray source) {
+  void loadThreads(Vector target, JsonArray source) {
     target.removeAllElements();
     if (source != null) {
       Enumeration elements = source.elements();
@@ -215,8 +215,8 @@ public class AppDataManager {
       while(elements.hasMoreElements()) {
         JsonObject item = (JsonObject)elements.nextElement();
         Purchase purchase = new Purchase(this, item);
-        this.threadsById.put(purchase.getId(), purchase);
-        SellApp.getInstance().loadImage(purchase.getPicture(), (String)null, (LayoutItem)null, 0);
+        this.threadsById.put(purchase.getPurchaseId(), purchase);
+        SellApp.getInstance().loadImage(purchase.getPic(), (String)null, (LayoutItem)null, 0);
         target.addElement(purchase);
       }
     }
@@ -227,7 +227,7 @@ public class AppDataManager {
    * byId may be null, in which case flyers are only collected into target. Earlier entries in byId
    * are not cleared.
    */
-  private void loadFlyers(Vector target, Hashtable byId, JsonArray source) {
+  void loadFlyers(Vector target, Hashtable byId, JsonArray source) {
     target.removeAllElements();
     if (source != null) {
       Enumeration elements = source.elements();
@@ -241,7 +241,7 @@ public class AppDataManager {
 
         // only the first flyers get their pictures preloaded
         if (target.size() < 10) {
-          SellApp.getInstance().loadImage(flyer.getPicture(), (String)null, (LayoutItem)null, 0);
+          SellApp.getInstance().loadImage(flyer.getPic(), (String)null, (LayoutItem)null, 0);
         }
 
         target.addElement(flyer);
@@ -262,7 +262,7 @@ public class AppDataManager {
    * Rebuilds the private thread list only when the ids differ by position or the sizes differ, and
    * returns whether it did. A null array changes nothing.
    */
-  private boolean updateThreads(JsonArray threads) {
+  boolean updateThreads(JsonArray threads) {
     boolean changed = false;
     if (threads != null) {
       boolean differs;
@@ -275,7 +275,7 @@ public class AppDataManager {
         for(int index = 0; !changed && index < count; ++index) {
           Message known = (Message)this.privateThreadMessages.elementAt(index);
           JsonObject item = (JsonObject)threads.get(index);
-          differs = !item.getString("message_id").equals(known.getId());
+          differs = !item.getString("message_id").equals(known.getMessageId());
           if (differs) {
             break label42;
           }
@@ -320,7 +320,7 @@ public class AppDataManager {
   }
 
   // Merges fetched messages into the stored list and tells the listener about new or changed ones.
-  private boolean mergeMessages(JsonArray fetched, JsonArray stored, Hashtable storedById, ItemsListener listener) {
+  boolean mergeMessages(JsonArray fetched, JsonArray stored, Hashtable storedById, ItemsListener listener) {
     // Return value: true when a message was added or the stored list changed. A null fetched array
     // returns false and only clears pendingMessages.
     boolean hasNew = false;
@@ -342,7 +342,7 @@ public class AppDataManager {
       // fetched order.
       for(int index = fetched.size() - 1; index >= 0; --index) {
         cursor.record = (JsonObject)fetched.get(index);
-        String id = cursor.getId();
+        String id = cursor.getMessageId();
         Message known = (Message)storedById.get(id);
         if (known == null) {
           // Unknown messages no newer than the first stored one are ignored rather than inserted
@@ -353,15 +353,15 @@ public class AppDataManager {
             Message last = new Message(this, stored.size() > 0 ? (JsonObject)stored.get(stored.size() - 1) : null);
             // Raises the new message's order to at least the last stored order, so order never
             // decreases along stored.
-            if (last.record != null && last.getOrder() > added.getOrder()) {
-              added.setOrder(last.getOrder());
+            if (last.record != null && last.getDisplayTime() > added.getDisplayTime()) {
+              added.setDisplayTime(last.getDisplayTime());
             }
 
             stored.add(cursor.record);
             storedById.put(id, added);
             if (listener != null) {
               // newMessages is filled only when someone will be told, and is cleared after
-              // onNewItems.
+              // onItemsLoaded.
               this.newMessages.addElement(added);
             }
 
@@ -396,7 +396,7 @@ public class AppDataManager {
       if (missing.size() > 0) {
         for(int index = stored.size() - 1; index >= 0; --index) {
           cursor.record = (JsonObject)stored.get(index);
-          String id = cursor.getId();
+          String id = cursor.getMessageId();
           // Removes a stored message only if the fetch should have covered it. Either it is newer
           // than the last fetched one, or the fetch returned fewer than the 100 requested.
           // Messages sent from this device are kept even while the server does not list them yet.
@@ -411,7 +411,7 @@ public class AppDataManager {
       // keeps at most 100 stored messages
       while(stored.size() > 100) {
         // Lets the cursor release the record before index 0 is removed.
-        cursor.discard((JsonObject)stored.get(0));
+        cursor.setRecord(null);
         stored.remove(0);
       }
 
@@ -420,7 +420,7 @@ public class AppDataManager {
           // With pending purchases, the listener is told only after purchases are fetched again.
           // Admin builds use filter 0, and other builds use filter 1 through a chain callback.
           if (!hasPending) {
-            listener.onReload();
+            listener.onRefresh();
           } else {
             ReloadItemsCallback reload = new ReloadItemsCallback(this, listener);
             if (isAdmin) {
@@ -431,14 +431,14 @@ public class AppDataManager {
           }
         } else if (hasNew || hasPending) {
           if (!hasPending) {
-            listener.onNewItems(this.newMessages);
+            listener.onItemsLoaded(this.newMessages);
             this.newMessages.removeAllElements();
           } else {
             NewItemsCallback notify = new NewItemsCallback(this, listener);
             if (isAdmin) {
               this.fetchPurchasesByFilter(0, notify);
             } else {
-              this.fetchPurchasesByFilter(1, new NewItemsChainCallback(this, notify));
+              this.fetchPurchasesByFilter(1, new ReloadItemsChainCallback(this, notify));
             }
           }
         }
@@ -452,7 +452,7 @@ public class AppDataManager {
    * Caches the parsed value in the item under "parsed_" + key. Long.MIN_VALUE means not parsed
    * yet, so a missing field returns Long.MIN_VALUE and is looked up again on every call.
    */
-  private static long parseLongField(JsonObject item, String key) {
+  static long parseLongField(JsonObject item, String key) {
     long value = item.getLong("parsed_" + key, Long.MIN_VALUE);
     if (value == Long.MIN_VALUE) {
       String text = item.getString(key);
@@ -485,12 +485,12 @@ public class AppDataManager {
   /**
    * Commits at once, so the value is stored even if the app stops right after.
    */
-  private void saveSetting(String key, JsonValue value) {
+  void saveSetting(String key, JsonValue value) {
     FeatureFlags.putString(key, value.toString());
     FeatureFlags.save();
   }
 
-  private void fetchAppDetails(boolean flag, ResultCallback callback) {
+  void fetchAppDetails(boolean flag, ResultCallback callback) {
     this.api.send("get_app_details", this.baseRequest, new AppDetailsHandler(this, flag, callback));
   }
 
@@ -551,12 +551,12 @@ public class AppDataManager {
   /**
    * Only Hebrew and Arabic count as right-to-left here.
    */
-  private boolean isRtlLanguage(String language) {
+  boolean isRtlLanguage(String language) {
     return language != null && (language.equalsIgnoreCase("he") || language.equalsIgnoreCase("ar"));
   }
 
   // Turns plain text into HTML with links for web addresses, e-mail addresses and phone numbers.
-  private String linkify(String text) {
+  String linkify(String text) {
     String result;
     if (text == null) {
       result = null;
@@ -679,7 +679,11 @@ public class AppDataManager {
    */
   private byte[] loadImageBytes(String path) {
     byte[] data = null;
-    InputStream stream = ResourceManager.getInstance().getResource(path).openStream();
+    com.lanretec.framework.ui.impl.Resource resource = path != null ? ResourceManager.getInstance().getResource(path) : null;
+    if (resource == null) {
+      return data;
+    }
+    InputStream stream = resource.openStream();
 
     try {
       int available = stream.available();
@@ -702,7 +706,7 @@ public class AppDataManager {
    * Each wrapper is listed under the original callback in callbackMap, so one callback can be
    * tracked across several requests. A null callback stays null.
    */
-  private ResultCallback wrapCallback(ResultCallback callback) {
+  ResultCallback wrapCallback(ResultCallback callback) {
     TrackedCallback wrapped;
     if (callback == null) {
       wrapped = null;
@@ -759,7 +763,7 @@ public class AppDataManager {
    * room.
    */
   public Message sendMessage(final Message message, ResultCallback callback) {
-    String messageId = message.getId();
+    String messageId = message.getMessageId();
     String threadId = message.getThreadId();
     JsonArray list;
     if (threadId == null) {
@@ -1037,15 +1041,15 @@ public class AppDataManager {
 
   public void rejectRedeemCoupon(Message message, String reason, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
-    request.put("request_id", message.getId());
+    request.put("request_id", message.getMessageId());
     request.put("purchase_id", message.getPurchaseId());
     request.put("reason", reason);
-    this.api.send("redeem_coupon_rejected", request, new RedeemRejectedHandler(this, callback));
+    this.api.send("redeem_coupon_rejected", request, new RequestRedeemHandler(this, callback));
   }
 
   public void changeCouponStatus(final Purchase purchase, final int status, String notifText, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
-    request.put("purchase_id", purchase.getId());
+    request.put("purchase_id", purchase.getPurchaseId());
     request.put("status", status);
     request.put("notif_text", notifText);
     this.api.send("coupon_change_status", request, new CouponStatusHandler(this, purchase, status, callback));
@@ -1054,7 +1058,7 @@ public class AppDataManager {
   public void redeemCoupon(final Purchase purchase, String notifText, final ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("notif_text", notifText);
-    request.put("purchase_id", purchase.getId());
+    request.put("purchase_id", purchase.getPurchaseId());
     this.api.send("redeem_coupon", request, new RedeemCouponHandler(this, purchase, callback));
   }
 
@@ -1063,7 +1067,7 @@ public class AppDataManager {
     request.put("request_id", this.newRequestId());
     request.put("msg_text", messageText);
     request.put("notif_text", notifText);
-    request.put("purchase_id", purchase.getId());
+    request.put("purchase_id", purchase.getPurchaseId());
     this.api.send("request_redeem", request, new RequestRedeemHandler(this, callback));
   }
 
@@ -1130,7 +1134,7 @@ public class AppDataManager {
     }
 
     request.put("is_skip_social", FeatureFlags.getBoolean("IS_APP_MARKETING_DUMMY", false));
-    this.api.send("add_update_coupon", request, new AddUpdateCouponHandler(this, callback));
+    this.api.send("add_update_coupon", request, new AddUpdateFlyerHandler(this, callback));
   }
 
   public void trackTiming(String variable, long time) {
@@ -1164,7 +1168,7 @@ public class AppDataManager {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("limit", 0);
     request.put("flyer_id", flyerId);
-    this.api.send("get_purchases", request, new FlyerPurchasesHandler(this, callback));
+    this.api.send("get_purchases", request, new MonthlyPurchasesHandler(this, callback));
   }
 
   public void trackEventWithAction(String action, String label, int value) {
@@ -1309,7 +1313,7 @@ public class AppDataManager {
    * Fast mode polls at once. Slow mode pushes the next poll out by a full interval. Only pollers
    * that are scheduled and have a listener are touched.
    */
-  public void setPollingFast(boolean fast) {
+  public void setChatVisible(boolean fast) {
     if (fast) {
       this.pollIntervalMs = 30000;
       if (this.privatePoller.isScheduled() && this.privateCallback != null) {
@@ -1347,7 +1351,7 @@ public class AppDataManager {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("is_do_polling", polling);
     this.appDetails.setFbPolling(polling);
-    this.saveSetting("APP_DETAILS", this.appDetails.data);
+    this.saveSetting("APP_DETAILS", this.appDetails.record);
     this.api.send("set_fb_polling", request, new FbPollingHandler(this, callback, polling));
   }
 
@@ -1406,7 +1410,7 @@ public class AppDataManager {
     }
 
     FeatureFlags.save();
-    SellApp.getInstance().onShutdown();
+    SellApp.getInstance().onRefresh();
     this.likedFlyers = new JsonObject();
     this.openedFlyers = new JsonObject();
     this.listeners = new Vector();
@@ -1798,7 +1802,7 @@ public class AppDataManager {
     this.api.send("get_feed", request, new GetFeedHandler(this, callback));
   }
 
-  public void getFlyerDetails(String flyerId, ResultCallback callback) {
+  public void refreshFlyer(String flyerId, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("flyer_id", flyerId);
     this.api.send("get_flyer", request, new GetFlyerHandler(this, flyerId, callback));
@@ -1854,11 +1858,11 @@ public class AppDataManager {
     return this.appDetails;
   }
 
-  public boolean isRightToLeftLanguage() {
+  public boolean usesAlternateBuyButton() {
     return this.isRightToLeft;
   }
 
-  public boolean isInitialized() {
+  public boolean isAccountReady() {
     return this.initialized;
   }
 
@@ -1882,7 +1886,7 @@ public class AppDataManager {
     return this.wrapThreads(this.publicThreadList);
   }
 
-  public Vector getPendingMessages() {
+  public Vector getInboxMessages() {
     return this.privateThreadMessages;
   }
 
@@ -1894,11 +1898,11 @@ public class AppDataManager {
     return this.privateRoomId;
   }
 
-  public boolean isAdmin() {
+  public boolean isOwner() {
     return isAdmin;
   }
 
-  public String getEditQueueId() {
+  public String getSimulation() {
     return editQueueId;
   }
 }

@@ -10,7 +10,7 @@ import com.lanretec.framework.ui.layout.LayoutTextItem;
  * fields are non-empty before storing them. Highlights empty fields with a
  * pulsing animation.
  */
-class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutHandler {
+class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener {
 	/**
 	 * Created once and reused for every empty-field highlight, so each use moves endTime forward
 	 * before starting it.
@@ -45,7 +45,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutHandler 
 	}
 
 	@Override
-	public boolean handleCommand(String command, int targetState) {
+	public boolean onEvent(String command, int targetState) {
 
 		// Only type 2 commands from this handler's own dialog are handled here; everything else
 		// goes to the base handler.
@@ -140,6 +140,6 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutHandler 
 			}
 		}
 
-		return super.handleCommand(command, targetState);
+		return super.onEvent(command, targetState);
 	}
 }

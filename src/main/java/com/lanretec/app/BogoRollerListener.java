@@ -1,15 +1,15 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
 
-class BogoRollerListener extends LayoutHandler {
+class BogoRollerListener extends LayoutListener {
 	final AddCouponScreen screen;
 	final boolean bogoBuy;
 	final LayoutTextItem targetTexts[];
 
 	@Override
-	public boolean handleEvent(String command, int action) {
+	public boolean onEvent(String command, int action) {
 		if (action == 3 && command.equals("roller")) {
 			// The roller lists bogoLabels, so its index maps directly onto the buy or get index.
 			int k = screen.rollers[0].getSelectedIndex();
@@ -26,7 +26,7 @@ class BogoRollerListener extends LayoutHandler {
 			screen.autoCloseTimer.schedule(3000L);
 			return true;
 		}
-		return super.handleEvent(command, action);
+		return super.onEvent(command, action);
 	}
 
 	BogoRollerListener(AddCouponScreen addCouponScreen, boolean isBuy,

@@ -28,7 +28,7 @@ class BranchDeleteListener extends ResultListener
 			this.editor.listItems.removeElementAt(this.index);
 			this.editor.app.removeBranch(branchId.intValue());
 			this.editor.aboutList.refresh();
-			this.editor.appModel.logEvent("branch deleted", 1);
+			this.editor.appModel.trackEvent("branch deleted", 1);
 		}
 		return true;
 	}

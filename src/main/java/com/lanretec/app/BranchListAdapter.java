@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
-import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.ui.layout.ListItem;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -10,7 +10,7 @@ class BranchListAdapter implements ListAdapter {
 	final SellApp screen;
 	final Vector branches;
 	final Hashtable selected;
-	ListRow row;
+	ListItem row;
 
 	BranchListAdapter(SellApp screen, Vector branches,
 			Hashtable selected) {
@@ -18,7 +18,7 @@ class BranchListAdapter implements ListAdapter {
 		this.branches = branches;
 		this.selected = selected;
 
-		row = new ListRow(null, new String[2]);
+		row = new ListItem(null, new String[2]);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class BranchListAdapter implements ListAdapter {
 	}
 
 	@Override
-	public ListRow getRow(int index) {
+	public ListItem getItem(int index) {
 		if (index == 0) {
 			// The first column shows one of two glyphs, chosen by whether the "all" key is
 			// selected.

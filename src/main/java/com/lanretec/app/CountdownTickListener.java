@@ -30,7 +30,7 @@ class CountdownTickListener implements EventHandler
 			if (offset >= 0 && offset < this.editor.flyers.size() && ((Flyer)this.editor.flyers.elementAt(i - this.editor.flyerOffset)).getRemainingTime() > 0)
 			{
 				continueTicking = true;
-				this.editor.feedList.refreshItem(i);
+				this.editor.feedList.updateRow(i);
 			}
 		}
 		

@@ -21,7 +21,7 @@ class CouponHintTask implements Runnable {
     public void run() {
         // Root input is disabled while the dialog fades from alpha 0 to 255 over 250 ms.
         Display.getInstance().getRootLayout().setEnabled(false);
-        Display.getInstance().addLayer(owner.dialog.getView(), true);
+        Display.getInstance().addLayer(owner.dialog.getLayoutContainer(), true);
         owner.dialog.setAlpha(0);
         IntValueAnimation anim = new IntValueAnimation(250L, 255);
         // the coupon type hint is shown once, and only when adding a new coupon

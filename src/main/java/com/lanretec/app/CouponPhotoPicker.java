@@ -51,7 +51,7 @@ class CouponPhotoPicker
         photoImage.setImage(fromImageId);
         photoCheckItem.setVisible(false);
         owner.updateDeliveryButton();
-        owner.controller.dataManager.logEvent("add coupon photo changed", 1);
+        owner.controller.dataManager.trackEvent("add coupon photo changed", 1);
     }
 
     @Override

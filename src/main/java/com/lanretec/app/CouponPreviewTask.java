@@ -42,7 +42,7 @@ class CouponPreviewTask implements Runnable {
         LayoutContainerItem previewItem = owner
                 .currentContainer();
         // The state is switched before captureArea, so the capture is taken in the preview state.
-        previewItem.setState("preview", 0L, null);
+        previewItem.animateTo("preview", 0L, null);
         LayoutImageItem image = (LayoutImageItem) owner
                 .currentContainer()
                 .findItem("coupon_image");

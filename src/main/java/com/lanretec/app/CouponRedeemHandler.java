@@ -1,24 +1,24 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
-import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
 
 /**
  * Redeeming needs two taps. The first only changes the text to a confirm prompt.
  */
-class CouponRedeemHandler extends LayoutEventHandler {
+class CouponRedeemHandler extends LayoutListener {
     final SellApp screen;
     final LayoutTextItem couponText;
     final LayoutContainerItem button;
-    final ActionCallback callback;
+    final DialogListener callback;
     /**
      * Once set this is never cleared, so every later tap on this handler counts as confirmed.
      */
     boolean redeemTapped;
 
-    CouponRedeemHandler(SellApp param, LayoutTextItem param2, LayoutContainerItem param3, ActionCallback param4) {
+    CouponRedeemHandler(SellApp param, LayoutTextItem param2, LayoutContainerItem param3, DialogListener param4) {
         super();
         redeemTapped = false;
         screen = param;
@@ -28,7 +28,7 @@ class CouponRedeemHandler extends LayoutEventHandler {
     }
 
     @Override
-    public boolean handleCommand(String cmd, int evt) {
+    public boolean onEvent(String cmd, int evt) {
         boolean handled = true;
         if (evt == 2 && cmd.equals("redeem")) {
             if (redeemTapped)
@@ -40,7 +40,7 @@ class CouponRedeemHandler extends LayoutEventHandler {
                 screen.dataManager.trackEvent("coupon redeem tapped twice", 1);
                 if (callback != null) {
                     // Reports code 0 with no data; the caller does the actual redeem.
-                    callback.onAction(0, null);
+                    callback.onResult(0, null);
                 }
             } else {
                 screen.dataManager.trackEvent("coupon redeem tapped once", 1);
@@ -48,7 +48,7 @@ class CouponRedeemHandler extends LayoutEventHandler {
                 redeemTapped = true;
             }
         } else {
-            handled = super.handleCommand(cmd, evt);
+            handled = super.onEvent(cmd, evt);
         }
         return handled;
     }

@@ -8,7 +8,7 @@ class CouponSubmitCallback
     }
 
     @Override
-    public void onComplete(int result) {
+    public void onResult(int result) {
         // The wait message and dialog close first. confirmDialog then always gets result 0, with
         // the server code as data.
         owner.owner.task.owner.controller.dismissWaitDialogs();

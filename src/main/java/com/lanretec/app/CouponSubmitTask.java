@@ -45,7 +45,7 @@ class CouponSubmitTask implements Runnable
         // A new coupon sends a null id. Both the entered price and the computed total are sent,
         // and the theme index goes as a decimal string.
         owner.task.owner.controller.dataManager
-                .submitCoupon(
+                .addUpdateCoupon(
                         owner.task.owner.coupon != null ? owner.task.owner.coupon
                                 .getId() : null,
                         owner.task.owner.currentIndex + 1, validity,
@@ -61,7 +61,7 @@ class CouponSubmitTask implements Runnable
                         owner.fbPost, owner.pickupBranches,
                         owner.task.owner.shippingOptions,
                         new CouponSubmitCallback(this));
-        owner.task.owner.controller.dataManager.logEvent("add coupon sent", 1);
+        owner.task.owner.controller.dataManager.trackEvent("add coupon sent", 1);
     }
 
     final CouponImageStream owner;

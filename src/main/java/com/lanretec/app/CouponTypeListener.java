@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class CouponTypeListener extends LayoutHandler {
+class CouponTypeListener extends LayoutListener {
 	final AddCouponScreen screen;
 
 	@Override

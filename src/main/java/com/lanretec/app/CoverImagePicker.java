@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.os.StorageEntry;
 import com.lanretec.framework.os.impl.ImagePickCallback;
-import com.lanretec.framework.ui.impl.ImageStore;
+import com.lanretec.framework.ui.impl.ImageCache;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,18 +37,18 @@ class CoverImagePicker implements ImagePickCallback
 		InputStream in = this.editor.tempImage.openInputStream(this.selectedIndex);
 		// The key comes from the stream's hash code, so each pick gets its own key.
 		String key = "COVER_IMAGE" + in.hashCode();
-		ImageStore.getInstance().addImage(key, in);
+		ImageCache.getInstance().put(key, in);
 		// The stream is closed as soon as addImage returns, so the store must finish reading
 		// before then. A failed close is ignored.
 		try { in.close(); }
 		catch (IOException e) {}
 		
 		// The key is set before initCoverLayout so the layout is built with the new image.
-		this.editor.coverImage.setImageKey(key);
+		this.editor.coverImage.setImage(key);
 		this.editor.coverImage.invalidate();
 		this.editor.initCoverLayout();
 		this.editor.app.setCoverImage(key, address);
-		this.editor.appModel.logEvent("app cover picked", 1);
+		this.editor.appModel.trackEvent("app cover picked", 1);
 	}
 
 	@Override

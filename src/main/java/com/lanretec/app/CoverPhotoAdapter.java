@@ -1,12 +1,12 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListItem;
-import com.lanretec.framework.ui.layout.ListModel;
+import com.lanretec.framework.ui.layout.ListAdapter;
 
 /**
  * List model for purchases. The purchases toggle picks between the unused and used lists.
  */
-class CoverPhotoAdapter implements ListModel
+class CoverPhotoAdapter implements ListAdapter
 {
 	final AppBuilderView editor;
 	ListItem cell;
@@ -31,7 +31,7 @@ class CoverPhotoAdapter implements ListModel
 		Purchase flyer = (Purchase)(this.editor.unusedPurchasesButton.isSelected() ? this.editor.appModel.getUnusedPurchases() : this.editor.appModel.getUsedPurchases()).elementAt(index);
 		
 		// A single cell is reused, so a returned item is only valid until the next getItem call.
-		this.cell.images[0] = SellApp.getInstance().loadImage(flyer.getImageUrl(), "loading_photo", this.editor.purchasesList, index);
+		this.cell.images[0] = SellApp.getInstance().loadImage(flyer.getPic(), "loading_photo", this.editor.purchasesList, index);
 		return this.cell;
 	}
 }

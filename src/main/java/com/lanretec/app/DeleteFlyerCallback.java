@@ -4,7 +4,7 @@ package com.lanretec.app;
  * On success the feed is fetched again. On failure the local removal made by Flyer.delete stays as
  * it is.
  */
-class DeleteFlyerCallback implements RequestCallback {
+class DeleteFlyerCallback implements ResultCallback {
 	final Flyer flyer;
 
 	DeleteFlyerCallback(Flyer flyer) {

@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
-import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.ui.layout.ListItem;
 import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
@@ -11,19 +11,19 @@ import com.lanretec.resource.ResourceMap;
  */
 class DeliveryListAdapter implements ListAdapter {
     final DeliveryPaymentHandler owner;
-    ListRow row;
+    ListItem row;
 
     DeliveryListAdapter(DeliveryPaymentHandler param) { super(); owner = param;
-        row = new ListRow(null, new String[2]);
+        row = new ListItem(null, new String[2]);
     }
 
     @Override
     public int getCount() { return owner.deliveries.size(); }
 
     @Override
-    public ListRow getItem(int row_idx) {
+    public ListItem getItem(int row_idx) {
         // Column 0 is the selection glyph: one for the selected row, another for all others.
-        this.row.columns[0] = (((this.owner.selectedIndex != row_idx)) ? "\uf10c" : "\uf192");
+        this.row.texts[0] = (((this.owner.selectedIndex != row_idx)) ? "\uf10c" : "\uf192");
 
         String shipDesc;
         Object shipOption = owner.deliveries.elementAt(row_idx);
@@ -41,7 +41,7 @@ class DeliveryListAdapter implements ListAdapter {
             shipDesc = StringUtil.format("!TXT_DELIVERY_SHIPPING_FORMAT", new Object[] { shipPayload.getDesc(), shipPrice });
         }
 
-        row.columns[1] = shipDesc;
+        row.texts[1] = shipDesc;
         return row;
     }
 }

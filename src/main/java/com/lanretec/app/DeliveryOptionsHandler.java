@@ -16,7 +16,7 @@ import java.util.Vector;
  * branch selection, and a two-roller price picker. price is kept in minor units that centsPerUnit
  * splits between the two rollers.
  */
-class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHandler {
+class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutListener {
 	final SellApp screen;
 	final LayoutButtonItem priceLabel;
 	final LayoutButtonItem pickupLabel;
@@ -134,7 +134,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 	}
 
 	@Override
-	public boolean handleCommand(String command, int type) {
+	public boolean onEvent(String command, int type) {
 		switch (type) {
 		case 3: {
 			if (command.equals("desc_edit")) {
@@ -185,7 +185,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 							(JsonObject) shippingOptions
 									.get(index));
 
-					loadShipping(index, option.getDescription(), option.getPrice(),
+					loadShipping(index, option.getDesc(), option.getPrice(),
 							option.isInternational());
 					overlay.animateTo("shippingon",
 							250, null);
@@ -214,7 +214,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 				// As a type 2 command, desc_edit moves focus off the description and opens the
 				// price picker.
 				descriptionField.setFocus(false);
-				handleCommand("price_but", type);
+				onEvent("price_but", type);
 				return true;
 			}
 
@@ -223,14 +223,14 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 						Objects.requireNonNull(screen.dataManager),
 						(editIndex == -1) ? new JsonObject() : (JsonObject) shippingOptions.get(editIndex));
 
-				newOption.data.putLong("price", price);
-				newOption.data.putString("desc",
+				newOption.record.putLong("price", price);
+				newOption.record.putString("desc",
 						descriptionField.getText());
-				newOption.data.putBoolean("is_international",
+				newOption.record.putBoolean("is_international",
 						internationalRadio.isChecked());
 
 				if (editIndex == -1)
-					shippingOptions.add(newOption.data);
+					shippingOptions.add(newOption.record);
 
 				// Re-sorting by price can move options to new indices. editIndex is set again by
 				// the next loadShipping.
@@ -256,9 +256,9 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 				// The rollers are recreated on every open, replacing the array slots that
 				// RollerCloseCallback reads.
 				rollerHost.clear();
-				rollers[0] = (LayoutRollerItem) rollerHost.createItem(
+				rollers[0] = (LayoutRollerItem) rollerHost.addItem(
 						"roller", "roller");
-				rollers[1] = (LayoutRollerItem) rollerHost.createItem(
+				rollers[1] = (LayoutRollerItem) rollerHost.addItem(
 						"roller", "roller");
 
 				rollers[0].setItems(dollarItems);
@@ -272,17 +272,17 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 				if (units > maxDollars)
 					units = maxDollars;
 
-				rollers[0].setSelection(units, false);
-				rollers[1].setSelection(cents, false);
+				rollers[0].setSelectedIndex(units, false);
+				rollers[1].setSelectedIndex(cents, false);
 
 				// One listener is shared by both rollers.
 				TimePickerRollerListener rl = new TimePickerRollerListener(
 						this);
-				rollers[0].setListener(rl);
-				rollers[1].setListener(rl);
+				rollers[0].setHandler(rl);
+				rollers[1].setHandler(rl);
 
 				// Measuring first makes the popup's width and height available for positioning.
-				rollerPopup.measure();
+				rollerPopup.pack();
 
 				// Center the popup horizontally above the price label.
 				int rx = priceLabel.getX()
@@ -310,7 +310,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 							(JsonObject) shippingOptions
 									.get(index));
 
-					loadShipping(index, option.getDescription(), option.getPrice(),
+					loadShipping(index, option.getDesc(), option.getPrice(),
 							option.isInternational());
 					overlay.animateTo("shippingon",
 							250, null);
@@ -366,6 +366,6 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutHand
 		}
 
 		// Unmatched commands of every type fall through to the base handler.
-		return super.handleCommand(command, type);
+		return super.onEvent(command, type);
 	}
 }

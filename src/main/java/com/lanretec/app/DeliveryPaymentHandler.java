@@ -1,9 +1,9 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.os.impl.IntentLauncher;
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
-import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
 import com.lanretec.framework.util.StringUtil;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Entries in deliveries are either ShippingOption or String. A String is shown as text and costs
  * nothing. total holds the shipping cost of the row at selectedIndex.
  */
-class DeliveryPaymentHandler extends LayoutEventHandler {
+class DeliveryPaymentHandler extends LayoutListener {
     final SellApp screen;
     final Vector deliveries;
     final LayoutListExItem deliveryList;
@@ -26,10 +26,10 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
     final boolean useFlag;
     long total;
     int selectedIndex;
-    final ActionCallback callback;
+    final DialogListener callback;
 
     DeliveryPaymentHandler(SellApp param1, Vector param2, LayoutListExItem param3, LayoutTextItem param4,
-            Flyer param5, boolean param6, LayoutContainerItem param7, boolean param8, ActionCallback param9) {
+            Flyer param5, boolean param6, LayoutContainerItem param7, boolean param8, DialogListener param9) {
         super();
         selectedIndex = 0;
         screen = param1;
@@ -57,18 +57,18 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
     }
 
     @Override
-    public void onEnter() {
+    public void activate() {
         // Resets total to the first entry's cost; an empty list or a String entry gives 0.
         if (deliveries.size() > 0 || alwaysRefresh) {
             total = ((deliveries.size() != 0) && !(deliveries.elementAt(0) instanceof String)) ? ((ShippingOption) deliveries
                     .elementAt(0)).getPrice() : 0L;
             refreshPaymentText();
         }
-        super.onEnter();
+        super.activate();
     }
 
     @Override
-    public boolean handleCommand(String cmd, int evt) {
+    public boolean onEvent(String cmd, int evt) {
         boolean handled = true;
         switch (evt) {
         case 2:
@@ -82,14 +82,14 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
                         && ((deliveries.elementAt(selectedIndex) instanceof ShippingOption)) ? (ShippingOption) deliveries
                         .elementAt(selectedIndex) : null;
                 // A shipping address is requested only when a real ShippingOption is selected.
-                screen.loginThen(delivery != null ? screen.dataManager.getShippingAddress() : null, useFlag, new PurchaseRunnable(this, payMode,
+                screen.loginThen(delivery != null ? screen.dataManager.getAddress() : null, useFlag, new PurchaseRunnable(this, payMode,
                         delivery));
             } else if (cmd.equals("bottom_link")) {
                 screen.dataManager.trackEvent("payment contactus tapped", 1);
                 IntentLauncher.launch(4,
                         ResourceMap.getString("TXT_CONTACT_US_EMAIL"), null, null, null, null);
             } else {
-                handled = super.handleCommand(cmd, evt);
+                handled = super.onEvent(cmd, evt);
             }
             break;
         case 4:
@@ -103,15 +103,15 @@ class DeliveryPaymentHandler extends LayoutEventHandler {
                             .elementAt(newSel)).getPrice();
                     // Both the old and the new row are redrawn so only one shows the selected
                     // mark.
-                    deliveryList.refreshItem(oldSel);
-                    deliveryList.refreshItem(selectedIndex);
+                    deliveryList.updateRow(oldSel);
+                    deliveryList.updateRow(selectedIndex);
                     refreshPaymentText();
                 }
                 break;
             }
         // Case 4 with any other command falls through to here on purpose.
         default:
-            handled = super.handleCommand(cmd, evt);
+            handled = super.onEvent(cmd, evt);
         }
         return handled;
     }

@@ -1,12 +1,12 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class DiscountRollerListener extends LayoutHandler {
+class DiscountRollerListener extends LayoutListener {
 	final AddCouponScreen screen;
 
 	@Override
-	public boolean handleEvent(String command, int action) {
+	public boolean onEvent(String command, int action) {
 		if (action == 3 && command.equals("roller")) {
 			// The index is taken against discountLabels even when the roller shows the non-free
 			// list.
@@ -16,7 +16,7 @@ class DiscountRollerListener extends LayoutHandler {
 			screen.autoCloseTimer.schedule(3000L);
 			return true;
 		}
-		return super.handleEvent(command, action);
+		return super.onEvent(command, action);
 	}
 
 	DiscountRollerListener(AddCouponScreen addCouponScreen) {

@@ -22,7 +22,7 @@ class EmailChangeListener extends ResultListener
 		{
 			String email = (String)response;
 			SellApp.getInstance().showWaitMessage((String)null);
-			this.parent.menu.editor.appModel.changeEmail(email, new EmailChangeCallback(this));
+			this.parent.menu.editor.appModel.updateEmail(email, new EmailChangeCallback(this));
 		}
 		return true;
 	}

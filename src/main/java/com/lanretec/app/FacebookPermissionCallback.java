@@ -22,20 +22,20 @@ class FacebookPermissionCallback
         {
         case -5:
             owner.dismissWaitDialogs();
-            owner.dataManager.logEvent("fb write perm cancelled", 1);
+            owner.dataManager.trackEvent("fb write perm cancelled", 1);
             break;
         case 0:
             // The grant flag is saved before retry.run().
             FeatureFlags.putBoolean("FB_WRITE_PERMISSIONS_GRANTED", true);
             FeatureFlags.save();
-            owner.dataManager.logEvent("fb write perm granted", 1);
+            owner.dataManager.trackEvent("fb write perm granted", 1);
             owner.dismissWaitDialogs();
             retry.run();
             break;
         default:
             owner.dismissWaitDialogs();
             owner.showRetryDialog("!TXT_POST_PERM_ERROR", new PermissionRetryTask(this), null);
-            owner.dataManager.logEvent("fb write perm error", 1);
+            owner.dataManager.trackEvent("fb write perm error", 1);
             break;
         }
     }

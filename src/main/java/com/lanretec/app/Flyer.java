@@ -209,6 +209,11 @@ public class Flyer {
 	public long getExpireTime() {
 		return app.parseLongField(record, "expire_time");
 	}
+
+	/** Milliseconds until the coupon expires; 0 or less once it has. */
+	public long getRemainingTime() {
+		return getExpireTime() - System.currentTimeMillis();
+	}
 	
 	public int getLimit() {
 		return record.getInt("limit", 0);

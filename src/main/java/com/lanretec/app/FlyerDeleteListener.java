@@ -24,7 +24,7 @@ class FlyerDeleteListener extends ResultListener
 		{
 			((Flyer)this.editor.flyers.elementAt(this.index)).delete();
 			this.editor.feedList.refresh();
-			this.editor.appModel.logEvent("flyer deleted", 1);
+			this.editor.appModel.trackEvent("flyer deleted", 1);
 		}
 		return true;
 	}

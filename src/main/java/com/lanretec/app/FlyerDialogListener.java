@@ -70,9 +70,9 @@ class FlyerDialogListener extends LayoutListener {
      */
     final void refreshPhotoButton() {
         if (photoPaths[0] != null) {
-            photoButton.setMode(0);
+            photoButton.setState(0);
         } else {
-            photoButton.setMode(2);
+            photoButton.setState(2);
         }
     }
 
@@ -81,18 +81,18 @@ class FlyerDialogListener extends LayoutListener {
         switch (event) {
         case 2:
             if (id.equals("flyer_title")) {
-                titleField.setEditing(true);
+                titleField.setFocus(true);
                 return true;
             } else if (id.equals("send")) {
                 owner.setNoteVisible(false);
                 // Only publish state 3 goes through the subscription check and preview capture;
                 // otherwise the send dialog gets result 0 directly.
-                if (owner.dataManager.getBusiness().getPublishState() == 3) {
-                    owner.dataManager.logEvent("add flyer send tapped", 1);
+                if (owner.dataManager.getAppDetails().getStatus() == 3) {
+                    owner.dataManager.trackEvent("add flyer send tapped", 1);
                     owner.ensureSubscribed(new FlyerPreviewTask(
                             this));
                 } else {
-                    owner.dataManager.logEvent("add flyer send tapped (unpublished)",
+                    owner.dataManager.trackEvent("add flyer send tapped (unpublished)",
                             1);
                     // The dialog closes only if the listener returns true and this panel is the
                     // open dialog.
@@ -124,8 +124,8 @@ class FlyerDialogListener extends LayoutListener {
                             && (details == null || !details
                                     .equals(existingFlyer.getDetails()))
                             || photoImage.getImageId() != null
-                            && !existingFlyer.getImageId().equals(
-                                    photoImage.getImageId()) || existingFlyer.getFacebookPostId() != null != sendButton
+                            && !existingFlyer.getOriginalPic().equals(
+                                    photoImage.getImageId()) || existingFlyer.getRefId() != null != sendButton
                             .isChecked());
                 }
 
@@ -134,7 +134,7 @@ class FlyerDialogListener extends LayoutListener {
                         || System.currentTimeMillis() <= lastCancelPromptTime
                                 + 5000L) {
                     owner.showCurrentNote();
-                    owner.dataManager.logEvent("add flyer canceled", 1);
+                    owner.dataManager.trackEvent("add flyer canceled", 1);
                     if (sendDialog.onResult(1, null) && panel == owner.dialog) {
                         owner.closeDialog(true);
                     }
@@ -148,7 +148,7 @@ class FlyerDialogListener extends LayoutListener {
                 return true;
             } else if (id.equals("photo")) {
                 //set image
-                owner.dataManager.logEvent("add flyer photo tapped", 1);
+                owner.dataManager.trackEvent("add flyer photo tapped", 1);
                 // The picked image goes into a temp storage slot, with the photo item's current
                 // width and height as the target size.
                 TempStorage tmpFileForSetPhoto = StorageManager.openTempStorage("TEMP_IMAGE", 5);

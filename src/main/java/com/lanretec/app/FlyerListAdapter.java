@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListItem;
-import com.lanretec.framework.ui.layout.ListModel;
+import com.lanretec.framework.ui.layout.ListAdapter;
 import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
@@ -9,7 +9,7 @@ import com.lanretec.resource.ResourceMap;
  * Row order: header at 0, then with showHearts a stats row, then one row per flyer, then with
  * showHearts an add-flyer row.
  */
-class FlyerListAdapter implements ListModel {
+class FlyerListAdapter implements ListAdapter {
 	final AppBuilderView screen;
 	final boolean showHearts;
 	final String[] typeLabels;
@@ -62,10 +62,10 @@ class FlyerListAdapter implements ListModel {
 			int index = position - 1;
 			if (showHearts) {
 				if (index == 0) {
-					// typeLabels and typeNames must have an entry for every index getTypeIndex can
+					// typeLabels and typeNames must have an entry for every status getStatus can
 					// return.
-					statsItem.icons[0] = typeLabels[screen.app.getTypeIndex()];
-					statsItem.texts[0] = typeNames[screen.app.getTypeIndex()];
+					statsItem.icons[0] = typeLabels[screen.app.getStatus()];
+					statsItem.texts[0] = typeNames[screen.app.getStatus()];
 					statsItem.texts[1] = SellApp.formatCompactCount(screen.app.getTotalLikes(), 4);
 					statsItem.texts[2] = SellApp.formatCompactCount(screen.app.getTotalOpens(), 4);
 					statsItem.texts[3] = SellApp.formatCompactCount(screen.app.getTotalPurchases(), 4);

@@ -50,7 +50,7 @@ class FlyerPhotoPicker
         owner.hintCheck.setVisible(false);
         owner.refreshPhotoButton();
         owner.photoPanel.setVisible(true);
-        owner.owner.dataManager.logEvent("add flyer photo changed", 1);
+        owner.owner.dataManager.trackEvent("add flyer photo changed", 1);
     }
 
     @Override

@@ -18,7 +18,7 @@ class FlyerPreviewTask implements Runnable {
                 owner.sendButton.isChecked());
         FeatureFlags.save();
         LayoutContainerItem previewItem = owner.previewPanel;
-        previewItem.setState("preview", 0L, null);
+        previewItem.animateTo("preview", 0L, null);
         String title = owner.titleField.getText();
         String details = owner.detailsField.getText();
         // An empty or placeholder title is hidden for the capture, but the raw text is still

@@ -10,7 +10,7 @@ class FlyerSubmitCallback
     }
 
     @Override
-    public void onComplete(int result)
+    public void onResult(int result)
     {
         // sendDialog always gets result 0 with the server code as data, even after the error
         // dialog.

@@ -30,7 +30,7 @@ class HoursChangeListener extends ResultListener
 			// must already be in it.
 			this.target.setOpeningHours(this.hours);
 			this.editor.aboutList.refresh();
-			this.editor.appModel.logEvent("hours changed", 1);
+			this.editor.appModel.trackEvent("hours changed", 1);
 		}
 		return true;
 	}

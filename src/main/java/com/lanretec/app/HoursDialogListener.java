@@ -102,33 +102,33 @@ class HoursDialogListener extends LayoutListener
             else if (itemName.equals("add_hours"))
             {
                // Day rollers return to their first entry before the editor shows.
-               startHour.setSelection(0, false);
-               endHour.setSelection(0, false);
+               startHour.setSelectedIndex(0, false);
+               endHour.setSelectedIndex(0, false);
                // 48 quarter hours, i.e. 12:00
-               startMinute.setSelection(48, false);
-               endMinute.setSelection(48, false);
+               startMinute.setSelectedIndex(48, false);
+               endMinute.setSelectedIndex(48, false);
 
                // Fades the editor container in to 255 over 250. The add row depends on this alpha.
                pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 255, null, new RefreshHoursTask(this)));
 
                // The add row sits at index hours.size(). It is redrawn so its icon follows the
                // alpha.
-               hoursList.refreshRow(hours.size());
-               hoursList.scrollTo(hours.size());
+               hoursList.updateRow(hours.size());
+               hoursList.showItem(hours.size());
 
                return true;
             }
 
             else if (itemName.equals("save_hours"))
             {
-               int fromDow = startHour.getSelection();
-               int toDow = endHour.getSelection();
+               int fromDow = startHour.getSelectedIndex();
+               int toDow = endHour.getSelectedIndex();
                // time rollers count in quarter hours
-               int fromHour = startMinute.getSelection() / 4;
+               int fromHour = startMinute.getSelectedIndex() / 4;
                // Example: selection 37 gives hour 37 / 4 = 9 and minute 37 % 4 * 15 = 15, so 9:15.
-               int fromMin = startMinute.getSelection() % 4 * 15;
-               int toHour = endMinute.getSelection() / 4;
-               int toMin = endMinute.getSelection() % 4 * 15;
+               int fromMin = startMinute.getSelectedIndex() % 4 * 15;
+               int toHour = endMinute.getSelectedIndex() / 4;
+               int toMin = endMinute.getSelectedIndex() % 4 * 15;
 
                // The constructor takes both hours before both minutes, which differs from the
                // order computed above.

@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.ListAdapter;
-import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.ui.layout.ListItem;
 import com.lanretec.framework.util.StringUtil;
 
 import java.util.Vector;
@@ -21,27 +21,27 @@ class HoursListModel implements ListAdapter
     * These two rows are reused on every call. A returned row holds its text only until the next
     * getRow.
     */
-   ListRow header;
-   ListRow footer;
+   ListItem header;
+   ListItem footer;
 
    HoursListModel (SellApp screen, Vector items, LayoutContainerItem container)
    {
       this.screen = screen;
       this.items = items;
       this.container = container;
-      header = new ListRow(null, new String[1]);
-      footer = new ListRow(null, null, new String[1], "add_hours");
+      header = new ListItem(null, new String[1]);
+      footer = new ListItem(null, null, new String[1], "add_hours");
    }
 
    // one row per entry plus the trailing "add" row
    @Override
-   public int getRowCount()
+   public int getCount()
    {
       return items.size() + 1;
    }
 
    @Override
-   public ListRow getRow(int row)
+   public ListItem getItem(int row)
    {
       if (row < items.size())
       {

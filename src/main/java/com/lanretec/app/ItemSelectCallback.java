@@ -16,6 +16,6 @@ class ItemSelectCallback implements ResultCallback
 	public void onResult(int errorCode)
 	{
 		SellApp.getInstance().dismissWaitDialogs();
-		SellApp.getInstance().openRequest(this.parent.editor.appModel.getStoreId());
+		SellApp.getInstance().openRequest(this.parent.editor.appModel.getCustId());
 	}
 }

@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListItem;
-import com.lanretec.framework.ui.layout.ListModel;
+import com.lanretec.framework.ui.layout.ListAdapter;
 
 import java.util.Vector;
 
@@ -9,7 +9,7 @@ import java.util.Vector;
  * List model over a Vector held by reference. It reads the Vector on every call, so changes to it
  * show on the next call.
  */
-class LayoutItemAdapter implements ListModel
+class LayoutItemAdapter implements ListAdapter
 {
 	final AppBuilderView editor;
 	

@@ -3,7 +3,7 @@ package com.lanretec.app;
 /**
  * Any non-zero result undoes the flag, the saved setting and the count raised by Flyer.like.
  */
-class LikeFlyerCallback implements RequestCallback {
+class LikeFlyerCallback implements ResultCallback {
 	final Flyer flyer;
 
 	LikeFlyerCallback(Flyer flyer) {

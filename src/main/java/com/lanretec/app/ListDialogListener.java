@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.DialogCallback;
-import com.lanretec.framework.ui.Page;
+import com.lanretec.framework.ui.Screen;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutListener;
@@ -15,11 +15,11 @@ class ListDialogListener extends LayoutListener
    final LayoutListExItem list;
    final Vector items;
    final LayoutContainerItem page;
-   final Page mode;
+   final Screen mode;
    final Object tag;
 
    ListDialogListener (SellApp screen, LayoutListExItem list, DialogCallback callback, Vector items, LayoutContainerItem page,
-      Page mode, Object tag)
+      Screen mode, Object tag)
    {
       this.screen = screen;
       this.list = list;
@@ -72,7 +72,7 @@ class ListDialogListener extends LayoutListener
                      {
                         // Passes true only when the page and its tag are still what they were when
                         // this listener was built.
-                        screen.closeDialog(mode == screen.getPage() && tag == screen.getPageTag() ? true : false);
+                        screen.closeDialog(mode == screen.getCurrentScreen() && tag == screen.getScreenParams() ? true : false);
                      }
 
                      return true;
@@ -81,7 +81,7 @@ class ListDialogListener extends LayoutListener
                   else
                   {
                      // Rejected choice: the row is redrawn and the dialog stays open.
-                     list.refreshRow(index);
+                     list.updateRow(index);
                   }
                }
 

@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
-import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.ui.layout.ListItem;
 
 import java.util.Vector;
 
@@ -22,14 +22,14 @@ class ListModel implements ListAdapter
    }
 
    @Override
-   public int getRowCount()
+   public int getCount()
    {
       return rows.size();
    }
 
    @Override
-   public ListRow getRow(int row)
+   public ListItem getItem(int row)
    {
-      return (ListRow) rows.elementAt(row);
+      return (ListItem) rows.elementAt(row);
    }
 }

@@ -28,7 +28,7 @@ class LocationChangeListener extends ResultListener
 			Attributes attrs = (Attributes)response;
 			this.target.setLocation(attrs.getString("address"), attrs.getFloat("latitude", 0f), attrs.getFloat("longitude", 0f));
 			this.editor.aboutList.refresh();
-			this.editor.appModel.logEvent("location changed", 1);
+			this.editor.appModel.trackEvent("location changed", 1);
 		}
 		return true;
 	}

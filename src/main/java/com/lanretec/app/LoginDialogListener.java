@@ -28,7 +28,7 @@ class LoginDialogListener extends LayoutListener
       {
          if (itemName.equals("close"))
          {
-            screen.dataManager.logEvent("customer login canceled", 1);
+            screen.dataManager.trackEvent("customer login canceled", 1);
 
             // The dialog closes before the callback hears about the cancel. The callback may be
             // null.
@@ -50,7 +50,7 @@ class LoginDialogListener extends LayoutListener
             Vector readPermissions;
             Vector writePermissions;
 
-            screen.dataManager.logEvent("customer login tapped " + itemName, 1);
+            screen.dataManager.trackEvent("customer login tapped " + itemName, 1);
 
             // 1 = Facebook, 2 = Twitter
             int mode = itemName.equals("fblogin") ? 1 : 2;

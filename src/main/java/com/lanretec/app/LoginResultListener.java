@@ -21,23 +21,23 @@ class LoginResultListener implements LoginListener
          // -5 is handled as a cancel. The wait message goes, but the dialog callback is not told.
          case -5:
          {
-            parent.screen.dataManager.logEvent("customer login canceled", 1);
+            parent.screen.dataManager.trackEvent("customer login canceled", 1);
             parent.screen.dismissWaitDialogs();
             break;
          }
 
          case 0:
          {
-            parent.screen.dataManager.logEvent("customer login succeeded", 1);
+            parent.screen.dataManager.trackEvent("customer login succeeded", 1);
             // The wait message stays up through the customer login. LoginSuccessCallback dismisses
             // it.
-            parent.screen.dataManager.loginCustomer(mode, userSet, new LoginSuccessCallback(this));
+            parent.screen.dataManager.authenticateCustomer(mode, userSet, new LoginSuccessCallback(this));
             break;
          }
 
          default:
          {
-            parent.screen.dataManager.logEvent("customer login failed", 1);
+            parent.screen.dataManager.trackEvent("customer login failed", 1);
             parent.screen.dismissWaitDialogs();
 
             // The retry notice is given LoginFailureTask, which reports result 1 to the dialog

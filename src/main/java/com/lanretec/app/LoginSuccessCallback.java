@@ -10,7 +10,7 @@ class LoginSuccessCallback implements ResultCallback
    }
 
    @Override
-   public void onComplete(int resultCode)
+   public void onResult(int resultCode)
    {
       parent.parent.screen.dismissWaitDialogs();
 

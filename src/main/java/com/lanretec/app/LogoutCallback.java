@@ -17,7 +17,7 @@ class LogoutCallback implements ResultCallback
 	{
 		SellApp.getInstance().dismissWaitDialogs();
 		// The session is cleared whatever errorCode is, so a failed logout still logs out locally.
-		this.owner.parent.menu.editor.appModel.clearSession();
+		this.owner.parent.menu.editor.appModel.resetSession();
 		SellApp.getInstance().subscribeToVendor(SellApp.STATE_EXTRA, null);
 	}
 }

@@ -20,9 +20,9 @@ class LogoutListener extends ResultListener
 		// Only type 0 logs out. LogoutCallback dismisses the wait message.
 		if (type == 0)
 		{
-			this.parent.menu.editor.appModel.logEvent("logout tapped", 1);
+			this.parent.menu.editor.appModel.trackEvent("logout tapped", 1);
 			SellApp.getInstance().showWaitMessage((String)null);
-			this.parent.menu.editor.appModel.logout(new LogoutCallback(this));
+			this.parent.menu.editor.appModel.logoutAdmin(new LogoutCallback(this));
 		}
 		return true;
 	}

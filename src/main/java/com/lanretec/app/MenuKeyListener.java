@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.ResultListener;
-import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Passes the selected menu item to a ResultListener.
  */
-class MenuKeyListener extends LayoutEventHandler
+class MenuKeyListener extends LayoutListener
 {
 	final AppBuilderView editor;
 	final LayoutListExItem listItem;
@@ -25,7 +25,7 @@ class MenuKeyListener extends LayoutEventHandler
 	}
 	
 	@Override
-	public boolean onKey(String type, int code)
+	public boolean onEvent(String type, int code)
 	{
 		// Only code 4 with the "menu" type is handled here. All other keys go to the superclass.
 		if (code == 4 && type.equals("menu"))
@@ -36,12 +36,12 @@ class MenuKeyListener extends LayoutEventHandler
 			
 			// close the menu when the callback handled the item, otherwise just redraw it
 			if (this.callback.onResult(index, this.items.elementAt(index)))
-				this.editor.rootContainer.playAnimation("menuoff", 250, null);
+				this.editor.rootContainer.animateTo("menuoff", 250, null);
 			else
-				this.listItem.updateItem(index);
+				this.listItem.updateRow(index);
 		}
 		else
-			return super.onKey(type, code);
+			return super.onEvent(type, code);
 		return true;
 	}
 }

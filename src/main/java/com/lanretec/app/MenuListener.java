@@ -26,15 +26,15 @@ class MenuListener extends ResultListener
 		switch (type)
 		{
 		case 0:
-			this.editor.appModel.logEvent("promote tapped", 1);
+			this.editor.appModel.trackEvent("promote tapped", 1);
 			this.editor.promote(null);
 			break;
 		case 1:
-			this.editor.appModel.logEvent("share tapped", 1);
+			this.editor.appModel.trackEvent("share tapped", 1);
 			
 			// Sharing needs a published app. The share text uses its name and URL.
 			if (this.editor.isPublished)
-				IntentLauncher.launch(0, null, StringUtil.format("!TXT_PROMOTE_SHARE_SUBJECT", new Object[] {this.editor.appModel.getAppInfo().getName()}), StringUtil.format("!TXT_PROMOTE_SHARE_TEXT", new Object[] {this.editor.appModel.getAppInfo().getName(), this.editor.appModel.getAppInfo().getUrl()}), null, null);
+				IntentLauncher.launch(0, null, StringUtil.format("!TXT_PROMOTE_SHARE_SUBJECT", new Object[] {this.editor.appModel.getAppDetails().getName()}), StringUtil.format("!TXT_PROMOTE_SHARE_TEXT", new Object[] {this.editor.appModel.getAppDetails().getName(), this.editor.appModel.getAppDetails().getUrl()}), null, null);
 			else
 			{
 				// If there is a builder note, it is shown instead of the can't-share dialog.
@@ -45,7 +45,7 @@ class MenuListener extends ResultListener
 			}
 			break;
 		case 2:
-			this.editor.appModel.logEvent("account settings tapped", 1);
+			this.editor.appModel.trackEvent("account settings tapped", 1);
 			
 			this.editor.secMenuTitle.setText("!TXT_SETTINGS_ACCOUNT_SETTINGS");
 			
@@ -80,11 +80,11 @@ class MenuListener extends ResultListener
 			// while the secondary menu shows.
 			return false;
 		case 3:
-			this.editor.appModel.logEvent("terms tapped", 1);
+			this.editor.appModel.trackEvent("terms tapped", 1);
 			SellApp.getInstance().showWebDialog("/tnc.html", null, null);
 			break;
 		case 4:
-			this.editor.appModel.logEvent("contactus tapped", 1);
+			this.editor.appModel.trackEvent("contactus tapped", 1);
 			
 			String email = ResourceMap.getString("TXT_CONTACT_US_EMAIL");
 			
@@ -93,7 +93,7 @@ class MenuListener extends ResultListener
 		case 5:
 			// This wait message is dismissed by CreateAppErrorCallback.
 			SellApp.getInstance().showWaitMessage((String)null);
-			this.editor.appModel.createApp(new CreateAppErrorCallback(this));
+			this.editor.appModel.approveApp(new CreateAppErrorCallback(this));
 		}
 		
 		return true;

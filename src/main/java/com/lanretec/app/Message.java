@@ -107,7 +107,7 @@ public class Message {
 		String threadId = getThreadId();
 		request.put("thread_id", threadId);
 		request.put("message_id", messageId);
-		app.api.send("delete_message", request, (RequestCallback) null);
+		app.api.send("delete_message", request, (ResultCallback) null);
 		
 		// delete the message from the internal list
 		com.lanretec.framework.util.JsonArray threads;

@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.DialogCallback;
 
-class OkCancelListener extends DialogCallback
+class OkCancelListener extends com.lanretec.framework.ui.DialogListener
 {
    final Runnable onOk;
    final Runnable onCancel;

@@ -4,7 +4,7 @@ package com.lanretec.app;
  * Any non-zero result counts as failure and undoes the flag, the saved setting and the count
  * raised by Flyer.open.
  */
-class OpenFlyerCallback implements RequestCallback {
+class OpenFlyerCallback implements ResultCallback {
 	final Flyer flyer;
 
 	OpenFlyerCallback(Flyer flyer) {

@@ -1,10 +1,10 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.os.impl.Logger;
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 import com.lanretec.framework.util.QueryParams;
 
-class PaymentCallback extends ActionCallback {
+class PaymentCallback extends DialogListener {
 
     PaymentCallback(PurchaseResultCallback2 purchaseResultCallback) {
         super();
@@ -14,7 +14,7 @@ class PaymentCallback extends ActionCallback {
     final PurchaseResultCallback2 purchaseResult;
 
     @Override
-    public boolean onAction(int status, Object data) {
+    public boolean onResult(int status, Object data) {
         // Nonzero statuses are ignored. True is returned either way.
         if (status == 0) {
             Logger.getInstance().log("APP", "Payment callback {0}", new Object[]{data});
@@ -25,9 +25,9 @@ class PaymentCallback extends ActionCallback {
             if (issue == 0) {
                 purchaseResult.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
                 purchaseResult.purchase.handler.screen.showWaitMessage(null);
-                purchaseResult.purchase.handler.screen.dataManager.refreshPurchases(1, new PurchaseSuccessCallback(this, params));
+                purchaseResult.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
             } else {
-                purchaseResult.purchase.handler.screen.dataManager.trackEvent("payment failed", "status=" + issue, 1);
+                purchaseResult.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + issue, 1);
                 errorMsg = "!TXT_PURCHASE_ERROR";
                 errorButton = null;
                 // Some failure statuses offer a second button (retry or contact us)

@@ -11,11 +11,11 @@ class PeriodicStateCheck implements PeriodicTask {
 	 * The state check stops setState being called again on every tick once STATE_EXTRA is active.
 	 */
 	@Override
-	public void onTick() {
+	public void onRefresh() {
 		// Switch to the extra state when no user is set.
-		if (screen.adminMode && screen.dataManager.getUser() == null
-				&& screen.getState().getId() != SellApp.STATE_EXTRA) {
-			screen.setState(SellApp.STATE_EXTRA, null);
+		if (screen.adminMode && screen.dataManager.getAppId() == null
+				&& screen.getCurrentScreen().getId() != SellApp.STATE_EXTRA) {
+			screen.showScreen(SellApp.STATE_EXTRA, null);
 		}
 	}
 }

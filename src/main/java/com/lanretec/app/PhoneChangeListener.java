@@ -29,7 +29,7 @@ class PhoneChangeListener extends ResultListener
 				phone = null;
 			this.target.addPhone(phone);
 			this.editor.aboutList.refresh();
-			this.editor.appModel.logEvent("phone changed", 1);
+			this.editor.appModel.trackEvent("phone changed", 1);
 		}
 		return true;
 	}

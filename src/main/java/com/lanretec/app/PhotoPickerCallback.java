@@ -62,6 +62,6 @@ class PhotoPickerCallback implements ImagePickCallback
       owner.refreshPhotoButton();
       owner.photoPanel.setVisible(true);
 
-      owner.owner.dataManager.logEvent("promote photo changed", 1);
+      owner.owner.dataManager.trackEvent("promote photo changed", 1);
    }
 }

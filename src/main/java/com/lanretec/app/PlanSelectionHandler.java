@@ -1,6 +1,6 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 
@@ -9,15 +9,15 @@ import com.lanretec.framework.ui.layout.LayoutTextEditItem;
  * plan commands ("plan0".."planN"), handles promo code input and the
  * terms-and-conditions URL display.
  */
-class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandler {
+class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListener {
 	final SellApp screen;
-	final ActionCallback callback;
+	final DialogListener callback;
 	final LayoutContainerItem container;
 	final com.lanretec.framework.util.JsonArray planList;
 	final com.lanretec.framework.util.JsonArray promoList;
 	final LayoutTextEditItem promoField;
 
-	PlanSelectionHandler(SellApp screen, ActionCallback callback,
+	PlanSelectionHandler(SellApp screen, DialogListener callback,
 			LayoutContainerItem container,
 			com.lanretec.framework.util.JsonArray planList,
 			com.lanretec.framework.util.JsonArray promoList,
@@ -31,7 +31,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 	}
 
 	@Override
-	public boolean handleCommand(String command, int type) {
+	public boolean onEvent(String command, int type) {
 		if (type == 2) {
 			if (command.equals("url:terms")) {
 				screen.showWebDialog("/tnc.html", null, new TermsCloseHandler(this));
@@ -51,7 +51,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 					screen.closeDialog(true);
 				}
 
-				screen.dataManager.logEvent("subscribe plan " + vindex + " tapped", 1);
+				screen.dataManager.trackEvent("subscribe plan " + vindex + " tapped", 1);
 
 				com.lanretec.framework.util.JsonObject plan = (com.lanretec.framework.util.JsonObject) planList
 						.get(vindex);
@@ -68,9 +68,9 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 							callback);
 
 				} else {
-					screen.dataManager.logEvent("subscribe promo sent", 1);
+					screen.dataManager.trackEvent("subscribe promo sent", 1);
 					screen.showWaitMessage((String) null);
-					screen.dataManager.subscribeWithPromo(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null),
+					screen.dataManager.usePromoCode(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null),
 							new PromoCodeResultCallback(this));
 				}
 			}
@@ -81,9 +81,9 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 				String text = promoField.getText();
 				// An empty or null promo field sends nothing, but the command is still consumed.
 				if (text != null && text.length() > 0) {
-					screen.dataManager.logEvent("use promo tapped", 1);
+					screen.dataManager.trackEvent("use promo tapped", 1);
 					screen.showWaitMessage((String) null);
-					screen.dataManager.applyPromoCode(text,
+					screen.dataManager.getSubscribeParams(text,
 							new PromoApplyCallback(this));
 				}
 
@@ -92,6 +92,6 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutHandle
 
 		}
 
-		return super.handleCommand(command, type);
+		return super.onEvent(command, type);
 	}
 }

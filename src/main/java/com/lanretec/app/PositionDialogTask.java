@@ -24,7 +24,7 @@ class PositionDialogTask implements Runnable
    {
       Display.getInstance().getRootLayout().setEnabled(false);
 
-      Display.getInstance().addLayer(screen.dialog.getLayer(), true);
+      Display.getInstance().addLayer(screen.dialog.getLayoutContainer(), true);
       screen.dialog.setOffset(0);
 
       Display.getInstance().getRootLayout().fadeTo("dialog", 255, 250L);
@@ -45,6 +45,6 @@ class PositionDialogTask implements Runnable
          newY = screen.dialog.getHeight() - item.getHeight();
       }
 
-      item.moveTo(newX, newY);
+      item.setPosition(newX, newY);
    }
 }

@@ -21,15 +21,15 @@ class PromoCodeResultCallback implements ResultCallback {
 			FeatureFlags.putString("SUBSCRIBE_PROMO_CODE_DESC", null);
 			FeatureFlags.save();
 
-			parent.screen.dataManager.logEvent("subscribe promo succeeded", 1);
+			parent.screen.dataManager.trackEvent("subscribe promo succeeded", 1);
 
 			// Now try to publish the app.
 			parent.screen.showWaitMessage((String) null);
-			parent.screen.dataManager.publishApp(new PublishSuccessCallback(this));
+			parent.screen.dataManager.approveApp(new PublishSuccessCallback(this));
 		}
 
 		else {
-			parent.screen.dataManager.logEvent("subscribe promo failed", 1);
+			parent.screen.dataManager.trackEvent("subscribe promo failed", 1);
 
 			// Check which message needs to be printed in the event of an error.
 			String key = "TXT_PROMO_CODE_ERROR";

@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 
-class PromoRetryHandler extends ActionCallback {
+class PromoRetryHandler extends DialogListener {
 	final PromoCodeResultCallback parent;
 
 	PromoRetryHandler(PromoCodeResultCallback parent) {
@@ -10,7 +10,7 @@ class PromoRetryHandler extends ActionCallback {
 	}
 
 	@Override
-	public boolean onAction(int arg, Object param) {
+	public boolean onResult(int arg, Object param) {
 		// Choice 0 retries by reopening the subscribe dialog. Any other choice reports action 1 to
 		// the callback, if one is set.
 		if (arg == 0) {
@@ -20,7 +20,7 @@ class PromoRetryHandler extends ActionCallback {
 		} else if (parent.parent.callback != null) {
 
 			// Cancel the subscribe operation.
-			parent.parent.callback.onAction(1, null);
+			parent.parent.callback.onResult(1, null);
 		}
 
 		return true;

@@ -63,9 +63,9 @@ class PromoteDialogListener extends LayoutListener {
      */
     final void refreshPhotoButton() {
         if (photoPaths[0] != null) {
-            photoButton.setMode(0);
+            photoButton.setState(0);
         } else {
-            photoButton.setMode(2);
+            photoButton.setState(2);
         }
     }
 
@@ -74,18 +74,18 @@ class PromoteDialogListener extends LayoutListener {
         switch (event) {
             case 2:
                 if (id.equals("promote_title")) {
-                    titleField.setEditing(true);
+                    titleField.setFocus(true);
                     return true;
                 } else if (id.equals("send")) {
                     owner.setNoteVisible(false);
                     // Only publish state 3 goes through the subscription check and preview
                     // capture; otherwise the send dialog gets result 0 directly.
-                    if (owner.dataManager.getBusiness().getPublishState() == 3) {
-                        owner.dataManager.logEvent("promote send tapped", 1);
+                    if (owner.dataManager.getAppDetails().getStatus() == 3) {
+                        owner.dataManager.trackEvent("promote send tapped", 1);
                         owner.ensureSubscribed(new
                                 PromotePreviewTask(this));
                     } else {
-                        owner.dataManager.logEvent("promote send tapped (unpublished)",
+                        owner.dataManager.trackEvent("promote send tapped (unpublished)",
                                 1);
                         // The dialog closes only if the listener returns true and this panel is
                         // the open dialog.
@@ -97,7 +97,7 @@ class PromoteDialogListener extends LayoutListener {
                 } else {
                     if (id.equals("cancel")) {
                         owner.showCurrentNote();
-                        owner.dataManager.logEvent("promote canceled", 1);
+                        owner.dataManager.trackEvent("promote canceled", 1);
                         // Cancel reports result 1; the dialog closes only if the listener returns
                         // true and this panel is the open dialog.
                         if (sendDialog.onResult(1, null) && panel == owner.dialog) {
@@ -106,7 +106,7 @@ class PromoteDialogListener extends LayoutListener {
                         return true;
                     }
                     if (id.equals("photo")) {
-                        owner.dataManager.logEvent("promote photo tapped", 1);
+                        owner.dataManager.trackEvent("promote photo tapped", 1);
 
                         // The picked image goes into a temp storage slot, with the photo item's
                         // current size as the target width and height.

@@ -17,7 +17,7 @@ class PromotePreviewTask
     public void run()
     {
         LayoutContainerItem layoutcontaineritem = owner.previewPanel;
-        layoutcontaineritem.setState("preview", 0L, null);
+        layoutcontaineritem.animateTo("preview", 0L, null);
         String title = owner.titleField.getText();
         String details = owner.detailsField.getText();
         // A null, empty or placeholder title becomes "", and null details become "", so null is

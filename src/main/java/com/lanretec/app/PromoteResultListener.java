@@ -10,7 +10,7 @@ class PromoteResultListener implements ResultCallback
    }
 
    @Override
-   public void onComplete (int resultCode)
+   public void onResult (int resultCode)
    {
       // Wait message and dialog are closed for every result. An error notice follows only for a
       // non-zero code.

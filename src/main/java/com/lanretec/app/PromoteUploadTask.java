@@ -22,10 +22,10 @@ class PromoteUploadTask implements Runnable
 
       // The upload key is the data manager id with "_PROMOTE" appended. The outcome arrives in
       // PromoteResultListener.
-      stream.owner.owner.sessionStartTime.dataManager.upload(
-         stream.owner.owner.sessionStartTime.dataManager.getId() + "_PROMOTE", stream.name, stream.type, stream.owner.owner.adminMode.getText(), data, true,
+      stream.owner.owner.sessionStartTime.dataManager.addUpdateFlyer(
+         stream.owner.owner.sessionStartTime.dataManager.getAppId() + "_PROMOTE", stream.name, stream.type, stream.owner.owner.adminMode.getText(), data, true,
          new PromoteResultListener(this));
 
-      stream.owner.owner.sessionStartTime.dataManager.logEvent("promote sent", 1);
+      stream.owner.owner.sessionStartTime.dataManager.trackEvent("promote sent", 1);
    }
 }

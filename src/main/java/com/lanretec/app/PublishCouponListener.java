@@ -19,7 +19,7 @@ class PublishCouponListener extends ResultListener
 	{
 		if (type == 0)
 		{
-			switch (this.editor.app.getPublishState())
+			switch (this.editor.app.getStatus())
 			{
 			// State 0: if there is a builder note, it is shown. Otherwise confirming submits the
 			// app.
@@ -38,7 +38,7 @@ class PublishCouponListener extends ResultListener
 			case 3:
 				this.editor.feedList.refresh();
 				// A payout account id of -1 opens the withdrawal settings after a coupon is added.
-				if (this.editor.appModel.getAppInfo().getPayoutAccountId() == -1)
+				if (this.editor.appModel.getAppDetails().getWithdrawalMethod() == -1)
 					SellApp.getInstance().showWithdrawalSettings();
 				break;
 			}

@@ -19,7 +19,7 @@ class PublishFlyerListener extends ResultListener
 	{
 		if (type == 0)
 		{
-			switch (this.editor.app.getPublishState())
+			switch (this.editor.app.getStatus())
 			{
 			// State 0: if there is a builder note, it is shown. Otherwise confirming the prompt
 			// submits the app.

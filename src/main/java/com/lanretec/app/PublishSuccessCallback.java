@@ -14,7 +14,7 @@ class PublishSuccessCallback implements ResultCallback {
 		parent.parent.screen.dismissWaitDialogs();
 
 		String text = "!TXT_PUBLISH_SUCCESS_TEXT";
-		if (parent.parent.screen.dataManager.getAppInfo().getStatus() == 3)
+		if (parent.parent.screen.dataManager.getAppDetails().getStatus() == 3)
 			text = "!TXT_LICENSED_SUCCESS_TEXT";
 
 		SellApp.getInstance().showValueQueryDialog(

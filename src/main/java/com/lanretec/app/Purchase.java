@@ -70,6 +70,22 @@ public class Purchase {
 	public int getStatus() {
 		return record.getInt("status", 0);
 	}
+
+	/** Status 1: the customer asked to redeem, and the admin has not answered yet. */
+	public boolean isPendingRequest() {
+		return getStatus() == 1;
+	}
+
+	/**
+	 * Takes the status of the same purchase as the data manager holds it, which redeeming and
+	 * status changes keep current; a purchase it does not hold keeps its own.
+	 */
+	public void updateStatus() {
+		Purchase held = app.getThread(getPurchaseId());
+		if (held != null && held != this) {
+			record.put("status", held.getStatus());
+		}
+	}
 	
 	/**
 	 * Checks only that the key is present. getShippingAddress returns null when no map is stored.

@@ -23,7 +23,7 @@ class PurchaseResultCallback2 implements ResultCallback {
                 purchase.handler.screen.dataManager.setActiveFlyer(null);
                 purchase.handler.screen.showQueryDialog("!TXT_PURCHASE_EXPIRED", "!TXT_OK", null, null, null);
             } else {
-                String paymentUrl = purchase.handler.screen.dataManager.getPaymentConfig().getPaymentUrl(purchase.deliveryIndex);
+                String paymentUrl = purchase.handler.screen.dataManager.getAppDetails().getPaymentUrl(purchase.deliveryIndex);
                 QueryParams params = new QueryParams();
                 params.put("type", newFlyer.getType());
                 params.put("flyer_id", newFlyer.getId());
@@ -35,7 +35,7 @@ class PurchaseResultCallback2 implements ResultCallback {
                 params.put("bogo_get", newFlyer.getBogoGet());
                 params.put("discount", newFlyer.getDiscount());
                 params.put("theme", newFlyer.getTheme());
-                params.put("cust_id", purchase.handler.screen.dataManager.getCustomerId());
+                params.put("cust_id", purchase.handler.screen.dataManager.getCustId());
                 // The charged price is the on-screen flyer price plus any shipping, e.g. 1000 +
                 // 250 = 1250.
                 long price = purchase.handler.flyer.getPrice();

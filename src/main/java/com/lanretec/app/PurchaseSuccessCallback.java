@@ -21,6 +21,6 @@ class PurchaseSuccessCallback implements ResultCallback {
     public void onResult(int result) {
         paymentCallback.purchaseResult.purchase.handler.screen.dismissWaitDialogs();
         if (paymentCallback.purchaseResult.purchase.handler.callback != null)
-            paymentCallback.purchaseResult.purchase.handler.callback.onAction(0, params.get("purchase_id"));
+            paymentCallback.purchaseResult.purchase.handler.callback.onResult(0, params.get("purchase_id"));
     }
 }

@@ -19,8 +19,8 @@ class RedeemCouponCallback implements ResultCallback
 		// On success the purchases view is hidden at once and the store request opens.
 		if (error == 0)
 		{
-			this.parent.editor.rootContainer.playAnimation("purchasesoff", 0, null);
-			SellApp.getInstance().openRequest(this.parent.editor.appModel.getStoreId());
+			this.parent.editor.rootContainer.animateTo("purchasesoff", 0, null);
+			SellApp.getInstance().openRequest(this.parent.editor.appModel.getCustId());
 		}
 		else if (error == -14)
 			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REQUEST_ALREADY_REDEEM_ERROR", null, "!TXT_COMMIT_ERROR_OK", null, null);

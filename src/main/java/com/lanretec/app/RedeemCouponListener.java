@@ -24,16 +24,16 @@ class RedeemCouponListener extends ResultListener
 	{
 		if (type == 0)
 		{
-			this.editor.appModel.logEvent("redeem coupon requested", 1);
+			this.editor.appModel.trackEvent("redeem coupon requested", 1);
 			// RedeemCouponCallback dismisses this wait message.
 			SellApp.getInstance().showWaitMessage("!TXT_PLEASE_WAIT");
 			
 			// The notification names the user and the coupon. The email text names only the
 			// coupon.
-			String notificationText = StringUtil.format("!TXT_COUPON_REQUEST_NOTIF", new Object[] {this.editor.appModel.getDisplayName(), this.coupon.getTitle()});
-			String emailText = StringUtil.format("!TXT_COUPON_REQUEST_MSG_TEXT", new Object[] {this.coupon.getTitle()});
+			String notificationText = StringUtil.format("!TXT_COUPON_REQUEST_NOTIF", new Object[] {this.editor.appModel.getUserDisplayName(), this.coupon.getItemName()});
+			String emailText = StringUtil.format("!TXT_COUPON_REQUEST_MSG_TEXT", new Object[] {this.coupon.getItemName()});
 			
-			this.editor.appModel.redeemCoupon(this.coupon, notificationText, emailText, new RedeemCouponCallback(this));
+			this.editor.appModel.requestRedeem(this.coupon, notificationText, emailText, new RedeemCouponCallback(this));
 		}
 		
 		// The fallback runs for every type, including cancel, after any redeem request has

@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class RefreshHandler extends LayoutEventHandler {
+class RefreshHandler extends LayoutListener {
 	final AppBuilderView screen;
 	
 	RefreshHandler(AppBuilderView screen) {
@@ -14,7 +14,7 @@ class RefreshHandler extends LayoutEventHandler {
 	 * committed. Always returns false.
 	 */
 	@Override
-	public boolean handleEvent() {
+	public boolean onEvent(String name, int event) {
 		if (!screen.nameEdit.isFocused()) {
 			screen.saveName();
 		}

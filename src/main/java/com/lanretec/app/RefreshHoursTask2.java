@@ -15,6 +15,6 @@ class RefreshHoursTask2 implements Runnable
    @Override
    public void run ()
    {
-      listener.hoursList.refreshRow(listener.hours.size());
+      listener.hoursList.updateRow(listener.hours.size());
    }
 }

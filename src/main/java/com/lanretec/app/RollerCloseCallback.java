@@ -21,10 +21,10 @@ class RollerCloseCallback implements Callback {
 		// Each slot is null until price_but creates the rollers. Existing rollers are set to their
 		// own current selection with the flag true.
 		if (rollers[0] != null)
-			rollers[0].setSelection(rollers[0].getSelection(),
+			rollers[0].setSelectedIndex(rollers[0].getSelectedIndex(),
 					true);
 		if (rollers[1] != null)
-			rollers[1].setSelection(rollers[1].getSelection(),
+			rollers[1].setSelectedIndex(rollers[1].getSelectedIndex(),
 					true);
 		container.animateTo(null, 250, null);
 	}

@@ -1,14 +1,14 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutEventHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class RollerCommandHandler extends LayoutEventHandler {
+class RollerCommandHandler extends LayoutListener {
     final RollerScreen screen;
 
     RollerCommandHandler(RollerScreen param) { super(); screen = param; }
 
     @Override
-    public boolean handleCommand(String cmd, int evt) {
+    public boolean onEvent(String cmd, int evt) {
         boolean handled = true;
         // Only event 3 from the "roller" item is handled here; everything else goes to the base
         // handler.
@@ -19,7 +19,7 @@ class RollerCommandHandler extends LayoutEventHandler {
             screen.itemView.showItem(screen.app.dataManager.getRollerItems()[Math.max(sel, 0)]);
             screen.timer.schedule(3000L);
         } else {
-            handled = super.handleCommand(cmd, evt);
+            handled = super.onEvent(cmd, evt);
         }
         return handled;
     }

@@ -18,7 +18,7 @@ class RollersCloseCallback implements Callback {
 		if (rollers[1] != null)
 			rollers[1].setSelectedIndex(rollers[1].getSelectedIndex(), true);
 		// Clears the panel state with a 250 ms transition, which hides the rollers.
-		panel.changeState(null, 250L, null);
+		panel.animateTo(null, 250L, null);
 	}
 
 	RollersCloseCallback(SellApp app, LayoutRollerItem rollerItems[], LayoutContainerItem container) {

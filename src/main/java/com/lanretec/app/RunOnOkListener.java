@@ -2,7 +2,7 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.DialogCallback;
 
-class RunOnOkListener extends DialogCallback
+class RunOnOkListener extends com.lanretec.framework.ui.DialogListener
 {
    final Runnable action;
 

@@ -17,7 +17,7 @@ class SelectionListener implements ChangeListener {
 	public void onChange(Object source) {
 		int selectedIndex;
 		if (source == screen.mainContainer) {
-			selectedIndex = screen.mainContainer.getSelectedIndex();
+			selectedIndex = screen.mainContainer.getCurrentPage();
 		} else {
 			selectedIndex = screen.tabs.getSelectedIndex();
 		}

@@ -87,8 +87,8 @@ public class SellApp
      * status 0 or 1, and on status 2 unless marketing is on; any other status is allowed.
      */
     public boolean isAccessAllowed() {
-        if (dataManager.isAdmin()) {
-            if (dataManager.getAppDetails().getPublishStatus() == 0)
+        if (dataManager.isOwner()) {
+            if (dataManager.getAppDetails().getStatus() == 0)
                 return false;
             switch (dataManager.getAppDetails().getSubscriptionStatus()) {
                 case 0:
@@ -1452,7 +1452,7 @@ public class SellApp
      * Reads items from the current dialog, so it must run after a dialog containing the delivery
      * layout has been created.
      */
-    public com.lanretec.framework.ui.layout.LayoutEventHandler buildDeliveryOptions(
+    public com.lanretec.framework.ui.layout.LayoutListener buildDeliveryOptions(
             LayoutContainerItem deliveryContent,
             final Hashtable delivery_pickupBranches,
             final com.lanretec.framework.util.JsonArray shippings) {
@@ -2244,10 +2244,10 @@ public class SellApp
 
         if (!showDialog("subscribe_dialog",
                 null,
-                (dataManager.getAppDetails().getPublishStatus() == 3
+                (dataManager.getAppDetails().getStatus() == 3
                         ? "!TXT_SUBSCRIBE_PUBLISHED_TITLE"
                         : "!TXT_SUBSCRIBE_NONPUBLISHED_TITLE"),
-                (dataManager.getAppDetails().getPublishStatus() == 3
+                (dataManager.getAppDetails().getStatus() == 3
                         ? "!TXT_SUBSCRIBE_PUBLISHED_DESC"
                         : "!TXT_SUBSCRIBE_NONPUBLISHED_DESC"),
                 "!TXT_SUBSCRIBE_REFUND",
@@ -2326,8 +2326,8 @@ public class SellApp
      * listener. Returns false for non-admins, for publish status 0 and when no message is due.
      */
     public boolean checkSubscriptionStatus(final Runnable next) {
-        if (dataManager.isAdmin() &&
-                dataManager.getAppDetails().getPublishStatus() != 0) {
+        if (dataManager.isOwner() &&
+                dataManager.getAppDetails().getStatus() != 0) {
             String msg = null;
             switch(dataManager.getAppDetails().getSubscriptionStatus()) {
                 case 0: {
@@ -2408,14 +2408,14 @@ public class SellApp
      * subscription blocks.
      */
     public boolean ensureSubscribed(final Runnable next) {
-        if (dataManager.isAdmin()) {
+        if (dataManager.isOwner()) {
             boolean showMsg = false;
             String msg = null;
             final int status =
                     dataManager.getAppDetails().getSubscriptionStatus();
             // An admin whose publish status is not 3 gets false here without a prompt and without
             // running next.
-            if(dataManager.getAppDetails().getPublishStatus() != 3)
+            if(dataManager.getAppDetails().getStatus() != 3)
                 return false;
 
             switch (status) {
@@ -2684,7 +2684,7 @@ public class SellApp
         String text = com.lanretec.framework.util.StringUtil.format("!TXT_COUPON_DIALOG_PURCHASED",
                 new Object[] { formatRelativeTime(purchase.getPurchaseTime()) });
         int status = purchase.getStatus();
-        if (purchase.isDelivery()) {
+        if (purchase.hasShippingAddress()) {
             if (status == 2) {
                 text = text + "\n" + com.lanretec.framework.util.StringUtil.format("!TXT_COUPON_DIALOG_PROCESSED",
                         new Object[] { formatRelativeTime(purchase.getStatusTime()) });
@@ -2715,14 +2715,14 @@ public class SellApp
         ((LayoutTextItem) dialog.findItem("title")).setText(couponLabel(purchase));
         final LayoutImageItem photo =
                 (LayoutImageItem) dialog.findItem("photo");
-        photo.setImage(loadImage(purchase.getImage(), null, photo, 0));
+        photo.setImage(loadImage(purchase.getPic(), null, photo, 0));
         final LayoutTextItem text2 =
                 (LayoutTextItem) dialog.findItem("text2");
         final LayoutButtonItem redeemBut =
                 (LayoutButtonItem) dialog.findItem("redeem_but");
         // Redeeming is offered only for a non-delivery purchase in status 0 when the caller allows
         // it.
-        if (purchase.isDelivery() || purchase.getStatus() != 0 || !redeemable) {
+        if (purchase.hasShippingAddress() || purchase.getStatus() != 0 || !redeemable) {
             redeemBut.remove();
             text2.remove();
         }
@@ -2853,7 +2853,7 @@ public class SellApp
                 (LayoutListExItem) dialog.findItem("purchases_list");
         final LayoutAnimationItem wait =
                 (LayoutAnimationItem) dialog.findItem("wait_anim");
-        dataManager.fetchCouponPurchases(flyer.getId(), new CouponPurchasesCallback(this, purchases, list, wait));
+        dataManager.fetchFlyerPurchases(flyer.getId(), new CouponPurchasesCallback(this, purchases, list, wait));
         list.setAdapter(new CouponPurchasesAdapter(this, purchases, list));
         wait.start();
         wait.setVisible(true);
@@ -2988,8 +2988,8 @@ public class SellApp
                 new com.lanretec.framework.util.DelayedTask(
                         new AddCouponRollerCallback(this, rollers, layersContainer));
         com.lanretec.framework.util.JsonArray shippings;
-        if (flyer != null && flyer.getShippingOptions() != null) {
-            shippings = (com.lanretec.framework.util.JsonArray) flyer.getShippingOptions().copy();
+        if (flyer != null && flyer.getShippings() != null) {
+            shippings = (com.lanretec.framework.util.JsonArray) flyer.getShippings().copy();
         } else {
             shippings = (com.lanretec.framework.util.JsonArray)
                     com.lanretec.framework.util.JsonParser.parse(FeatureFlags.getString("LAST_SHIPPINGS", "[]"));
@@ -3020,7 +3020,7 @@ public class SellApp
         final LayoutContainerItem deliveryContent =
                 (LayoutContainerItem) dialog.findItem("delivery_content");
         // Built after the dialog exists, since it reads delivery items from it.
-        com.lanretec.framework.ui.layout.LayoutEventHandler deliveryHandler =
+        com.lanretec.framework.ui.layout.LayoutListener deliveryHandler =
                 buildDeliveryOptions(deliveryContent, pickupBranches, shippings);
         dialog.setHandler(new AddCouponHandler(this, discountLabels, minPrice, factor, coupons, flyer,
                 pickupBranches, shippings, sendBut, bogoValues, discounts, itemPriceBut, deliveryText,
@@ -3141,8 +3141,8 @@ public class SellApp
             if (flyer.getTitle() != null && flyer.getTitle().length() > 0)
                 titleEdit.setText(flyer.getTitle());
             detailsEdit.setText(flyer.getDetails());
-            if (flyer.getImage() != null) {
-                photo.setImage(loadImage(flyer.getImage(), null, photo, 0));
+            if (flyer.getOriginalPic() != null) {
+                photo.setImage(loadImage(flyer.getOriginalPic(), null, photo, 0));
                 emptyPhoto.setVisible(false);
                 titleContainer.setVisible(true);
             }

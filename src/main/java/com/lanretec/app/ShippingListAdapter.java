@@ -1,7 +1,7 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.ListAdapter;
-import com.lanretec.framework.ui.layout.ListRow;
+import com.lanretec.framework.ui.layout.ListItem;
 import com.lanretec.framework.util.JsonObject;
 
 import java.util.Objects;
@@ -14,13 +14,13 @@ class ShippingListAdapter implements ListAdapter {
 	 * each time, so read it before the next call.
 	 */
 	ShippingOption shippingForm;
-	ListRow row;
+	ListItem row;
 
 	ShippingListAdapter(SellApp screen, com.lanretec.framework.util.JsonArray shippingList) {
 		this.screen = screen;
 		this.shippingList = shippingList;
 		shippingForm = new ShippingOption(Objects.requireNonNull(this.screen.dataManager), null);
-		row = new ListRow(null, new String[3]);
+		row = new ListItem(null, new String[3]);
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class ShippingListAdapter implements ListAdapter {
 	}
 
 	@Override
-	public ListRow getRow(int index) {
-		shippingForm.data = (JsonObject) shippingList.get(index);
+	public ListItem getItem(int index) {
+		shippingForm.record = (JsonObject) shippingList.get(index);
 
 		long price = shippingForm.getPrice();
 		String price_str;
@@ -42,7 +42,7 @@ class ShippingListAdapter implements ListAdapter {
 			price_str = screen.formatPrice(price);
 		// The three slots hold the description, the price line and the local or international text
 		// key.
-		row.texts[0] = shippingForm.getDescription();
+		row.texts[0] = shippingForm.getDesc();
 		row.texts[1] = com.lanretec.framework.util.StringUtil.format(
 				"!TXT_DELIVERY_SHIPPING_PRICE",
 				new Object[] { price_str });

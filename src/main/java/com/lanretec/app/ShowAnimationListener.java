@@ -19,7 +19,7 @@ class ShowAnimationListener extends ResultListener
 	public boolean onResult(int type, Object response)
 	{
 		this.parent.editor.updateBadge();
-		this.parent.editor.feedList.scrollTo(0);
+		this.parent.editor.feedList.showItem(0);
 		// Both alphas start at 0 so the fade begins from invisible.
 		this.parent.editor.purchasesButton.setAlpha(0);
 		this.parent.editor.purchasesBadge.setAlpha(0);
@@ -27,8 +27,8 @@ class ShowAnimationListener extends ResultListener
 		IntValueAnimation animation = new IntValueAnimation(System.currentTimeMillis() + 500, 3000, 255, new PulseEasing(this));
 		// Both views share one animation, so they pulse in step: it starts 500 ms from now and
 		// runs 3000 ms to 255.
-		this.parent.editor.purchasesButton.setAnimation(animation);
-		this.parent.editor.purchasesBadge.setAnimation(animation);
+		this.parent.editor.purchasesButton.startAnimation(animation);
+		this.parent.editor.purchasesBadge.startAnimation(animation);
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ class ShowDialogTask2 implements Runnable
       // duration 250.
       Display.getInstance().getRootLayout().setEnabled(false);
 
-      Display.getInstance().addLayer(screen.dialog.getLayer(), true);
+      Display.getInstance().addLayer(screen.dialog.getLayoutContainer(), true);
       screen.dialog.setOffset(0);
 
       Display.getInstance().getRootLayout().fadeTo("dialog", 255, 250L);

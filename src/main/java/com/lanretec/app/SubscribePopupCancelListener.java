@@ -17,7 +17,7 @@ class SubscribePopupCancelListener extends DialogListener
         // Only result 1 is logged, but onResult runs for every result, so the caller always
         // continues.
         if (result == 1)
-            owner.owner.dataManager.logEvent("subscribe popup canceled", 1);
+            owner.owner.dataManager.trackEvent("subscribe popup canceled", 1);
         if (owner.onResult != null)
             owner.onResult.run();
         return true;

@@ -19,7 +19,7 @@ class SubscribePopupListener2 extends ResultListener
 	{
 		// Any other type does nothing and returns true.
 		if (type == 1)
-			this.parent.menu.editor.appModel.logEvent("subscribe popup canceled", 1);
+			this.parent.menu.editor.appModel.trackEvent("subscribe popup canceled", 1);
 		return true;
 	}
 }

@@ -16,7 +16,7 @@ class SubscribePromptCancelListener extends DialogListener
     {
         // Result 1 is logged under the same event name the popup cancel listener uses.
         if (result == 1)
-            owner.owner.dataManager.logEvent("subscribe popup canceled", 1);
+            owner.owner.dataManager.trackEvent("subscribe popup canceled", 1);
         return true;
     }
 

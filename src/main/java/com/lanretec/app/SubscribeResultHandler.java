@@ -1,20 +1,20 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 
-class SubscribeResultHandler extends ActionCallback {
+class SubscribeResultHandler extends DialogListener {
 	final SellApp screen;
-	final ActionCallback callback;
+	final DialogListener callback;
 	final String request;
 
-	SubscribeResultHandler(SellApp screen, ActionCallback callback, String request) {
+	SubscribeResultHandler(SellApp screen, DialogListener callback, String request) {
 		this.screen = screen;
 		this.callback = callback;
 		this.request = request;
 	}
 
 	@Override
-	public boolean onAction(int arg, Object param) {
+	public boolean onResult(int arg, Object param) {
 		if (arg == 0) {
 
 			// The subscription returned a status. On success try to
@@ -28,14 +28,14 @@ class SubscribeResultHandler extends ActionCallback {
 			int code = Integer.parseInt(status);
 			if (code == 0) {
 
-				screen.dataManager.logEvent("subscribe succeeded", 1);
+				screen.dataManager.trackEvent("subscribe succeeded", 1);
 
 				screen.showWaitMessage((String) null);
 
-				screen.dataManager.publishApp(new SubscribeSuccessCallback(this));
+				screen.dataManager.approveApp(new SubscribeSuccessCallback(this));
 
 			} else {
-				screen.dataManager.logEvent("subscribe failed", 1);
+				screen.dataManager.trackEvent("subscribe failed", 1);
 
 				// Display an error message with the subscribe
 				// error code, giving the seller an ability to
@@ -58,12 +58,12 @@ class SubscribeResultHandler extends ActionCallback {
 						new SubscribeRetryHandler(this));
 			}
 		} else {
-			screen.dataManager.logEvent(
+			screen.dataManager.trackEvent(
 					"subscribe canceled",
 					1);
 			// On cancel, action 1 and the original param go to the callback, if one is set.
 			if (callback != null) {
-				callback.onAction(1, param);
+				callback.onResult(1, param);
 			}
 		}
 

@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 
-class SubscribeRetryHandler extends ActionCallback {
+class SubscribeRetryHandler extends DialogListener {
 	final SubscribeResultHandler parent;
 
 	SubscribeRetryHandler(SubscribeResultHandler parent) {
@@ -10,7 +10,7 @@ class SubscribeRetryHandler extends ActionCallback {
 	}
 
 	@Override
-	public boolean onAction(int arg, Object param) {
+	public boolean onResult(int arg, Object param) {
 		// Retry resubmits the same request. Any other choice is forwarded unchanged to the
 		// callback, if one is set.
 		if (arg == 0) {
@@ -20,7 +20,7 @@ class SubscribeRetryHandler extends ActionCallback {
 		} else if (parent.callback != null) {
 
 			// Cancel the subscribe operation.
-			parent.callback.onAction(arg, param);
+			parent.callback.onResult(arg, param);
 		}
 
 		return true;

@@ -14,7 +14,7 @@ class SubscribeSuccessCallback implements ResultCallback {
 		// Display the publish success message.
 		String text = "!TXT_PUBLISH_SUCCESS_TEXT";
 		// The dialog is shown for any publish result code. App status 3 selects the licensed text.
-		if (parent.screen.dataManager.getAppInfo().getStatus() == 3)
+		if (parent.screen.dataManager.getAppDetails().getStatus() == 3)
 			text = "!TXT_LICENSED_SUCCESS_TEXT";
 
 		SellApp.getInstance().showValueQueryDialog(

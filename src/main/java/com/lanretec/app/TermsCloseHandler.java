@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 
-class TermsCloseHandler extends ActionCallback {
+class TermsCloseHandler extends DialogListener {
 	final PlanSelectionHandler parent;
 
 	TermsCloseHandler(PlanSelectionHandler parent) {
@@ -10,7 +10,7 @@ class TermsCloseHandler extends ActionCallback {
 	}
 
 	@Override
-	public boolean onAction(int arg, Object param) {
+	public boolean onResult(int arg, Object param) {
 		parent.screen.showSubscribeDialog(parent.callback);
 		return true;
 	}

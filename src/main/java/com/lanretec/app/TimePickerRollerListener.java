@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class TimePickerRollerListener extends LayoutHandler {
+class TimePickerRollerListener extends LayoutListener {
 	final DeliveryOptionsHandler screen;
 
 	TimePickerRollerListener(DeliveryOptionsHandler deliveryOptionsHandler) {
@@ -10,7 +10,7 @@ class TimePickerRollerListener extends LayoutHandler {
 	}
 
 	@Override
-	public boolean handleEvent(String command, int keyCode) {
+	public boolean onEvent(String command, int keyCode) {
 		// Action 3 with the "roller" command means the roller selection changed.
 		if (keyCode == 3 && command.equals("roller")) {
 			int hours = screen.rollers[0].getSelectedIndex();
@@ -22,6 +22,6 @@ class TimePickerRollerListener extends LayoutHandler {
 			screen.rollerDialog.schedule(3000L);
 			return true;
 		}
-		return super.handleEvent(command, keyCode);
+		return super.onEvent(command, keyCode);
 	}
 }

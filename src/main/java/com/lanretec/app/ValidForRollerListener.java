@@ -1,12 +1,12 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.layout.LayoutHandler;
+import com.lanretec.framework.ui.layout.LayoutListener;
 
-class ValidForRollerListener extends LayoutHandler {
+class ValidForRollerListener extends LayoutListener {
 	final AddCouponScreen screen;
 
 	@Override
-	public boolean handleEvent(String command, int action) {
+	public boolean onEvent(String command, int action) {
 		if (action == 3 && command.equals("roller")) {
 			// savedValidForIndex is left alone, so cancel can detect the change.
 			screen.validForIndex = screen.rollers[0].getSelectedIndex();
@@ -16,7 +16,7 @@ class ValidForRollerListener extends LayoutHandler {
 			screen.autoCloseTimer.schedule(3000L);
 			return true;
 		}
-		return super.handleEvent(command, action);
+		return super.onEvent(command, action);
 	}
 
 	ValidForRollerListener(AddCouponScreen addCouponScreen) {

@@ -1,14 +1,14 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.ui.ActionCallback;
+import com.lanretec.framework.ui.DialogListener;
 
-class VendorRowHandler extends ActionCallback {
+class VendorRowHandler extends DialogListener {
 	final SellApp screen;
 	final com.lanretec.framework.util.JsonArray vendors;
 	final String urlTemplate;
-	final ActionCallback callback;
+	final DialogListener callback;
 
-	VendorRowHandler(SellApp screen, com.lanretec.framework.util.JsonArray vendors, String urlTemplate, ActionCallback callback) {
+	VendorRowHandler(SellApp screen, com.lanretec.framework.util.JsonArray vendors, String urlTemplate, DialogListener callback) {
 		this.screen = screen;
 		this.vendors = vendors;
 		this.urlTemplate = urlTemplate;
@@ -16,7 +16,7 @@ class VendorRowHandler extends ActionCallback {
 	}
 
 	@Override
-	public boolean onAction(int action, Object arg) {
+	public boolean onResult(int action, Object arg) {
 		// Action 0 carries the tapped row index as an Integer. Action 1 is passed on to callback
 		// with no argument. Other actions do nothing but still return true.
 		switch (action) {
@@ -33,7 +33,7 @@ class VendorRowHandler extends ActionCallback {
 		}
 
 		case 1: {
-			callback.onAction(1, null);
+			callback.onResult(1, null);
 			break;
 		}
 		}

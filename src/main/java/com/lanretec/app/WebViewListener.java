@@ -92,7 +92,7 @@ class WebViewListener implements WebListener
       {
          animation.stop();
          animation.setVisible(false);
-         animation.repaint();
+         animation.invalidate();
 
          // The native web view is resized to the "web" item once the page has finished loading.
          LayoutItem item = screen.dialog.findItem("web");
@@ -107,7 +107,7 @@ class WebViewListener implements WebListener
       {
          animation.stop();
          animation.setVisible(false);
-         animation.repaint();
+         animation.invalidate();
       }
    }
 }

@@ -256,12 +256,15 @@ public abstract class View extends Widget
 	}
 
 	/**
-	 * The view is laid out at a new size: dirty reports start (or go on), the whole view is dirty.
+	 * The view is laid out at a new size: dirty reports start (or go on), the whole view is dirty,
+	 * and its item is told.
 	 */
 	protected void onDimensionsChanged()
 	{
 		flags &= ~0x20;
 		invalidateRegion(true);
+		if(layoutItem != null)
+			layoutItem.onSized();
 	}
 
 	public void invalidate()

@@ -1,0 +1,31 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.util.JsonArray;
+import com.lanretec.framework.util.JsonObject;
+
+/**
+ * get_pages: the admin's pages, each a Page that tells whether it has an app already, replace the
+ * list that getThreadList gives.
+ */
+class GetPagesHandler implements ResponseListener {
+	final AppDataManager owner;
+	final ResultCallback callback;
+
+	GetPagesHandler(AppDataManager owner, ResultCallback callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	public void onResponse(int result, JsonObject reply) {
+		if (result == 0) {
+			owner.threadList.removeAllElements();
+			JsonArray pages = reply.getList("pages");
+			for (int i = 0; i < pages.size(); i++) {
+				owner.threadList.addElement(new Page((JsonObject) pages.get(i)));
+			}
+		}
+		if (callback != null) {
+			callback.onResult(result);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanretec.app;
+
+import com.lanretec.framework.util.JsonObject;
+
+/**
+ * enable_/disable_public_notif and _private_notif: the server turns the room's notifications on or
+ * off for this user.
+ */
+class NotifSettingHandler implements ResponseListener {
+	final AppDataManager owner;
+	final ResultCallback callback;
+
+	NotifSettingHandler(AppDataManager owner, ResultCallback callback) {
+		this.owner = owner;
+		this.callback = callback;
+	}
+
+	public void onResponse(int result, JsonObject reply) {
+		if (callback != null) {
+			callback.onResult(result);
+		}
+	}
+}
