@@ -43,7 +43,7 @@ class AccountSettingsListener extends ResultListener
 		{
 			// The dialog is filled in with the current email. EmailChangeListener handles the
 			// result.
-			SellApp.getInstance().showEditDialog(null, "!TXT_CHANGEEMAIL_TITLE", "!TXT_CHANGEEMAIL_DESC", this.menu.editor.appModel.getEmail(), "", 1088, false, "!TXT_CHANGEEMAIL_OK", "!TXT_CHANGEEMAIL_CANCEL", new EmailChangeListener(this));
+			SellApp.getInstance().showTextEditor(null, "!TXT_CHANGEEMAIL_TITLE", "!TXT_CHANGEEMAIL_DESC", this.menu.editor.appModel.getEmail(), "", 1088, false, "!TXT_CHANGEEMAIL_OK", "!TXT_CHANGEEMAIL_CANCEL", new EmailChangeListener(this));
 			return true;
 		}
 		else if (response == this.revenuesItem)

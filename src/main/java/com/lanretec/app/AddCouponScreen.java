@@ -3,7 +3,7 @@ package com.lanretec.app;
 import com.lanretec.framework.os.TempStorage;
 import com.lanretec.framework.os.impl.StorageManager;
 import com.lanretec.framework.os.impl.ImagePicker;
-import com.lanretec.framework.ui.ResultListener;
+import com.lanretec.framework.ui.DialogListener;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
@@ -65,7 +65,7 @@ class AddCouponScreen extends LayoutListener {
 	final LayoutRollerItem rollers[];
 	final DelayedTask autoCloseTimer;
 	final LayoutListener content;
-	final ResultListener confirmDialog;
+	final DialogListener confirmDialog;
 	final String discountLabels[];
 	final String nonFreeDiscountLabels[];
 	final String priceLabelsDollars[];
@@ -602,7 +602,7 @@ class AddCouponScreen extends LayoutListener {
 			LayoutButtonItem validForBut, String validForTexts[], LayoutButtonItem quantityBut, String quantityTexts[], LayoutButtonItem facebookBut,
 			LayoutListener handler, LayoutContainerItem deliveryContainer, LayoutContainerItem themeContainer, LayoutContainerItem overlayContainer,
 			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedTask closeTimer, LayoutContainerItem popupContainer,
-			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], ResultListener resultListener, LayoutContainerItem parentContainer,
+			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], DialogListener resultListener, LayoutContainerItem parentContainer,
 			String validityTexts[], LayoutContainerItem backContainer) {
 		// Some fields take parameters under other names: discountPercents holds bogoValues and
 		// quantityLimits holds discountValues.

@@ -12,6 +12,7 @@ import com.lanretec.framework.ui.Callback;
 import com.lanretec.framework.ui.Displayable;
 import com.lanretec.framework.ui.LayoutListener;
 import com.lanretec.framework.ui.LayoutSpec;
+import com.lanretec.framework.ui.ResultListener;
 import com.lanretec.framework.ui.Screen;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
@@ -38,7 +39,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private static String viewName = "MainView";
 
     private LayoutTextItem tipText;
-    private LayoutImageItem alertImage;
+    LayoutImageItem alertImage;
     private LayoutTextItem alertText;
     private LayoutContainerItem bottomPopups;
     private LayoutListExItem mainMenuList;
@@ -59,14 +60,14 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     int columnCount;
     private int coverTop;
     private int coverOffset;
-    ViewState state;
+    MainScreenParams state;
     TempStorage tempImage;
     AppDetails app;
     DelayedTask tabTimer;
     boolean isPublished;
     private ChatPanel chatHelper;
     private String alertMessage;
-    private String alertPurchaseId;
+    String alertPurchaseId;
     boolean pushPermissionAsked;
     DelayedTask tipTimer;
     DelayedTask slideTimer;
@@ -138,7 +139,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void showBuilderNote() {
-        SellApp.getInstance().showMessagePopup("app_unpublished", "!TXT_BUILDERNOTE_TITLE", "!TXT_BUILDERNOTE_TEXT", "!TXT_BUILDERNOTE_OK", null, null, null);
+        SellApp.getInstance().showValueQueryDialog("app_unpublished", "!TXT_BUILDERNOTE_TITLE", "!TXT_BUILDERNOTE_TEXT", "!TXT_BUILDERNOTE_OK", null, null, null);
     }
 
     final void closeAlert() {
@@ -148,7 +149,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     final void editAbout() {
         appModel.trackEvent("about text tapped", 1);
         markEditTapped();
-        SellApp.getInstance().showTextEditor(null, "!TXT_EDIT_ABOUT", null, app.getAbout(), "!TXT_EMPTY_ABOUT", 64, true, "!TXT_ABOUT_SAVE", "!TXT_ABOUT_CANCEL", new AboutEditListener(this));
+        SellApp.getInstance().showTextEditor(null, "!TXT_EDIT_ABOUT", null, app.getAbout(), "!TXT_EMPTY_ABOUT", 64, true, "!TXT_ABOUT_SAVE", "!TXT_ABOUT_CANCEL", new AboutTextListener(this));
     }
 
     /**
@@ -156,7 +157,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
      * never in a simulation.
      */
     final boolean canShowFab() {
-        return appModel.isOwner() && (appModel.hasSubscription() || app.getStatus() == 0) && appModel.getSimulation() == null;
+        return appModel.isOwner() && (SellApp.getInstance().isAccessAllowed() || app.getStatus() == 0) && appModel.getSimulation() == null;
     }
 
     final void saveName() {
@@ -182,14 +183,14 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         }
     }
 
-    private void showPurchaseDetail(Purchase purchase, boolean addTimeSpend, Callback callback) {
-        SellApp.getInstance().showPurchase(purchase, addTimeSpend, new PurchaseDetailListener(this, purchase, callback));
+    void showPurchaseDetail(Purchase purchase, boolean addTimeSpend, ResultListener callback) {
+        SellApp.getInstance().showPurchase(purchase, addTimeSpend, new RedeemCouponListener(this, purchase, callback));
     }
 
     /**
      * Opens the promotion screen and passes r to its listener. r may be null.
      */
-    private void runOnUiThread(java.lang.Runnable r) {
+    void runOnUiThread(java.lang.Runnable r) {
         SellApp.getInstance().showPromotion(new PromoteListener(this, r));
     }
 
@@ -217,19 +218,14 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 alertTimer.schedule(5000L);
             }
         }
-        // Only for a visitor alert without a sender, the stored alert sender is cleared, even when
-        // the alert itself was skipped.
-        if (!(appModel.isOwner() || msgId != null)) {
-            appModel.setAlertSender(null);
-        }
     }
 
-    private void showMenu(Vector menuItems, Callback listener) {
+    void showMenu(Vector menuItems, ResultListener listener) {
         // The main menu opens unless a menu is already shown, then the secondary one slides in
         boolean mainMenu = !"menuon".equals(rootContainer.getState()) && !"secmenuoff".equals(rootContainer.getState());
         LayoutListExItem menuList = mainMenu ? mainMenuList : secMenuList;
-        menuList.setAdapter(new MenuAdapter(this, menuItems));
-        menuList.setHandler(new MenuItemListener(this, menuList, listener, menuItems));
+        menuList.setAdapter(new LayoutItemAdapter(this, menuItems));
+        menuList.setHandler(new MenuKeyListener(this, menuList, listener, menuItems));
         rootContainer.animateTo(mainMenu ? "menuon" : "secmenuon", 250, null);
     }
 
@@ -285,7 +281,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
      * if any entry covers the current time. A null enumeration writes the empty-hours text and
      * returns false. Day values index dayNames, so they must be 0..6.
      */
-    private boolean buildOpeningHours(Enumeration openingHours, StringBuilder message) {
+    boolean buildOpeningHours(Enumeration openingHours, StringBuilder message) {
         boolean isOpen = false;
         if (openingHours != null) {
             Calendar cal = Calendar.getInstance();
@@ -317,7 +313,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         return isOpen;
     }
 
-    private void selectTab(int tab) {
+    void selectTab(int tab) {
         selectTabAfter(tab, 500);
     }
 
@@ -334,6 +330,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             tabTimer.cancel();
             state.tab = tab;
             tabs.setSelectedIndex(state.tab);
+            mainContainer.showPage(tab, 0, delay);
             appModel.setChatVisible(false);
             switch (state.tab) {
                 case 0:
@@ -469,9 +466,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         this.nameText = (LayoutTextItem) this.rootContainer.findItem("name");
         this.nameText.setText(appModel.getAppDescription(this.nameText, 0));
         this.nameEdit = (LayoutTextEditItem) this.rootContainer.findItem("name_edit");
-        this.nameEdit.setHandler(new NameEditListener(this));
+        this.nameEdit.setHandler(new RefreshHandler(this));
         this.nameEdit.setText(app.getName());
-        this.coverImage.setImage(appModel.getCoverPic(this.coverImage, 0, new CoverImageListener(this)));
+        this.coverImage.setImage(appModel.getCoverPic(this.coverImage, 0, new RefreshTask(this)));
         initCoverLayout();
         ((LayoutContainerItem) this.rootContainer.findItem("logo_container")).layoutChildren();
         String placeholder = appModel.isOffline() ? null : "loading_photo";
@@ -486,7 +483,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         } else {
             this.flyers = this.appModel.getFlyers();
         }
-        this.feedList.setAdapter(new FeedAdapter(this, isOwner, flyerStatus, flyerName, placeholder, isLive));
+        this.feedList.setAdapter(new FlyerListAdapter(this, isOwner, flyerStatus, flyerName, placeholder, isLive));
         // aboutList rows are header_dummy, then aboutus (for a visitor only when about text
         // exists), then one Integer per branch, then add_branch or terms last.
         listItems.removeAllElements();
@@ -557,7 +554,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private boolean maybeShowSubscriptionPopup() {
         // The shown flag is set before showing, so the offer is made at most once per view state,
         // even if showing it fails.
-        if (this.state.mode == 1 && this.isPublished && this.appModel.isAccountReady() && !SellApp.getInstance().hasActiveSubscription() && !this.state.subscriptionPopupShown) {
+        if (this.state.mode == 1 && this.isPublished && this.appModel.isAccountReady() && !SellApp.getInstance().isAccessAllowed() && !this.state.subscriptionPopupShown) {
             this.state.subscriptionPopupShown = true;
             return SellApp.getInstance().showSubscriptionOffer(new SubscriptionOfferListener(this));
         }
@@ -581,7 +578,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (this.state.mode == 1 && this.isPublished && this.appModel.isAccountReady()) {
             if (!FeatureFlags.getBoolean("WAS_LAUNCHED_POPUP_SHOWN", true)) {
                 this.state.launchPopupShown = true;
-                SellApp.getInstance().showMessagePopup("app_launched", "!TXT_APP_LAUNCHED_TITLE", "!TXT_APP_LAUNCHED_TEXT", "!TXT_APP_LAUNCHED_PROMOTE", "!TXT_APP_LAUNCHED_LATER", null, new AppLaunchedListener(this));
+                SellApp.getInstance().showValueQueryDialog("app_launched", "!TXT_APP_LAUNCHED_TITLE", "!TXT_APP_LAUNCHED_TEXT", "!TXT_APP_LAUNCHED_PROMOTE", "!TXT_APP_LAUNCHED_LATER", null, new AppLaunchedListener(this));
                 return true;
             } else if (this.app.getPromotion() != null || FeatureFlags.getBoolean("WAS_PROMOTE_POPUP_SHOWN", false) || this.state.launchPopupShown) {
                 return false;
@@ -599,11 +596,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             // that, the unpublished popup is shown once per view state.
             if (!FeatureFlags.getBoolean("WAS_APP_CREATED_POPUP_SHOWN", false)) {
                 this.state.unpublishedPopupShown = true;
-                SellApp.getInstance().showMessagePopup("app_created", "!TXT_APP_READY_TITLE", null, "!TXT_APP_READY_BUTTON", null, null, new AppCreatedListener(this));
+                SellApp.getInstance().showValueQueryDialog("app_created", "!TXT_APP_READY_TITLE", null, "!TXT_APP_READY_BUTTON", null, null, new AppCreatedListener(this));
                 return true;
             } else if (!this.state.unpublishedPopupShown) {
                 this.state.unpublishedPopupShown = true;
-                SellApp.getInstance().showMessagePopup("app_unpublished", "!TXT_NOTPUBLISHED_TITLE", null, "@popup_single_gr_but,255|popup_single_gr_but,180|popup_single_gr_but,255|popup_single_gr_but,100|!TXT_NOTPUBLISHED_BUTTON", null, null, new UnpublishedListener(this));
+                SellApp.getInstance().showValueQueryDialog("app_unpublished", "!TXT_NOTPUBLISHED_TITLE", null, "@popup_single_gr_but,255|popup_single_gr_but,180|popup_single_gr_but,255|popup_single_gr_but,100|!TXT_NOTPUBLISHED_BUTTON", null, null, new UnpublishedListener(this));
                 return true;
             }
         }
@@ -616,7 +613,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Platform.checkPermission(3) != 0 || this.pushPermissionAsked) {
             return false;
         }
-        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (String)null, true, new PushPermissionListener(this));
+        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (boolean[])null, true, new PushPermissionListener(this));
         return true;
     }
 
@@ -640,7 +637,6 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void initCoverLayout() {
-        this.coverTop = this.coverImage.getOffsetTop();
         // Half of the extra scroll range. For example, maxScrollY 2000 and viewport 800 give 600.
         this.coverOffset = (this.mainContainer.getContentHeight() - this.mainContainer.getViewportHeight()) / 2;
         positionCover();
@@ -660,7 +656,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void requestDeletion() {
-        SellApp.getInstance().showProgress("!TXT_PLEASE_WAIT");
+        SellApp.getInstance().showWaitMessage("!TXT_PLEASE_WAIT");
         this.appModel.unsubscribe(new CancelResultListener(this));
     }
 
@@ -670,14 +666,14 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
      */
     final void submitApp() {
         if (this.app.getName() == null || this.app.getName().length() == 0) {
-            SellApp.getInstance().showConfirm("!TXT_SUBMIT_NONAME_ERROR", "!TXT_SUBMIT_FIX_BUT", "!TXT_SUBMIT_CANCEL_BUT", null, new MissingNameListener(this));
+            SellApp.getInstance().showQueryDialog("!TXT_SUBMIT_NONAME_ERROR", "!TXT_SUBMIT_FIX_BUT", "!TXT_SUBMIT_CANCEL_BUT", null, new MissingNameListener(this));
         } else if (this.app.getAbout() == null || this.app.getAbout().length() == 0) {
-            SellApp.getInstance().showConfirm("!TXT_SUBMIT_NOABOUT_ERROR", "!TXT_SUBMIT_FIX_BUT", "!TXT_SUBMIT_CANCEL_BUT", null, new MissingAboutListener(this));
-        } else if (this.appModel.hasSubscription()) {
-            SellApp.getInstance().showProgress("!TXT_PLEASE_WAIT");
+            SellApp.getInstance().showQueryDialog("!TXT_SUBMIT_NOABOUT_ERROR", "!TXT_SUBMIT_FIX_BUT", "!TXT_SUBMIT_CANCEL_BUT", null, new MissingAboutListener(this));
+        } else if (SellApp.getInstance().isAccessAllowed()) {
+            SellApp.getInstance().showWaitMessage("!TXT_PLEASE_WAIT");
             this.appModel.submitApp(new SubmitResultListener(this));
         } else {
-            SellApp.getInstance().showPlanSelection(new PlanSelectionListener(this));
+            SellApp.getInstance().showSubscribeDialog(new PlanSelectionListener(this));
         }
     }
 
@@ -735,7 +731,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     @Override
     public void onAttach(Object context) {
-        this.state = (ViewState) context;
+        this.state = (MainScreenParams) context;
         if (this.state.mode != 0) {
             // Temp image storage is opened only when the mode is not 0.
             this.tempImage = StorageManager.openTempStorage("TEMP_IMAGE", 5);
@@ -747,13 +743,13 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         this.screen = getScreenManager().createScreen("TXT_APP_SHORT_CAPTION", "main_view", this);
         this.screen.init();
         this.listItems = new Vector();
-        tabSwitchTimer = new DelayedTask(new TabSwitchTask(this));
+        tabSwitchTimer = new DelayedTask(new SelectionListener(this));
         refreshTimer = new DelayedTask(new RefreshTask(this));
         tabTimer = new DelayedTask(new TabTask(this));
-        alertTimer = new DelayedTask(new AlertHideTask(this));
-        tipTimer = new DelayedTask(new TipTask(this));
-        slideTimer = new DelayedTask(new SlideTask(this));
-        statusTimer = new DelayedTask(new StatusTask(this));
+        alertTimer = new DelayedTask(new EditorRefreshListener(this));
+        tipTimer = new DelayedTask(new EditorSaveListener(this));
+        slideTimer = new DelayedTask(new SaveCallback(this));
+        statusTimer = new DelayedTask(new CountdownTickListener(this));
         this.isPublished = this.app.getStatus() == 3;
         // Resetting these flags while unpublished lets the launch and fb popups appear once after
         // publishing.
@@ -769,7 +765,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.chatHelper = new ChatPanel(this.appModel, this.appModel.getCustId());
         }
         if (!this.isPublished) {
-            this.appModel.fetchAppStatus(this.appModel.getAppId(), new AppStatusListener(this));
+            this.appModel.fetchAppDetailsCallback(new AppStatusListener(this));
         }
         // The pending action runs later through Platform.runLater, not during attach.
         if (this.state.pendingAction != null) {
@@ -823,7 +819,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("app picture edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        this.appModel.showBuilderHint("edit_logo", null);
+                        showTip("edit_logo", null);
                     } else {
                         this.tempImage.clear();
                         ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.getInt("LOGO_WIDTH", 200), FeatureFlags.getInt("LOGO_HEIGHT", 200), new LogoPickListener(this));
@@ -833,7 +829,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("name edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        this.appModel.showBuilderHint("edit_name", null);
+                        showTip("edit_name", null);
                     } else {
                         this.nameEdit.setFocus(true);
                     }
@@ -845,7 +841,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("app cover edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        this.appModel.showBuilderHint("edit_cover", null);
+                        showTip("edit_cover", null);
                     } else {
                         ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.getInt("COVER_WIDTH", 600), FeatureFlags.getInt("COVER_HEIGHT", 600), new CoverImagePicker(this));
                     }
@@ -879,7 +875,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         index = this.aboutList.getSelectedIndex();
                         if (index >= 0) {
                             this.appModel.trackEvent("del branch tapped", 1);
-                            SellApp.getInstance().showConfirm("!TXT_DEL_BRANCH_QUERY", "!TXT_DEL_YES", "!TXT_DEL_NO", null, new DeleteBranchListener(this, index));
+                            SellApp.getInstance().showQueryDialog("!TXT_DEL_BRANCH_QUERY", "!TXT_DEL_YES", "!TXT_DEL_NO", null, new BranchDeleteListener(this, index));
                         }
                     }
                     return true;
@@ -894,7 +890,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                             // The selected row must hold a branch index. The header, about and
                             // trailing rows hold strings and would fail this cast.
                             Branch b = this.app.getBranch(((Integer) this.listItems.elementAt(selectedIndex)).intValue());
-                            SellApp.getInstance().showLocationEditor("!TXT_EDIT_LOCATION", b.getAddress(), "!TXT_EMPTY_LOCATION", "!TXT_LOCATION_CANCEL", new LocationEditListener(this, b));
+                            SellApp.getInstance().showLocationEditor("!TXT_EDIT_LOCATION", b.getAddress(), "!TXT_EMPTY_LOCATION", "!TXT_LOCATION_CANCEL", new LocationChangeListener(this, b));
                         }
                     }
                     return true;
@@ -907,7 +903,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         if (selectedIndex >= 0) {
                             this.appModel.trackEvent("phone edit tapped", 1);
                             Branch b = this.app.getBranch(((Integer) this.listItems.elementAt(selectedIndex)).intValue());
-                            SellApp.getInstance().showTextEditor(null, "!TXT_EDIT_PHONE", null, b.getPhone(), "!TXT_EMPTY_PHONE", 256, false, "!TXT_PHONE_SAVE", "!TXT_PHONE_CANCEL", new PhoneEditListener(this, b));
+                            SellApp.getInstance().showTextEditor(null, "!TXT_EDIT_PHONE", null, b.getPhone(), "!TXT_EMPTY_PHONE", 256, false, "!TXT_PHONE_SAVE", "!TXT_PHONE_CANCEL", new PhoneChangeListener(this, b));
                         }
                     }
                     return true;
@@ -929,7 +925,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                                     timings.addElement(oh.nextElement());
                                 }
                             }
-                            SellApp.getInstance().showHoursEditor("!TXT_HOURS_TITLE", "!TXT_HOURS_SAVE", "!TXT_HOURS_CANCEL", timings, new HoursEditListener(this, b, timings));
+                            SellApp.getInstance().showHoursEditor("!TXT_HOURS_TITLE", "!TXT_HOURS_SAVE", "!TXT_HOURS_CANCEL", timings, new HoursChangeListener(this, b, timings));
                         }
                     }
                     return true;
@@ -961,11 +957,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     return true;
                 } else if (key.equals("message") && this.state.mode == 0) {
                     this.appModel.trackEvent("private chat tapped", 1);
-                    SellApp.getInstance().openChat(this.appModel.getCustId());
+                    SellApp.getInstance().openRequest(this.appModel.getCustId());
                     return true;
                 } else if (key.equals("terms") && this.state.mode == 0) {
                     this.appModel.trackEvent("terms tapped", 1);
-                    SellApp.getInstance().showWebPage("/user_tnc.html", null, null);
+                    SellApp.getInstance().showWebDialog("/user_tnc.html", null, null);
                     return true;
                 } else if (key.equals("like") && this.state.mode == 0) {
                     index = this.feedList.getSelectedIndex();
@@ -986,7 +982,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     if (this.state.submitEnabled && this.appModel.isMarketingOn()) {
                         menuItems.addElement(new ListItem(null, new String[]{"!TXT_SETTINGS_SUBMIT", "\uf135"}));
                     }
-                    showMenu(menuItems, new SettingsMenuListener(this));
+                    showMenu(menuItems, new MenuListener(this));
                     return true;
                 } else if (key.equals("close_side_slider")) {
                     if ("purchaseson".equals(this.rootContainer.getState())) {
@@ -999,7 +995,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.rootContainer.animateTo("secmenuoff", 250, null);
                     return true;
                 } else if (key.equals("purchases")) {
-                    this.purchasesList.setAdapter(new PurchasesAdapter(this));
+                    this.purchasesList.setAdapter(new CoverPhotoAdapter(this));
                     this.unusedPurchasesButton.setSelected(true);
                     this.usedPurchasesButton.setSelected(false);
                     this.purchasesList.setEmptyText("!TXT_EMPTY_UNUSED_COUPONS");
@@ -1023,11 +1019,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     return true;
                 } else if (key.equals("add_flyer")) {
                     this.appModel.trackEvent("add flyer tapped", 1);
-                    SellApp.getInstance().showFlyerEditor(null, new AddFlyerListener(this));
+                    SellApp.getInstance().showFlyerEditor(null, new PublishFlyerListener(this));
                     return true;
                 } else if (key.equals("add_coupon")) {
                     this.appModel.trackEvent("add coupon tapped", 1);
-                    SellApp.getInstance().showCouponEditor(null, new AddCouponListener(this));
+                    SellApp.getInstance().showCouponEditor(null, new PublishCouponListener(this));
                     return true;
                 } else if (key.equals("del_flyer")) {
                     if (this.appModel.getSimulation() != null) {
@@ -1038,7 +1034,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         // 2), row 3 is flyer 1, and rows above the flyers give a negative index.
                         index = this.feedList.getSelectedIndex() - this.flyerOffset;
                         if (index >= 0) {
-                            SellApp.getInstance().showConfirm("!TXT_DEL_FLYER_QUERY", "!TXT_DEL_FLYER_YES", "!TXT_DEL_FLYER_NO", null, new DeleteFlyerListener(this, index));
+                            SellApp.getInstance().showQueryDialog("!TXT_DEL_FLYER_QUERY", "!TXT_DEL_FLYER_YES", "!TXT_DEL_FLYER_NO", null, new FlyerDeleteListener(this, index));
                         }
                     }
                     return true;
@@ -1056,10 +1052,10 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                                 if (flyerModel.getId().endsWith("_PROMOTE")) {
                                     runOnUiThread(null);
                                 } else {
-                                    SellApp.getInstance().showFlyerEditor(flyerModel, new EditFlyerListener(this));
+                                    SellApp.getInstance().showFlyerEditor(flyerModel, new FlyerListRefreshListener(this));
                                 }
                             } else {
-                                SellApp.getInstance().showCouponEditor(flyerModel, new EditCouponListener(this));
+                                SellApp.getInstance().showCouponEditor(flyerModel, new CouponListRefreshListener(this));
                             }
                         }
                     }
@@ -1079,7 +1075,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("buy coupon tapped", 1);
                     index = this.feedList.getSelectedIndex() - this.flyerOffset;
                     if (index >= 0) {
-                        SellApp.getInstance().buyCoupon((Flyer) this.flyers.elementAt(index), new BuyCouponListener(this));
+                        SellApp.getInstance().buyCoupon((Flyer) this.flyers.elementAt(index), new ItemSelectListener(this));
                     }
                     return true;
                 } else if (key.equals("link")) {
@@ -1128,7 +1124,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                             closeAlert();
                             selectTab(2);
                         } else {
-                            SellApp.getInstance().openChat(this.alertMessage);
+                            SellApp.getInstance().openRequest(this.alertMessage);
                         }
                     }
                     return true;
@@ -1151,7 +1147,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     index = this.chatInbox.getSelectedIndex();
                     // Row 0 of the inbox is not a message, so row n maps to message n - 1.
                     if (index > 0) {
-                        SellApp.getInstance().openChat(((Message) this.appModel.getInboxMessages().elementAt(index - 1)).getThreadId());
+                        SellApp.getInstance().openRequest(((Message) this.appModel.getInboxMessages().elementAt(index - 1)).getThreadId());
                     }
                     return true;
                 } else if (key.equals("tabs")) {
@@ -1226,6 +1222,11 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         this.usedPurchasesButton = (LayoutButtonItem) this.rootContainer.findItem("used_purchases_but");
         this.coverImage = (LayoutImageItem) this.rootContainer.findItem("cover");
         this.tabs = (LayoutListExItem) this.rootContainer.findItem("tabs");
+        Vector tabItems = new Vector();
+        tabItems.addElement(new ListItem(null, new String[]{"!TXT_ABOUT"}));
+        tabItems.addElement(new ListItem(null, new String[]{"!TXT_FEED"}));
+        tabItems.addElement(new ListItem(null, new String[]{"!TXT_CHAT"}));
+        this.tabs.setAdapter(new LayoutItemAdapter(this, tabItems));
         this.tabsContainer = (LayoutContainerItem) this.rootContainer.findItem("tabs_container");
         this.tabsMaxAnchor = this.rootContainer.findItem("tabs_max_anchor");
         this.logoContainer = (LayoutContainerItem) this.rootContainer.findItem("logo_container");

@@ -1835,6 +1835,25 @@ public class AppDataManager {
     this.api.send("approve_app", this.baseRequest, new ApproveAppHandler(this, callback));
   }
 
+  /**
+   * Commits the app: the local edits are sent (modifyApp), then an app not submitted yet (status
+   * 0) is submitted (approveApp). The callback hears the first failure, or 0 at the end.
+   */
+  public void submitApp(ResultCallback callback) {
+    if (this.appEdited) {
+      this.modifyApp(new SubmitAppCallback(this, callback));
+    } else {
+      Platform.runLater(new SubmitAppCallback(this, callback));
+    }
+  }
+
+  /**
+   * True while the device has no network.
+   */
+  public boolean isOffline() {
+    return com.lanretec.framework.os.impl.NetworkProvider.getNetwork().getState() == 0;
+  }
+
   public JsonObject getExtras() {
     return this.extras;
   }

@@ -15,7 +15,7 @@ class CouponSubmitTask implements Runnable
         // entry's value and label are used instead.
         int percentOff = owner.task.owner.quantityLimits[owner.task.owner.discountIndex];
         String percentOffLabel = owner.task.owner.discountLabels[owner.task.owner.discountIndex];
-        if (owner.task.owner.discountIndex == owner.task.owner.discountLabels.length - 1 && owner.task.owner.bogoLabels[owner.task.owner.currentIndex] == null) {
+        if (owner.task.owner.discountIndex == owner.task.owner.discountLabels.length - 1 && owner.task.owner.bogoBuyTexts[owner.task.owner.currentIndex] == null) {
             percentOff = owner.task.owner.quantityLimits[0];
             percentOffLabel = owner.task.owner.discountLabels[0];
         }
@@ -27,7 +27,7 @@ class CouponSubmitTask implements Runnable
         // Integer division truncates. For example, 999 cents at 15 percent off gives 999 * 85 /
         // 100 = 849.
         long adjustedPrice = itemPrice * (long)(100 - percentOff) / 100L;
-        if (owner.task.owner.bogoEnabled[owner.task.owner.currentIndex] != null) {
+        if (owner.task.owner.bogoBuyTexts[owner.task.owner.currentIndex] != null) {
             // Full price times the buy value plus discounted price times the get value. For
             // example, 1000 with both values 1 at 50 percent off gives 1000 + 500 = 1500.
             itemPrice = itemPrice * (long)owner.task.owner.discountPercents[owner.task.owner.bogoBuyIndex] + (long)owner.task.owner.discountPercents[owner.task.owner.bogoGetIndex] * adjustedPrice;

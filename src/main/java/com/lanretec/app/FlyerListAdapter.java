@@ -77,7 +77,7 @@ class FlyerListAdapter implements ListAdapter {
 				boolean purchaseType;
 				Flyer flyer = (Flyer) screen.flyers.elementAt(index);
 				purchaseType = (flyer.getType() > 0);
-				flyerItem.icons[0] = SellApp.getInstance().getImageSpec(flyer.getPic(), theme, screen.feedList, position);
+				flyerItem.icons[0] = SellApp.getInstance().loadImage(flyer.getPic(), theme, screen.feedList, position);
 				flyerItem.icons[1] = (showHearts ? "heart_on" : "heart_off,0");
 				flyerItem.icons[2] = (showHearts ? "views" : null);
 				flyerItem.icons[3] = null;

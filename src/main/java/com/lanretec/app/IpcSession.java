@@ -37,7 +37,7 @@ public class IpcSession extends com.lanretec.framework.util.Task implements IpcL
 		Logger.getInstance().log("IPC_WRAPPER", ("IPC Error " + errorCode));
 	}
 	
-	public void setActionListener(ActionListener listener) {
+	public void setListener(ActionListener listener) {
 		actionListener = listener;
 	}
 	
@@ -53,6 +53,13 @@ public class IpcSession extends com.lanretec.framework.util.Task implements IpcL
 	@Override
 	public void run(Object result) {
 		IpcMessage message = (IpcMessage) result;
+		// onBound posts no message: the binding itself is the session's connection.
+		if (message == null) {
+			if (sessionListener != null) {
+				sessionListener.onConnected();
+			}
+			return;
+		}
 		Payload payload = new Payload();
 		payload.load(message.data);
 		if (sessionListener != null) {
@@ -105,7 +112,7 @@ public class IpcSession extends com.lanretec.framework.util.Task implements IpcL
 	}
 
 	// Binds to the IPC service and returns the binder's status code.
-	public int getServiceId() {
+	public int open() {
 		return ipcBinder.bind("com.lanretec.framework.ui.impl.OSIPCServiceBinder");
 	}
 

@@ -28,11 +28,11 @@ class ItemSelectListener extends ResultListener
 				if (request.isPendingRequest())
 				{
 					SellApp.getInstance().showWaitMessage((String)null);
-					this.editor.appModel.loadPurchases(this.editor.appModel.getStoreId(), new ItemSelectCallback(this));
+					this.editor.appModel.fetchPurchasesByFilter(1, new ItemSelectCallback(this));
 				}
 				else
 				{
-					this.editor.showPurchasePopup(request, false, new ShowAnimationListener(this));
+					this.editor.showPurchaseDetail(request, false, new ShowAnimationListener(this));
 				}
 			}
 		}

@@ -12,9 +12,9 @@ class LoginCallback implements ResultCallback {
 
     @Override
     public void onResult(int param) {
-        // On success the wait dialog stays up while the account for the same email is fetched.
+        // On success the wait dialog stays up while the app of that id becomes this device's app.
         if (param == 0)
-            screen.dataManager.fetchAccount(email, new LoginCompleteCallback(this));
+            screen.dataManager.createApp(email, new LoginCompleteCallback(this));
         else {
             screen.dismissWaitDialogs();
             // On failure the retry dialog has no actions attached.

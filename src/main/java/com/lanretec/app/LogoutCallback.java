@@ -18,6 +18,6 @@ class LogoutCallback implements ResultCallback
 		SellApp.getInstance().dismissWaitDialogs();
 		// The session is cleared whatever errorCode is, so a failed logout still logs out locally.
 		this.owner.parent.menu.editor.appModel.resetSession();
-		SellApp.getInstance().subscribeToVendor(SellApp.STATE_EXTRA, null);
+		SellApp.getInstance().showScreen(SellApp.STATE_EXTRA, null);
 	}
 }

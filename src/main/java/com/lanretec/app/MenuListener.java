@@ -27,7 +27,7 @@ class MenuListener extends ResultListener
 		{
 		case 0:
 			this.editor.appModel.trackEvent("promote tapped", 1);
-			this.editor.promote(null);
+			this.editor.runOnUiThread(null);
 			break;
 		case 1:
 			this.editor.appModel.trackEvent("share tapped", 1);
@@ -38,7 +38,7 @@ class MenuListener extends ResultListener
 			else
 			{
 				// If there is a builder note, it is shown instead of the can't-share dialog.
-				if (this.editor.appModel.getBuilderNote() != null)
+				if (this.editor.appModel.getSimulation() != null)
 					this.editor.showBuilderNote();
 				else
 					SellApp.getInstance().showValueQueryDialog("app_unpublished", "!TXT_CANTSHARE_TITLE", "!TXT_CANTSHARE_TEXT", "!TXT_CANTSHARE_OK", null, null, null);
@@ -75,7 +75,7 @@ class MenuListener extends ResultListener
 			items.addElement(logoutItem);
 			items.addElement(cancelItem);
 			
-			this.editor.showSecondaryMenu(items, new AccountSettingsListener(this, withdrawalItem, emailItem, revenuesItem, syncItem, subscribeItem, logoutItem, cancelItem));
+			this.editor.showMenu(items, new AccountSettingsListener(this, withdrawalItem, emailItem, revenuesItem, syncItem, subscribeItem, logoutItem, cancelItem));
 			// Returns false rather than true, unlike the other entries, so the menu stays open
 			// while the secondary menu shows.
 			return false;

@@ -32,7 +32,7 @@ class PaymentCallback extends DialogListener {
                 errorButton = null;
                 // Some failure statuses offer a second button (retry or contact us)
                 switch (issue) {
-                // -19 and -18 offer a second button. -16 clears the active flyer. Any other
+                // -19 and -18 offer a second button, -16 tells of the expiry. Any other
                 // failure shows the generic error with OK only.
                 case -19:
                     errorMsg = "!TXT_PURCHASE_TIMEOUT_ERROR";
@@ -44,7 +44,6 @@ class PaymentCallback extends DialogListener {
                     break;
                 case -16:
                     errorMsg = "!TXT_PURCHASE_EXPIRED";
-                    purchaseResult.purchase.handler.screen.dataManager.setActiveFlyer(null);
                     break;
                 }
                 purchaseResult.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,

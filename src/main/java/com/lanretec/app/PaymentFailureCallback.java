@@ -26,7 +26,7 @@ class PaymentFailureCallback extends DialogListener {
         if (ev == 1)
             switch (issue) {
             case -19:
-                paymentCallback.purchaseResult.purchase.handler.screen.showPaymentDialog(paymentCallback.purchaseResult.purchase.handler.flyer,
+                paymentCallback.purchaseResult.purchase.handler.screen.buyCoupon(paymentCallback.purchaseResult.purchase.handler.flyer,
                         paymentCallback.purchaseResult.purchase.handler.callback);
                 break;
             case -18:

@@ -27,7 +27,7 @@ class PromoteOutputStream extends OutputStream
    @Override
    public void close ()
    {
-      owner.owner.sessionStartTime.post(true, new PromoteUploadTask(this));
+      owner.owner.owner.requestFacebookWritePermission(true, new PromoteUploadTask(this));
    }
 
    @Override

@@ -12,20 +12,17 @@ class PromoteUploadTask implements Runnable
    @Override
    public void run ()
    {
-      stream.owner.owner.sessionStartTime.showWaitMessage(null);
+      stream.owner.owner.owner.showWaitMessage(null);
 
       // The buffer is read here, when the task runs, not when close() posted it.
       byte[] data = stream.buffer.toByteArray();
-      stream.owner.owner.messenger.setName(stream.name);
-      stream.owner.owner.messenger.setType(stream.type);
-      stream.owner.owner.messenger.setText(stream.owner.owner.adminMode.getText());
 
       // The upload key is the data manager id with "_PROMOTE" appended. The outcome arrives in
       // PromoteResultListener.
-      stream.owner.owner.sessionStartTime.dataManager.addUpdateFlyer(
-         stream.owner.owner.sessionStartTime.dataManager.getAppId() + "_PROMOTE", stream.name, stream.type, stream.owner.owner.adminMode.getText(), data, true,
+      stream.owner.owner.owner.dataManager.addUpdateFlyer(
+         stream.owner.owner.owner.dataManager.getAppId() + "_PROMOTE", stream.name, stream.type, stream.owner.owner.photoImage.getImageId(), data, true,
          new PromoteResultListener(this));
 
-      stream.owner.owner.sessionStartTime.dataManager.trackEvent("promote sent", 1);
+      stream.owner.owner.owner.dataManager.trackEvent("promote sent", 1);
    }
 }

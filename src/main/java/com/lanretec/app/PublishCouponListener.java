@@ -24,7 +24,7 @@ class PublishCouponListener extends ResultListener
 			// State 0: if there is a builder note, it is shown. Otherwise confirming submits the
 			// app.
 			case 0:
-				if (this.editor.appModel.getBuilderNote() != null)
+				if (this.editor.appModel.getSimulation() != null)
 					this.editor.showBuilderNote();
 				else
 					SellApp.getInstance().showValueQueryDialog("app_unpublished", "!TXT_NOTPUBLISHED_TITLE", null, "@popup_single_gr_but,255|popup_single_gr_but,180|popup_single_gr_but,255|popup_single_gr_but,100|!TXT_NOTPUBLISHED_BUTTON", null, null, new PublishCouponConfirmListener(this));

@@ -14,13 +14,12 @@ class PurchaseResultCallback2 implements ResultCallback {
     @Override
     public void onResult(int result) {
         purchase.handler.screen.dismissWaitDialogs();
-        // Any nonzero result clears the active flyer and shows a generic purchase error.
+        // Any nonzero result shows a generic purchase error.
         if (result == 0) {
             Flyer newFlyer = purchase.handler.screen.dataManager.getFlyer(purchase.handler.flyer.getId());
             // The purchase stops if the refreshed flyer no longer matches the one on screen or is
             // deleted.
             if (!purchase.handler.flyer.isSameAs(newFlyer) || newFlyer.isDeleted()) { // Flyer expired
-                purchase.handler.screen.dataManager.setActiveFlyer(null);
                 purchase.handler.screen.showQueryDialog("!TXT_PURCHASE_EXPIRED", "!TXT_OK", null, null, null);
             } else {
                 String paymentUrl = purchase.handler.screen.dataManager.getAppDetails().getPaymentUrl(purchase.deliveryIndex);
@@ -58,7 +57,6 @@ class PurchaseResultCallback2 implements ResultCallback {
                 purchase.handler.screen.showWebDialog(fullUrl, "purchase://", new PaymentCallback(this));
             }
         } else {
-            purchase.handler.screen.dataManager.setActiveFlyer(null);
             purchase.handler.screen.showQueryDialog("!TXT_PURCHASE_ERROR", "!TXT_OK", null, null, null);
         }
     }

@@ -16,7 +16,7 @@ class RollerCommandHandler extends LayoutListener {
             int sel = screen.picker.getSelectedIndex();
             // A negative index (nothing selected) falls back to the first item. The item list must
             // not be empty.
-            screen.itemView.showItem(screen.app.dataManager.getRollerItems()[Math.max(sel, 0)]);
+            screen.itemView.setText(screen.app.dataManager.getCountries()[Math.max(sel, 0)]);
             screen.timer.schedule(3000L);
         } else {
             handled = super.onEvent(cmd, evt);

@@ -17,9 +17,9 @@ class RollerSpinListener
                 // the second roller.
                 int price = owner.rollers[0].getSelectedIndex() + owner.minPrice;
                 int cents = owner.rollers[1].getSelectedIndex();
-                // Stored in cents as a long. For example, index 4 with minPrice 1 and cents 50
-                // gives 5 * 100 + 50 = 550.
-                owner.price = price * 100L + cents;
+                // Stored in minor units as a long. For example, index 4 with minPrice 1, cents 50
+                // and priceStep 100 gives 5 * 100 + 50 = 550.
+                owner.price = price * (long) owner.priceStep + cents;
                 owner.updatePriceLabels();
                 owner.autoCloseTimer.restart(3000L);
                 return true;

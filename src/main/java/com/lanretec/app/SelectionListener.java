@@ -1,8 +1,8 @@
 package com.lanretec.app;
 
-import com.lanretec.framework.util.ChangeListener;
+import com.lanretec.framework.util.Callback;
 
-class SelectionListener implements ChangeListener {
+class SelectionListener implements Callback {
 	final AppBuilderView screen;
 	
 	SelectionListener(AppBuilderView screen) {
@@ -14,14 +14,14 @@ class SelectionListener implements ChangeListener {
 	 * equal to the current state is ignored.
 	 */
 	@Override
-	public void onChange(Object source) {
+	public void onEvent(Object source) {
 		int selectedIndex;
 		if (source == screen.mainContainer) {
 			selectedIndex = screen.mainContainer.getCurrentPage();
 		} else {
 			selectedIndex = screen.tabs.getSelectedIndex();
 		}
-		if (selectedIndex >= 0 && selectedIndex != screen.state.selectedIndex) {
+		if (selectedIndex >= 0 && selectedIndex != screen.state.tab) {
 			screen.selectTab(selectedIndex);
 		}
 	}

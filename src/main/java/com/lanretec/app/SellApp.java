@@ -50,7 +50,7 @@ public class SellApp
     LayoutContainerItem waitDialog;
     private LayoutContainerItem popup;
     private com.lanretec.framework.ui.ProgressDialog progressDialog;
-    private com.lanretec.framework.ui.DialogListener dialogListener;
+    com.lanretec.framework.ui.DialogListener dialogListener;
     private com.lanretec.framework.util.DelayedTask dialogTimer;
     /**
      * Long.MIN_VALUE means no session is being timed.
@@ -499,12 +499,12 @@ public class SellApp
         screenManager.setListener((com.lanretec.framework.ui.NotificationListener) null);
 
         if (session != null)
-            session.close();
+            session.unbind();
     }
 
     public void onShutdown() {
         FeatureFlags.load();
-        session.release();
+        session.unbind();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class SellApp
      * the currency symbol followed by "123.45"; the remainder is padded to two digits, so 12305
      * gives "123.05".
      */
-    private String formatTimeOfDay(long timeOfDay) {
+    String formatPrice(long timeOfDay) {
         final int units = (int) (timeOfDay / dataManager.getAppDetails().getCurrencyFactor());
         final int cents = (int) (timeOfDay % dataManager.getAppDetails().getCurrencyFactor());
         return com.lanretec.framework.util.StringUtil.format("{0}{1}.{2}",
@@ -557,12 +557,19 @@ public class SellApp
     }
 
     /**
+     * formatPrice of the given app, for the dialog handlers that hold it as a field.
+     */
+    static String formatPrice(SellApp app, long amount) {
+        return app.formatPrice(amount);
+    }
+
+    /**
      * Falls back to a compact whole-unit form when the full amount exceeds max characters. With
      * factor 100 and a one-character symbol, 123456789 is "1234567.89" (11 characters), so with
      * max 6 it becomes the symbol plus "1.23m".
      */
     private String formatShortTime(long timeOfDay, int max) {
-        String shortDate = formatTimeOfDay(timeOfDay);
+        String shortDate = formatPrice(timeOfDay);
         if (shortDate.length() > max) {
             int units =
                     (int) (timeOfDay / dataManager.getAppDetails().getCurrencyFactor());
@@ -866,7 +873,7 @@ public class SellApp
      * With an address the country list is fetched first behind a wait message and the callback
      * continues; without one next runs at once.
      */
-    private void loginThen(AddressInfo a, boolean force, Runnable next) {
+    void loginThen(AddressInfo a, boolean force, Runnable next) {
         if (a != null) {
             showWaitMessage(null);
             dataManager.fetchCountries(
@@ -879,7 +886,7 @@ public class SellApp
      * when false. Passes repeat until one makes no swap, so cost grows with the square of the
      * size.
      */
-    private void sortVendors(com.lanretec.framework.util.JsonArray vendors, String key, boolean numbers) {
+    void sortVendors(com.lanretec.framework.util.JsonArray vendors, String key, boolean numbers) {
         boolean sorted = false;
         int count = vendors.size();
         while (!sorted) {
@@ -908,7 +915,7 @@ public class SellApp
      * Returns false, without building fields, when the dialog could not open. fields and required
      * are parallel by index, and fieldIndexes maps each field name to that index for the handler.
      */
-    private boolean showAddressDialog(
+    boolean showAddressDialog(
             String title,
             com.lanretec.framework.util.JsonObject address,
             boolean allowEmptyCountry,
@@ -1037,7 +1044,7 @@ public class SellApp
      * with its id and opens the page without asking, and several vendors are offered by name
      * first.
      */
-    private boolean showVendorDialog(
+    boolean showVendorDialog(
             String title,
             String text1,
             String text2,
@@ -1075,7 +1082,7 @@ public class SellApp
         return true;
     }
 
-    private boolean showBankDialog(
+    boolean showBankDialog(
             String title,
             String text1,
             String text2,
@@ -1129,8 +1136,8 @@ public class SellApp
         return true;
     }
 
-    private void openSubscribePage(String url, com.lanretec.framework.ui.DialogListener listener) {
-        showWebDialog(url, "subscribe://status=", new SubscribePageListener(this, listener, url));
+    void openSubscribePage(String url, com.lanretec.framework.ui.DialogListener listener) {
+        showWebDialog(url, "subscribe://status=", new SubscribeResultHandler(this, listener, url));
     }
 
     /**
@@ -1355,7 +1362,7 @@ public class SellApp
      * Returns false when the current dialog cannot close or the layout fails. Day rollers start on
      * Sunday to match dayNames; time rollers hold 96 quarter-hour steps.
      */
-    public boolean showHoursDialog(
+    public boolean showHoursEditor(
             String title,
             final String positive,
             final String negative,
@@ -1649,7 +1656,7 @@ public class SellApp
      * Returns false when the base dialog does not open. The editor adds a single or multi-line
      * field; a placeholder starting with '!' is a resource key.
      */
-    public boolean showEditDialog(
+    public boolean showTextEditor(
             String title,
             String text1,
             String text2,
@@ -1701,7 +1708,7 @@ public class SellApp
      * The result list updates through a delayed task run from the handler. Returns false when the
      * base dialog does not open.
      */
-    public boolean showSearchDialog(
+    public boolean showLocationEditor(
             String title,
             String text,
             String error,
@@ -1796,7 +1803,7 @@ public class SellApp
                 listener);
     }
 
-    public boolean showOptionQueryDialog(
+    public boolean showQueryPopup(
             String title,
             String text1,
             String text2,
@@ -2005,7 +2012,7 @@ public class SellApp
     }
 
     /**
-     * The popup reference is dropped in both cases, so hasOpenDialog no longer counts it.
+     * The popup reference is dropped in both cases, so isPopupShowing no longer counts it.
      */
     public void setPopupVisible(boolean visible) {
         popup = null;
@@ -2071,7 +2078,7 @@ public class SellApp
      * Replaces any current popup. A feature is marked active when its check result is not 1;
      * featureIds and critical are parallel by index.
      */
-    public void showPermissionPopup(String title, String text, int[] featureIds,
+    public void requestPermissions(String title, String text, int[] featureIds,
             boolean[] critical, boolean firstTime, final Runnable next) {
         setPopupVisible(false);
 
@@ -2325,7 +2332,7 @@ public class SellApp
      * Returns true only when a subscription popup was shown; next then runs from the popup's
      * listener. Returns false for non-admins, for publish status 0 and when no message is due.
      */
-    public boolean checkSubscriptionStatus(final Runnable next) {
+    public boolean showSubscriptionOffer(final Runnable next) {
         if (dataManager.isOwner() &&
                 dataManager.getAppDetails().getStatus() != 0) {
             String msg = null;
@@ -2495,9 +2502,9 @@ public class SellApp
         dataManager.trackEvent("customer login opened", 1);
         final LayoutContainerItem d = dialog;
         ((LayoutTextItem) dialog.findItem("title")).setText(title);
-        dialog.setHandler(new LoginDialogHandler(this, d, listener));
+        dialog.setHandler(new LoginDialogListener(this, d, listener));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowLoginTask(this));
+                .runLater(new ShowDialogTask3(this));
         return true;
     }
 
@@ -2532,17 +2539,17 @@ public class SellApp
                 (LayoutAnimationItem) dialog.findItem("wait_anim");
         wait.start();
         com.lanretec.framework.os.impl.Platform.loadUrl(url,
-                new WebPageCallback(this, d, returnPrefix, listener, wait));
-        dialog.setHandler(new WebDialogHandler(this, listener, d));
+                new WebViewListener(this, d, returnPrefix, listener, wait));
+        dialog.setHandler(new WebCloseListener(this, listener, d));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowWebTask(this));
+                .runLater(new ShowDialogTask4(this));
         return true;
     }
 
     /**
      * Text starting with '!' is a resource key.
      */
-    public boolean showHtmlDialog(String html, com.lanretec.framework.ui.DialogListener listener) {
+    public boolean showDetails(String html, com.lanretec.framework.ui.DialogListener listener) {
         if (!closeAllDialogs())
             return false;
 
@@ -2563,9 +2570,9 @@ public class SellApp
         }
         final LayoutContainerItem d = dialog;
         ((LayoutRichTextItem) dialog.findItem("rich_text")).setText(html);
-        dialog.setHandler(new HtmlDialogHandler(this, listener, d));
+        dialog.setHandler(new WebCloseListener(this, listener, d));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowHtmlTask(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -2574,7 +2581,7 @@ public class SellApp
      * only shipping options of the matching kind are offered. Returns false when the dialog does
      * not open.
      */
-    public boolean showPaymentDialog(Flyer flyer, com.lanretec.framework.ui.DialogListener listener) {
+    public boolean buyCoupon(Flyer flyer, com.lanretec.framework.ui.DialogListener listener) {
         dataManager.trackEvent("coupon payment opened", 1);
         AppDetails details = dataManager.getAppDetails();
         boolean international;
@@ -2669,7 +2676,7 @@ public class SellApp
             }
         }
         ((LayoutButtonItem) dialog.findItem("bottom_link")).setText("!TXT_PAYMENT_PROBLEM");
-        content.setHandler(new PaymentDialogHandler(this, options, deliveryList, textItem, flyer,
+        content.setHandler(new DeliveryPaymentHandler(this, options, deliveryList, textItem, flyer,
                 pickupAllowed, d, international, listener));
         return true;
     }
@@ -2678,7 +2685,7 @@ public class SellApp
      * Returns false when the dialog does not open. Delivery items show status 2 as processed, 3 as
      * shipped and others as pending; other items mention only status 3, redeemed.
      */
-    public boolean showCouponDialog(Purchase purchase, boolean redeemable,
+    public boolean showPurchase(Purchase purchase, boolean redeemable,
             com.lanretec.framework.ui.DialogListener listener) {
         dataManager.trackEvent("coupon dialog opened", 1);
         String text = com.lanretec.framework.util.StringUtil.format("!TXT_COUPON_DIALOG_PURCHASED",
@@ -2726,7 +2733,7 @@ public class SellApp
             redeemBut.remove();
             text2.remove();
         }
-        content.setHandler(new CouponDialogHandler(this, text2, d, listener));
+        content.setHandler(new CouponRedeemHandler(this, text2, d, listener));
         return true;
     }
 
@@ -2812,14 +2819,14 @@ public class SellApp
                 com.lanretec.resource.ResourceMap.getString("TXT_SHORT_OCTOBER"),
                 com.lanretec.resource.ResourceMap.getString("TXT_SHORT_NOVEMBER"),
                 com.lanretec.resource.ResourceMap.getString("TXT_SHORT_DECEMBER") };
-        purchasesList.setAdapter(new PurchasesListAdapter(this, purchases));
+        purchasesList.setAdapter(new CouponListAdapter(this, purchases));
         transfersList.setAdapter(new TransfersListAdapter(this, transfers));
         dialog.setHandler(new RevenuesDialogHandler(this, now, roller, main, tabs, purchasesList, pursWait,
                 purchasesTotal, purchases, transfersList, transWait, transfersTotal, transfers, pursYearBut,
                 years, firstYear, pursMonthBut, months, transYearBut, purchasesContainer, transfersContainer,
                 rollerContainer, listener, d));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowRevenuesTask(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -2827,7 +2834,7 @@ public class SellApp
      * The list stays hidden behind the wait animation until the purchases callback fills it.
      * Returns false when the dialog cannot open.
      */
-    public boolean showCouponInfoDialog(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
+    public boolean showFlyerInfo(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
         if (!closeAllDialogs())
             return false;
 
@@ -2860,7 +2867,7 @@ public class SellApp
         list.setVisible(false);
         dialog.setHandler(new CouponInfoHandler(this, flyer, d, listener));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowCouponInfoTask(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -2868,7 +2875,7 @@ public class SellApp
      * A null flyer opens an empty form that reuses the last saved shipping and pickup choices; a
      * flyer opens its values for editing. Returns false when the dialog cannot open.
      */
-    public boolean showAddCouponDialog(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
+    public boolean showCouponEditor(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
         if (!closeAllDialogs())
             return false;
 
@@ -2986,7 +2993,7 @@ public class SellApp
         final String[] notificationTexts = new String[] { "!TXT_COUPON_NOTIF_BOGO", "!TXT_COUPON_NOTIF_DISCOUNT" };
         final com.lanretec.framework.util.DelayedTask rollerTimer =
                 new com.lanretec.framework.util.DelayedTask(
-                        new AddCouponRollerCallback(this, rollers, layersContainer));
+                        new RollersCloseCallback(this, rollers, layersContainer));
         com.lanretec.framework.util.JsonArray shippings;
         if (flyer != null && flyer.getShippings() != null) {
             shippings = (com.lanretec.framework.util.JsonArray) flyer.getShippings().copy();
@@ -3022,14 +3029,14 @@ public class SellApp
         // Built after the dialog exists, since it reads delivery items from it.
         com.lanretec.framework.ui.layout.LayoutListener deliveryHandler =
                 buildDeliveryOptions(deliveryContent, pickupBranches, shippings);
-        dialog.setHandler(new AddCouponHandler(this, discountLabels, minPrice, factor, coupons, flyer,
+        dialog.setHandler(new AddCouponScreen(this, discountLabels, minPrice, factor, coupons, flyer,
                 pickupBranches, shippings, sendBut, bogoValues, discounts, itemPriceBut, deliveryText,
                 couponsContainer, validForTimes, stocks, itemNameEdit, bogoLabels, validForBut, validForLabels,
                 quantityBut, stockLabels, fbBut, deliveryHandler, delivery, themesContainer, layersContainer,
                 rollersList, rollers, rollerTimer, rollerContainer, discountLabelsNoFree, priceLabels,
                 centLabels, maxPrice, holder, listener, d, notificationTexts, deliveryContent));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowAddCouponTask(this, flyer, couponsContainer));
+                .runLater(new CouponHintTask(this, flyer, couponsContainer));
         return true;
     }
 
@@ -3037,7 +3044,7 @@ public class SellApp
      * Send stays in state 2 until a promotion image exists; an existing image is treated as JPEG.
      * Returns false when the dialog cannot open.
      */
-    public boolean showPromoteDialog(final com.lanretec.framework.ui.DialogListener listener) {
+    public boolean showPromotion(final com.lanretec.framework.ui.DialogListener listener) {
         if (!closeAllDialogs())
             return false;
 
@@ -3084,10 +3091,10 @@ public class SellApp
             titleContainer.setVisible(true);
             sendBut.setState(0);
         }
-        dialog.setHandler(new PromoteDialogHandler(this, mimeType, sendBut, titleEdit, listener, d, content,
+        dialog.setHandler(new PromoteDialogListener(this, mimeType, sendBut, titleEdit, listener, d, content,
                 detailsEdit, photo, details, emptyPhoto, titleContainer));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowPromoteTask(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -3095,7 +3102,7 @@ public class SellApp
      * A null flyer opens an empty form; an existing flyer fills the fields, counts as a JPEG image
      * and starts with send enabled. Returns false when the dialog cannot open.
      */
-    public boolean showAddFlyerDialog(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
+    public boolean showFlyerEditor(Flyer flyer, final com.lanretec.framework.ui.DialogListener listener) {
         if (!closeAllDialogs())
             return false;
 
@@ -3148,10 +3155,10 @@ public class SellApp
             }
             sendBut.setState(0);
         }
-        dialog.setHandler(new AddFlyerHandler(this, mimeType, sendBut, titleEdit, listener, d, fbBut, content,
+        dialog.setHandler(new FlyerDialogListener(this, mimeType, sendBut, titleEdit, listener, d, fbBut, content,
                 detailsEdit, photo, flyer, emptyPhoto, titleContainer));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowAddFlyerTask(this));
+                .runLater(new FlyerDismissTask(this));
         return true;
     }
 
@@ -3159,7 +3166,7 @@ public class SellApp
      * A withdrawal method of -1 shows the empty description. Types, titles and descriptions are
      * '|'-separated lists parallel by index; the titles are the offered options.
      */
-    public boolean showLinkAccountDialog() {
+    public boolean showWithdrawalSettings() {
         AppDetails details = dataManager.getAppDetails();
         String desc = details.getWithdrawalMethod() != -1
                 ? com.lanretec.framework.util.StringUtil.format("!TXT_LINKACCOUNT_DESC_CURRENT",
@@ -3178,7 +3185,7 @@ public class SellApp
     /**
      * True while a dialog or popup reference is held; a note or wait layer does not count.
      */
-    public boolean hasOpenDialog() {
+    public boolean isPopupShowing() {
         return dialog != null || popup != null;
     }
 }

@@ -16,7 +16,7 @@ class SubscribeRetryHandler extends DialogListener {
 		if (arg == 0) {
 
 			// Retry the subscription.
-			parent.screen.subscribeToVendor(parent.request, parent.callback);
+			parent.screen.openSubscribePage(parent.request, parent.callback);
 		} else if (parent.callback != null) {
 
 			// Cancel the subscribe operation.

@@ -15,8 +15,8 @@ class TimePickerRollerListener extends LayoutListener {
 		if (keyCode == 3 && command.equals("roller")) {
 			int hours = screen.rollers[0].getSelectedIndex();
 			int minutes = screen.rollers[1].getSelectedIndex();
-			// Hours fill the hundreds and minutes the last two digits, e.g. 2 and 30 give 230.
-			screen.price = hours * 100L + minutes;
+			// Whole units times centsPerUnit plus the minor units, e.g. 2 and 30 give 230 with 100.
+			screen.price = hours * (long) screen.centsPerUnit + minutes;
 			screen.updatePriceLabel();
 			// Restarts the close delay, so the dialog stays open while the user keeps scrolling.
 			screen.rollerDialog.schedule(3000L);

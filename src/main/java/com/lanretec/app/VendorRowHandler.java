@@ -28,7 +28,7 @@ class VendorRowHandler extends DialogListener {
 			String url = com.lanretec.framework.util.StringUtil.replace(
 					urlTemplate, "[vendor_id]",
 					vendor.getString("id"));
-			screen.subscribeToVendor(url, callback);
+			screen.openSubscribePage(url, callback);
 			break;
 		}
 

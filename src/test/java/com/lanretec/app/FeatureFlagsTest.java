@@ -8,6 +8,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,6 +22,12 @@ class FeatureFlagsTest {
 		Path settings = dir.resolve("test.properties");
 		Files.writeString(settings, "DATA_DIR=" + dir.resolve("data").toString().replace('\\', '/') + "\nLOGO_WIDTH=320\n");
 		System.setProperty("appsell.settings", settings.toString());
+		FeatureFlags.load();
+	}
+
+	@AfterAll
+	static void restoreSettings() {
+		System.clearProperty("appsell.settings");
 		FeatureFlags.load();
 	}
 

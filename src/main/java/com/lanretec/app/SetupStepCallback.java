@@ -1,0 +1,57 @@
+package com.lanretec.app;
+
+/**
+ * The end of a request of the setup screen, by its step: signed up, then the pages are loaded;
+ * the pages loaded or found show; the app made asks for the e-mail; the e-mail saved opens the
+ * main screen. A failure ends the wait with an error to retry from the screen.
+ */
+class SetupStepCallback implements ResultCallback {
+	static final int SIGNED_UP = 0;
+	static final int PAGES = 1;
+	static final int FOUND = 2;
+	static final int CREATED = 3;
+	static final int EMAIL = 4;
+
+	final SessionObserver view;
+	final int step;
+
+	SetupStepCallback(SessionObserver view, int step) {
+		this.view = view;
+		this.step = step;
+	}
+
+	@Override
+	public void onResult(int result) {
+		SellApp app = view.app;
+		if (step == FOUND) {
+			// A search shows no wait and no error: the list keeps what it shows.
+			if (result == 0) {
+				view.showPages(app.dataManager.getOtherThreads());
+			}
+			return;
+		}
+		if (result != 0) {
+			app.dismissWaitDialogs();
+			app.showRetryDialog(step == CREATED ? "!TXT_CREATE_APP_ERROR"
+					: step == EMAIL ? "!TXT_CHANGEEMAIL_ERROR" : "!TXT_LOGIN_ERROR", null, null);
+			return;
+		}
+		switch (step) {
+			case SIGNED_UP:
+				view.loadPages();
+				break;
+			case PAGES:
+				app.dismissWaitDialogs();
+				view.showPages(app.dataManager.getThreadList());
+				break;
+			case CREATED:
+				app.dismissWaitDialogs();
+				view.askEmail();
+				break;
+			default:
+				app.dismissWaitDialogs();
+				app.showScreen(SellApp.STATE_MAIN, new MainScreenParams(1));
+				break;
+		}
+	}
+}
