@@ -21,7 +21,7 @@ import java.util.Vector;
  * ...the data sent}, empty_title_notif, branches [branch_id, address, latitude, longitude,
  * phones, opening_hours], and worked out for each reply: url and post_url (the app's page),
  * payment_options [title, url], flyer_count, total_likes, total_opens, total_purchases,
- * transferred, this_month, pending (money earned and not yet transferred) and promotion (the
+ * transferred, this_month, pending (earned before this month, not yet transferred) and promotion (the
  * app's "_PROMOTE" flyer, when there is one).
  */
 class AppCommands implements Commands {
@@ -312,7 +312,7 @@ class AppCommands implements Commands {
 		view.put("total_purchases", purchases.size());
 		view.put("transferred", transferred);
 		view.put("this_month", thisMonth);
-		view.put("pending", earned - transferred);
+		view.put("pending", earned - thisMonth - transferred);
 		return view;
 	}
 }

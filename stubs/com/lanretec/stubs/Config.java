@@ -25,7 +25,7 @@ class Config {
 
 	/**
 	 * The settings the app reads with no usable default. The sign-in applications are the
-	 * sign-in stand-in's token addresses.
+	 * sign-in stand-in's token addresses; the payout types are PayPal (0) and a bank account (1).
 	 */
 	static JsonObject settings(String baseUrl) {
 		JsonObject settings = new JsonObject();
@@ -34,6 +34,9 @@ class Config {
 		settings.put("FB_WRITE_PERMISSIONS", "publish_actions");
 		settings.put("FB_CUST_READ_PERMISSIONS", "public_profile|email");
 		settings.put("FB_CUST_WRITE_PERMISSIONS", "publish_actions");
+		settings.put("WITHDRAWAL_ALLOWED_TYPES", "0|1");
+		settings.put("WITHDRAWAL_ALLOWED_TYPES_TITLES", "Link to my PayPal account|Link to my bank account");
+		settings.put("WITHDRAWAL_ALLOWED_TYPES_DESCS", "Type in your PayPal account.\nMake sure it is correct.|Type in your bank account details.");
 		return settings;
 	}
 

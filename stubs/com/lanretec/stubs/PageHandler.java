@@ -8,8 +8,9 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 
 /**
- * The plain pages: GET /tnc.html, the terms the app shows in its web dialog, and GET
- * /app/<app_id>, the app's page that its share link (the app's url) leads to.
+ * The plain pages: GET /tnc.html, the terms the app shows in its web dialog, GET /user_tnc.html,
+ * the terms the customer app shows, and GET /app/<app_id>, the app's page that its share link
+ * (the app's url) leads to.
  */
 class PageHandler implements HttpHandler {
 	final Store store;
@@ -25,6 +26,12 @@ class PageHandler implements HttpHandler {
 					+ " the offers in the app and for delivering what is bought.</p><p>Payments for coupons are made"
 					+ " to AppSell, which keeps a commission of " + Config.COMMISSION_PERCENT + "% and transfers the rest to"
 					+ " the merchant's payout account.</p><p>A subscription renews until it is cancelled in the app.</p>");
+			return;
+		}
+		if (path.equals("/user_tnc.html")) {
+			Http.page(exchange, "Terms of use", "<p>Coupons in this app are offered by the merchant, who answers for them and"
+					+ " for delivering what is bought. Payments are made through AppSell.</p><p>A coupon is redeemed once,"
+					+ " at the merchant's store or by shipping, before it expires.</p>");
 			return;
 		}
 		JsonObject app;

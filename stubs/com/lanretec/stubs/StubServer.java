@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
  *
  * <p>Other addresses: GET /img/&lt;id&gt; (uploaded images), GET /map?lat=&amp;lng= (map
  * image, MapStandIn), GET /pay and /subscribe (payment and subscription pages,
- * PaymentStandIn), GET /tnc.html and /app/&lt;app_id&gt; (PageHandler), GET
+ * PaymentStandIn), GET /tnc.html, /user_tnc.html and /app/&lt;app_id&gt; (PageHandler), GET
  * /signin?network=facebook|twitter[&amp;user=] (a sign-in token, SignInStandIn), POST /collect
  * (an analytics hit, AnalyticsStandIn).
  *
@@ -65,6 +65,7 @@ public class StubServer {
 		http.createContext("/subscribe", payments);
 		PageHandler pages = new PageHandler(store);
 		http.createContext("/tnc.html", pages);
+		http.createContext("/user_tnc.html", pages);
 		http.createContext("/app/", pages);
 		http.createContext("/signin", signIn);
 		http.createContext("/collect", analytics);

@@ -21,6 +21,8 @@ public class ApiClient implements Runnable {
 
 	private final Vector queue = new Vector();
 	private Thread worker;
+	/** Whether the worker is running a request. */
+	private boolean running;
 	private String deviceId;
 	/** Raised by reset: answers to requests made before it are not handed on. */
 	volatile int session;
@@ -99,10 +101,17 @@ public class ApiClient implements Runnable {
 		notifyAll();
 	}
 
+	/** Whether no request waits or runs (answers may still be on their way to the UI thread). */
+	public synchronized boolean isIdle() {
+		return queue.isEmpty() && !running;
+	}
+
 	private synchronized ApiRequest next() throws InterruptedException {
+		running = false;
 		while (queue.isEmpty()) {
 			wait();
 		}
+		running = true;
 		ApiRequest request = (ApiRequest) queue.elementAt(0);
 		queue.removeElementAt(0);
 		return request;

@@ -1091,7 +1091,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 } else if (key.equals("more_details")) {
                     this.appModel.trackEvent("more details tapped", 1);
                     index = this.feedList.getSelectedIndex() - this.flyerOffset;
-                    if (index >= 0) {
+                    if (index >= 0 && ((Flyer) this.flyers.elementAt(index)).getDetails() != null) {
                         SellApp.getInstance().showDetails(((Flyer) this.flyers.elementAt(index)).getDetails(), null);
                     }
                     return true;

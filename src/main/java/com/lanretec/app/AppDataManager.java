@@ -43,6 +43,8 @@ public class AppDataManager {
    * (30 seconds).
    */
   int pollIntervalMs = 300000;
+  /** Whether the room last asked about (get_/enable_/disable_*_notif) notifies this user. */
+  boolean notifEnabled = true;
   private String gaClientId;
   DelayedTask threadPoller;
   DelayedTask publicPoller;

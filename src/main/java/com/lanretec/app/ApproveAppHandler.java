@@ -4,7 +4,7 @@ import com.lanretec.framework.util.JsonObject;
 
 /**
  * approve_app, the app's publishing: the app takes the status the server gave it (APP_DETAILS), 3
- * once it is launched.
+ * once it is launched, and its subscription status (a subscription paid just before).
  */
 class ApproveAppHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -18,6 +18,7 @@ class ApproveAppHandler implements ResponseListener {
 	public void onResponse(int result, JsonObject reply) {
 		if (result == 0) {
 			owner.appDetails.record.put("status", reply.getObject("app").getInt("status", 0));
+			owner.appDetails.record.put("subscription_status", reply.getObject("app").getInt("subscription_status", 0));
 			owner.saveSetting("APP_DETAILS", owner.appDetails.record);
 			owner.refreshListeners();
 		}

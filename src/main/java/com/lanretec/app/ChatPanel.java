@@ -2,10 +2,13 @@ package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
 import com.lanretec.framework.ui.layout.LayoutContainerItem;
+import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.framework.ui.layout.LayoutListExItem;
 import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 import com.lanretec.framework.ui.layout.LayoutTextItem;
+import com.lanretec.framework.util.JsonObject;
 import com.lanretec.framework.util.StringUtil;
+import com.lanretec.resource.ResourceMap;
 
 import java.util.Vector;
 
@@ -15,8 +18,10 @@ import java.util.Vector;
  * private room with one customer (MessageForwarder). It shows the room's messages as
  * AppDataManager polls them, newest first, with their senders' names and pictures (the shop's own
  * as the app), sends what is written in chat_edit, and deletes one's own message on a tap. The
- * container holds chat_list, chat_edit and chat_send, and may hold chat_title and the room
- * buttons chat_public and chat_private.
+ * owner taps a customer's message for its menu (ChatMenuListener) and answers the customer's
+ * requests about purchases with the buttons of their rows; chat_menu mutes the shown room. The
+ * container holds chat_list, chat_edit, chat_send and chat_menu, and may hold chat_title and the
+ * room buttons chat_public and chat_private.
  */
 class ChatPanel implements ItemsListener {
 	final AppDataManager appModel;
@@ -31,6 +36,7 @@ class ChatPanel implements ItemsListener {
 	LayoutTextItem title;
 	LayoutButtonItem publicButton;
 	LayoutButtonItem privateButton;
+	LayoutItem menuButton;
 
 	ChatPanel(AppDataManager appModel, String roomId) {
 		this.appModel = appModel;
@@ -47,12 +53,17 @@ class ChatPanel implements ItemsListener {
 		title = (LayoutTextItem) container.findItem("chat_title");
 		publicButton = (LayoutButtonItem) container.findItem("chat_public");
 		privateButton = (LayoutButtonItem) container.findItem("chat_private");
+		menuButton = container.findItem("chat_menu");
 		list.setAdapter(new ChatListAdapter(this));
 		// Loading the public room forgets the open private room, so it comes first.
 		if (!appModel.isOwner()) {
 			appModel.loadPublicThreads(this);
 		}
 		appModel.loadPrivateThreads(roomId, this);
+		// The owner's room is named after the customer, fetched now (also whether blocked).
+		if (appModel.isOwner() && title != null) {
+			appModel.getCustomer(roomId, new ChatTitleCallback(this));
+		}
 		showRoom(!appModel.isOwner());
 	}
 
@@ -78,6 +89,13 @@ class ChatPanel implements ItemsListener {
 			} else if (key.equals("chat_private")) {
 				showRoom(false);
 				return true;
+			} else if (key.equals("chat_menu")) {
+				// The menu shows once the server told whether the room notifies this user.
+				appModel.fetchNotifs(publicRoom ? null : roomId, new ChatMenuCallback(this));
+				return true;
+			} else if (key.equals("request_yes") || key.equals("request_no")) {
+				answerRequest(messageAt(list.getSelectedIndex()), key.equals("request_yes"));
+				return true;
 			} else if (key.equals("message")) {
 				showRoom(false);
 			}
@@ -87,6 +105,9 @@ class ChatPanel implements ItemsListener {
 				Message message = messageAt(row);
 				if (isOwn(message)) {
 					SellApp.getInstance().showQueryDialog("!TXT_DEL_MSG_QUERY", "!TXT_DEL_MSG_YES", "!TXT_DEL_MSG_NO", null, new MessageDeleteListener(this, message));
+				} else if (appModel.isOwner()) {
+					ChatMenuListener menu = new ChatMenuListener(this, message);
+					SellApp.getInstance().showMenu(list.getX(), list.getY(), menu.items, menu);
 				}
 			}
 			return true;
@@ -95,13 +116,30 @@ class ChatPanel implements ItemsListener {
 	}
 
 	/**
+	 * The owner's answer to a request about a purchase (the buttons of its row): a shipped
+	 * purchase is marked in process (yes) or sent (no); any other is redeemed once the owner
+	 * confirms (yes) or rejected (no). The customer is told.
+	 */
+	void answerRequest(Message message, boolean yes) {
+		Purchase purchase = appModel.getThread(message.getPurchaseId());
+		Object[] coupon = new Object[] {purchase.getItemName()};
+		if (purchase.hasShippingAddress()) {
+			appModel.changeCouponStatus(purchase, yes ? 2 : 3, StringUtil.format(yes ? "!TXT_COUPON_PROCESSED_NOTIF" : "!TXT_COUPON_SENT_NOTIF", coupon), new RequestAnswerCallback(this, yes ? "!TXT_COUPON_PROCESSED_ERROR" : "!TXT_COUPON_SENT_ERROR"));
+		} else if (yes) {
+			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REDEEM_CONFIRM_TEXT", "!TXT_COUPON_REDEEM_ACCEPT", "!TXT_CBACANCEL", null, new RedeemConfirmListener(this, purchase, StringUtil.format("!TXT_COUPON_REDEEM_ACCEPT_NOTIF", coupon)));
+		} else {
+			appModel.rejectRedeemCoupon(message, ResourceMap.getString("TXT_COUPON_REDEEM_REJECT_REASON"), new RequestAnswerCallback(this, "!TXT_COUPON_REQUEST_REDEEM_ERROR"));
+		}
+	}
+
+	/**
 	 * A notification about the private room (its id field, such as the purchase a redeem status
-	 * is about): the private room shows, at the message of that purchase when it has one.
+	 * is about, or null): the private room shows, at the message of that purchase when it has one.
 	 */
 	void handleInput(String input) {
 		showRoom(false);
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (input.equals(((Message) messages.elementAt(i)).getPurchaseId())) {
+			if (input != null && input.equals(((Message) messages.elementAt(i)).getPurchaseId())) {
 				list.showItem(messages.size() - 1 - i);
 				return;
 			}
@@ -125,12 +163,20 @@ class ChatPanel implements ItemsListener {
 			privateButton.setSelected(!publicRoom);
 		}
 		if (title != null) {
-			// The customer's rooms are named after the shop, the owner's after the customer.
-			String name = appModel.isOwner() ? appModel.getCustomerName(roomId, title, 0) : appModel.getAppDescription(title, 0);
-			title.setText(StringUtil.format(publicRoom ? "!TXT_PUBLIC_NAME" : "!TXT_PRIVATE_NAME", new Object[] {name}));
+			showTitle();
 		}
 		list.setEmptyText(publicRoom ? "!TXT_CHAT_PUBLIC_EMPTY" : (appModel.isOwner() ? "!TXT_CHAT_PRIVATE_ADMIN_EMPTY" : "!TXT_CHAT_PRIVATE_EMPTY"));
 		refreshMessages();
+	}
+
+	/**
+	 * The customer's rooms are named after the shop, the owner's after the customer as last
+	 * fetched.
+	 */
+	void showTitle() {
+		JsonObject customer = appModel.customers.getObject(roomId);
+		String name = !appModel.isOwner() ? appModel.getAppDescription(title, 0) : customer != null ? customer.getString("name") : ResourceMap.getString("TXT_UNKNOWN");
+		title.setText(StringUtil.format(publicRoom ? "!TXT_PUBLIC_NAME" : "!TXT_PRIVATE_NAME", new Object[] {name}));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.lanretec.framework.ui.layout.LayoutTextItem;
 
 /**
  * The coupon info dialog: it shows the coupon's label and its sales (purchased, redeemed, left to
- * purchase of its limit, revenues); "close" closes it.
+ * purchase (its limit, the stock left), revenues); "close" closes it.
  */
 class CouponInfoHandler extends LayoutListener {
 	final SellApp screen;
@@ -27,7 +27,7 @@ class CouponInfoHandler extends LayoutListener {
 		((LayoutTextItem) dialog.findItem("coupon_label")).setText(SellApp.couponLabel(flyer));
 		((LayoutTextItem) dialog.findItem("purchased_text")).setText(String.valueOf(flyer.getPurchased()));
 		((LayoutTextItem) dialog.findItem("redeemed_text")).setText(String.valueOf(flyer.getRedeemed()));
-		((LayoutTextItem) dialog.findItem("left_text")).setText(String.valueOf(flyer.getLimit() - flyer.getPurchased()));
+		((LayoutTextItem) dialog.findItem("left_text")).setText(String.valueOf(flyer.getLimit()));
 		((LayoutTextItem) dialog.findItem("revenues_text")).setText(screen.formatPrice(flyer.getTotalPaid()));
 	}
 

@@ -210,9 +210,9 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 				return true;
 			}
 
-			else if (command.equals("desc_edit")) {
-				// As a type 2 command, desc_edit moves focus off the description and opens the
-				// price picker.
+			else if (command.equals("desc_edit") && descriptionField.isFocused()) {
+				// A tap on the description while it is edited moves focus off it and opens the
+				// price picker; the first tap is left to the field, which starts editing.
 				descriptionField.setFocus(false);
 				onEvent("price_but", type);
 				return true;

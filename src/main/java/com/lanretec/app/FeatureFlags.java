@@ -52,6 +52,13 @@ public final class FeatureFlags {
 		}
 	}
 
+	/** Forgets the unsaved writes and reads the settings again, as a new start of the program does (tests). */
+	public static synchronized void reload() {
+		pending.clear();
+		cleared = false;
+		load();
+	}
+
 	private static void readInto(Properties target, InputStream in) throws IOException {
 		try {
 			target.load(in);

@@ -3,8 +3,8 @@ package com.lanretec.app;
 import com.lanretec.framework.util.JsonObject;
 
 /**
- * get_flyer: the flyer as the server has it now, deleted ones included, replaces the one held
- * under its id, so that getFlyer gives it.
+ * get_flyer: the flyer as the server has it now, deleted ones included, is held under its id in
+ * place of the one before, so that getFlyer gives it.
  */
 class GetFlyerHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -19,13 +19,8 @@ class GetFlyerHandler implements ResponseListener {
 
 	public void onResponse(int result, JsonObject reply) {
 		if (result == 0) {
-			JsonObject record = reply.getObject("flyer");
-			Flyer flyer = owner.getFlyer(flyerId);
-			if (flyer != null) {
-				flyer.record = record;
-			} else {
-				owner.flyersById.put(flyerId, new Flyer(owner, record));
-			}
+			// A new Flyer: one held before (the offer a purchase shows) is left as it was, to compare.
+			owner.flyersById.put(flyerId, new Flyer(owner, reply.getObject("flyer")));
 			owner.refreshListeners();
 		}
 		if (callback != null) {

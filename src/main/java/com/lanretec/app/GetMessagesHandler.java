@@ -8,7 +8,8 @@ import java.util.Hashtable;
 
 /**
  * get_messages of a room (threadId null for the public room): merges the messages into the room's
- * list, tells the room's listener and stores the room under settingKey, then schedules the room's
+ * list, tells the room's listener and stores the room under settingKey (as the server gave it,
+ * newest first, the order loadPublicThreads and loadPrivateThreads read), then schedules the room's
  * next poll while someone listens. A reply for a private room that is no longer the open one
  * only reaches the callback, as the room's list now holds another room. flag is false from every
  * caller and changes nothing in the reply's handling.
@@ -38,7 +39,7 @@ class GetMessagesHandler implements ResponseListener {
 			ItemsListener listener = threadId == null ? owner.publicCallback : owner.privateCallback;
 			if (result == 0) {
 				owner.mergeMessages(reply.getList("messages"), messages, messagesById, listener);
-				owner.saveSetting(settingKey, messages);
+				owner.saveSetting(settingKey, reply.getList("messages"));
 			}
 			if (listener != null) {
 				poller.schedule((long) owner.pollIntervalMs);

@@ -3,8 +3,8 @@ package com.lanretec.app;
 import com.lanretec.framework.util.JsonObject;
 
 /**
- * get_public_notif and get_private_notif: whether the room's notifications are on for this user.
- * AppDataManager has no place for the answer, so only the result is handed on.
+ * get_public_notif and get_private_notif: whether the room's notifications are on for this user
+ * (AppDataManager.notifEnabled).
  */
 class GetNotifHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -16,6 +16,9 @@ class GetNotifHandler implements ResponseListener {
 	}
 
 	public void onResponse(int result, JsonObject reply) {
+		if (result == 0) {
+			owner.notifEnabled = reply.getBoolean("enabled", true);
+		}
 		if (callback != null) {
 			callback.onResult(result);
 		}

@@ -119,7 +119,8 @@ class HoursDialogListener extends LayoutListener
                return true;
             }
 
-            else if (itemName.equals("save_hours"))
+            // The editor's buttons take taps only while it shows; hidden, it is only transparent.
+            else if (itemName.equals("save_hours") && pageContainer.getAlpha() > 0)
             {
                int fromDow = startHour.getSelectedIndex();
                int toDow = endHour.getSelectedIndex();
@@ -144,7 +145,7 @@ class HoursDialogListener extends LayoutListener
                return true;
             }
 
-            else if (itemName.equals("cancel_hours"))
+            else if (itemName.equals("cancel_hours") && pageContainer.getAlpha() > 0)
             {
                // Cancelling fades the editor out and stores nothing.
                pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 0, null, new RefreshHoursTask3(this)));

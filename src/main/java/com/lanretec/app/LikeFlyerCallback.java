@@ -16,6 +16,7 @@ class LikeFlyerCallback implements ResultCallback {
 			flyer.app.likedFlyers.remove(flyer.getId());
 			flyer.app.saveSetting("LIKED_FLYERS", flyer.app.likedFlyers);
 			flyer.record.put("liked", flyer.getLikedCount() - 1);
+			flyer.app.refreshListeners();
 		}
 	}
 }

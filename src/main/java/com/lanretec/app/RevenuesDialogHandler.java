@@ -18,8 +18,8 @@ import java.util.Vector;
  * transfers of a year (state "transfers" of the main container); both start at the current month
  * and year. The year and month buttons open the roller ("rollerson"), whose turns pick the value
  * shown on the button; a tap beside it ("close_roller") closes it and fetches the list again when
- * the value changed. Each list shows its wait animation while fetching and its total after.
- * "close" closes the dialog.
+ * the value changed. Each list shows its wait animation while fetching and its total after;
+ * its export button has the server mail the list shown to the owner. "close" closes the dialog.
  */
 class RevenuesDialogHandler extends LayoutListener {
 	final SellApp screen;
@@ -140,6 +140,13 @@ class RevenuesDialogHandler extends LayoutListener {
 			openRoller(transYearBut, years, transferYear);
 		} else if (name.equals("close_roller")) {
 			closeRoller();
+		} else if (name.equals("purs_export_but")) {
+			screen.showWaitMessage(null);
+			screen.dataManager.fetchMonthlyPurchases(firstYear + purchaseYear, purchaseMonth, true,
+					new RevenuesExportCallback(screen));
+		} else if (name.equals("trans_export_but")) {
+			screen.showWaitMessage(null);
+			screen.dataManager.fetchYearlyTransfers(firstYear + transferYear, true, new RevenuesExportCallback(screen));
 		} else if (name.equals("close")) {
 			if (listener == null || listener.onResult(1, null)) {
 				if (screen.dialog == dialog) {

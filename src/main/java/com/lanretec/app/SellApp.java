@@ -250,9 +250,8 @@ public class SellApp
             return;
         }
 
-        // Foreground state is read before handleBack changes the screen stack.
+        // Foreground state: whether the app showed when the notification was opened.
         final boolean active = isActive();
-        handleBack();
 
         final String[] params = com.lanretec.framework.util.StringUtil.split(message, '|');
         // iPhone without network
@@ -417,8 +416,8 @@ public class SellApp
     }
 
     /**
-     * A null or empty customer id is ignored. Admins land on a detail screen, customers on tab 2
-     * of the main screen; a non-null text is forwarded as input.
+     * A null or empty customer id is ignored. Admins land on a detail screen, customers on the
+     * private room in tab 2 of the main screen; a non-null text is forwarded as input.
      */
     public void routeNotification(String customerId, String text) {
         if (customerId == null || customerId.length() == 0)
@@ -446,8 +445,8 @@ public class SellApp
                 messenger.setTab(2);
             } else showScreen(STATE_MAIN,
                     new MainScreenParams(0, 2));
-            if (text != null)
-                messenger.forwardInput(text);
+            // The customer's notifications are about the private room.
+            messenger.forwardInput(text);
         }
     }
 

@@ -7,8 +7,8 @@ import java.util.Hashtable;
 
 /**
  * send_message: sendMessage has put the message into the room's list already. Once the server has
- * it, the room is stored and the message no longer needs keeping as sent; when sending failed, the
- * message is taken out of the room again.
+ * it, the room is stored (newest first, as the server gives a room) and the message no longer
+ * needs keeping as sent; when sending failed, the message is taken out of the room again.
  */
 class SendMessageHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -39,7 +39,11 @@ class SendMessageHandler implements ResponseListener {
 			}
 		} else if (threadId == null || threadId.equals(owner.privateRoomId)) {
 			// A private room that is no longer open has its list taken by another room.
-			owner.saveSetting(threadId == null ? "PUBLIC_ROOM" : "PRIVATE_ROOM" + threadId, list);
+			JsonArray newestFirst = new JsonArray();
+			for (int i = list.size() - 1; i >= 0; i--) {
+				newestFirst.add(list.get(i));
+			}
+			owner.saveSetting(threadId == null ? "PUBLIC_ROOM" : "PRIVATE_ROOM" + threadId, newestFirst);
 		}
 		if (callback != null) {
 			callback.onResult(result);

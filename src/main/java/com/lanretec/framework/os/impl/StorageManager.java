@@ -22,4 +22,9 @@ public class StorageManager {
 		}
 		return storage;
 	}
+
+	/** Forgets the storages opened, so the next ones are in the data folder set now (a new start in tests). */
+	public static synchronized void reset() {
+		storages.clear();
+	}
 }

@@ -51,6 +51,15 @@ public class NotificationManagerImpl implements NotificationManager {
 		}
 	}
 
+	/** Forgets the notifications shown and the listener (a new start in tests). */
+	public void reset() {
+		for (int i = 0; i < notices.size(); i++) {
+			AppWindow.removeOverlay((Notice) notices.elementAt(i));
+		}
+		notices.removeAllElements();
+		listener = null;
+	}
+
 	private Notice find(String id) {
 		for (int i = 0; i < notices.size(); i++) {
 			Notice notice = (Notice) notices.elementAt(i);

@@ -1,8 +1,13 @@
 package com.lanretec.framework.ui.impl;
 
+import java.awt.image.RenderedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import com.lanretec.framework.ui.layout.LayoutImages;
 
@@ -31,7 +36,10 @@ public class ResourceManager {
 		return (mode == MODE_IMAGES && LayoutImages.get(name) != null) || getResource(name) != null;
 	}
 
-	/** The file of the absolute path, else the shipped file of the name; null when there is none. */
+	/**
+	 * The file of the absolute path, else (in MODE_IMAGES) the image held by the key as PNG, else
+	 * the shipped file of the name; null when there is none.
+	 */
 	public Resource getResource(String name) {
 		File file = new File(name);
 		if (file.isAbsolute() && file.isFile()) {
@@ -40,6 +48,15 @@ public class ResourceManager {
 			} catch (MalformedURLException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		if (mode == MODE_IMAGES && LayoutImages.get(name) instanceof RenderedImage) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			try {
+				ImageIO.write((RenderedImage) LayoutImages.get(name), "png", png);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return new Resource(png.toByteArray());
 		}
 		URL shipped = ResourceManager.class.getResource(name.startsWith("/") ? name : "/" + name);
 		return shipped == null ? null : new Resource(shipped);
