@@ -174,7 +174,6 @@ class MerchantAppTest {
 	}
 
 	@Test
-	@org.junit.jupiter.api.Disabled("the hours dialog does not always open from the branch row; see the session note")
 	void openingHoursAreAddedDeletedAndSaved() throws Exception {
 		createApp();
 		driver.tap("add_branch_but");
@@ -194,7 +193,6 @@ class MerchantAppTest {
 	}
 
 	@Test
-	@org.junit.jupiter.api.Disabled("the hours dialog does not always open from the branch row in a lone run; see the session note")
 	void theHoursEditorTakesNoTapsHiddenAndCancelKeepsTheBranch() throws Exception {
 		createApp();
 		driver.tap("add_branch_but");

@@ -24,15 +24,27 @@ public final class DisplayProbe {
 		return Display.current.topLayouts();
 	}
 
-	/** Whether a shown layout still moves: an animation, a fade or a transition. */
+	/** Whether a shown layout still moves: an animation, a fade, a transition or a scroll. */
 	public static boolean isAnimating() {
 		Layout[] tops = tops();
 		for (int i = 0; i < tops.length; i++) {
-			if (tops[i].isVisible() && (tops[i].nextUpdateTime() != 0L || tops[i].nextPaintTime() != 0L)) {
+			if (tops[i].isVisible() && (tops[i].nextUpdateTime() != 0L || tops[i].nextPaintTime() != 0L || isScrolling(tops[i]))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	private static boolean isScrolling(View view) {
+		if (!(view instanceof Layout) || !view.isVisible()) {
+			return false;
+		}
+		Layout layout = (Layout) view;
+		boolean scrolling = layout.getScrollState() != 0;
+		for (int i = 0; i < layout.getItemCount() && !scrolling; i++) {
+			scrolling = isScrolling(layout.getItem(i));
+		}
+		return scrolling;
 	}
 
 	/**
