@@ -61,6 +61,8 @@ public class Display implements TickListener
 	private final Vector layers = new Vector();
 	private final Vector rootDisablingLayers = new Vector();
 	private final Rect dirty = new Rect();
+	/** Set while captureArea paints. */
+	static boolean capturing;
 	private final DelayedTask frameTask = new DelayedTask(this);
 	private boolean inFrame;
 	private boolean frameAgain;
@@ -273,7 +275,11 @@ public class Display implements TickListener
 	 */
 	public void captureArea(int x, int y, int width, int height, OutputStream out)
 	{
+		// The area is painted afresh without the caret of the edit being edited, which is no content.
+		capturing = true;
+		repaint(new Rect(x, y, x + width, y + height));
 		onUpdateFinished(null);
+		capturing = false;
 		try
 		{
 			ImageIO.write(screen.getSubimage(x, y, width, height), "png", out);
@@ -282,6 +288,10 @@ public class Display implements TickListener
 		catch(IOException e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			repaint(new Rect(x, y, x + width, y + height));
 		}
 	}
 

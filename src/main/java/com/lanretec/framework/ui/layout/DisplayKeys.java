@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 /**
  * Gives the keyboard to the Display: arrows as -7 (left), -6 (right), -3 (up) and -4 (down),
- * other keys as their character, or their key code when they have none.
+ * other keys as their character, or 0 when they have none (a key code would read as a character).
  */
 class DisplayKeys extends KeyAdapter
 {
@@ -36,7 +36,7 @@ class DisplayKeys extends KeyAdapter
 			case KeyEvent.VK_RIGHT: return -6;
 			case KeyEvent.VK_UP: return -3;
 			case KeyEvent.VK_DOWN: return -4;
-			default: return event.getKeyChar() != KeyEvent.CHAR_UNDEFINED ? event.getKeyChar() : event.getKeyCode();
+			default: return event.getKeyChar() != KeyEvent.CHAR_UNDEFINED ? event.getKeyChar() : 0;
 		}
 	}
 }

@@ -187,7 +187,7 @@ public class LayoutTextEditItem extends LayoutTextItem
 			g.setColor(Display.getColor(showHint ? HINT_COLOR : color));
 			g.drawString(shown, x, (view.height - fm.getHeight()) / 2 + fm.getAscent());
 		}
-		if(editing == this)
+		if(editing == this && !Display.capturing)
 		{
 			FontMetrics fm = g.getFontMetrics(font());
 			Vector lines = wrap(text, fm, view.width - 2 * PAD);
