@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.Vector;
 
 import com.lanretec.framework.util.JsonObject;
@@ -20,6 +21,8 @@ public class LayoutTextItem extends LayoutItem
 	 */
 	static final int PAD = 4;
 	private static final BufferedImage MEASURE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+	/** The icon font (Font Awesome 4.7): texts that are an icon, \uf000 to \uf2ff, are drawn in it. */
+	private static Font icons;
 
 	String text = "";
 	int color = 0xFF000000;
@@ -84,7 +87,25 @@ public class LayoutTextItem extends LayoutItem
 
 	Font font()
 	{
+		if(text.length() > 0 && text.charAt(0) >= '\uf000' && text.charAt(0) <= '\uf2ff')
+			return icons().deriveFont((float)fontSize);
 		return new Font("SansSerif", bold ? Font.BOLD : Font.PLAIN, fontSize);
+	}
+
+	private static synchronized Font icons()
+	{
+		if(icons == null)
+		{
+			try(InputStream in = LayoutTextItem.class.getResourceAsStream("/META-INF/resources/webjars/font-awesome/4.7.0/fonts/fontawesome-webfont.ttf"))
+			{
+				icons = Font.createFont(Font.TRUETYPE_FONT, in);
+			}
+			catch(Exception e)
+			{
+				throw new IllegalStateException("No icon font", e);
+			}
+		}
+		return icons;
 	}
 
 	static FontMetrics metrics(Font font)

@@ -1,5 +1,6 @@
 package com.lanretec.framework.ui.layout;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
+
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -161,6 +166,32 @@ class LayoutItemTest {
 				});
 			}
 		});
+	}
+
+	@Test
+	void iconTextsTakeTheIconFontAndACaptureLeavesOutTheCaret() throws Throwable {
+		final ByteArrayOutputStream editing = new ByteArrayOutputStream();
+		final ByteArrayOutputStream edited = new ByteArrayOutputStream();
+		onUi(new Runnable() {
+			public void run() {
+				Display display = new Display();
+				LayoutContainerItem layout = show(display, new Recorder());
+				LayoutTextItem title = (LayoutTextItem) layout.findItem("title");
+				title.setText("\uf040");
+				assertTrue(title.font().canDisplay('\uf040'));
+				LayoutTextEditItem edit = (LayoutTextEditItem) layout.findItem("name_edit");
+				tap(display, 300, 80);
+				// a key without a character (End) types nothing
+				DisplayKeys keys = new DisplayKeys(display);
+				keys.keyPressed(new KeyEvent(new JPanel(), KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_A, 'a'));
+				keys.keyPressed(new KeyEvent(new JPanel(), KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+				assertEquals("a", edit.getText());
+				display.captureArea(edit.getX(), edit.getY(), edit.getWidth(), edit.getHeight(), editing);
+				display.dispatchKey(1, 10);
+				display.captureArea(edit.getX(), edit.getY(), edit.getWidth(), edit.getHeight(), edited);
+			}
+		});
+		assertArrayEquals(edited.toByteArray(), editing.toByteArray());
 	}
 
 	@Test
