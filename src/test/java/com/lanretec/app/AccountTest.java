@@ -9,6 +9,7 @@ import static com.lanretec.framework.ui.layout.DisplayProbe.text;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -303,7 +304,7 @@ class AccountTest {
 		driver.waitForScreen(SellApp.STATE_MAIN);
 		String custId = driver.data().getCustId();
 		driver.server.getPayments().payPurchase(custId, flyerId);
-		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + flyerId
+		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + URLEncoder.encode(flyerId, "UTF-8")
 				+ "&cust_id=" + custId + "&title=Sourdough").openConnection();
 		page.setRequestMethod("POST");
 		page.setInstanceFollowRedirects(false);

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -493,7 +494,7 @@ class FlyerCouponTest {
 		driver.waitForScreen(SellApp.STATE_MAIN);
 		String custId = driver.data().getCustId();
 		driver.server.getPayments().payPurchase(custId, flyerId);
-		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + flyerId
+		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + URLEncoder.encode(flyerId, "UTF-8")
 				+ "&cust_id=" + custId + "&title=Sourdough").openConnection();
 		page.setRequestMethod("POST");
 		page.setInstanceFollowRedirects(false);
