@@ -8,8 +8,6 @@ import static com.lanretec.framework.ui.layout.DisplayProbe.text;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -303,11 +301,7 @@ class AccountTest {
 		driver.launch("customer", appId, NO_ARGS);
 		driver.waitForScreen(SellApp.STATE_MAIN);
 		String custId = driver.data().getCustId();
-		driver.server.getPayments().payPurchase(custId, flyerId);
-		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + URLEncoder.encode(flyerId, "UTF-8")
-				+ "&cust_id=" + custId + "&title=Sourdough").openConnection();
-		page.setRequestMethod("POST");
-		page.setInstanceFollowRedirects(false);
+		HttpURLConnection page = driver.payCoupon(custId, flyerId, "");
 		assertEquals(302, page.getResponseCode());
 		assertTrue(page.getHeaderField("Location").startsWith("purchase://status=0&"));
 		Calendar lastYear = Calendar.getInstance();

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Map;
@@ -130,6 +132,20 @@ public class AppDriver {
 			System.clearProperty("appsell.settings");
 			FeatureFlags.reload();
 		}
+	}
+
+	/**
+	 * The customer pays the coupon "Sourdough" on the payment page (the payment stand-in's own call
+	 * makes the payment go through); more is added to the page's query. Returns the page's answer,
+	 * its redirect not followed.
+	 */
+	public HttpURLConnection payCoupon(String custId, String flyerId, String more) throws IOException {
+		server.getPayments().payPurchase(custId, flyerId);
+		HttpURLConnection page = (HttpURLConnection) new URL(server.getUrl() + "/pay/confirm?flyer_id="
+				+ URLEncoder.encode(flyerId, "UTF-8") + "&cust_id=" + custId + "&title=Sourdough" + more).openConnection();
+		page.setRequestMethod("POST");
+		page.setInstanceFollowRedirects(false);
+		return page;
 	}
 
 	/** Stops the app and the server, and deletes the folders. */

@@ -132,9 +132,8 @@ class ChatNotificationTest {
 				System.currentTimeMillis() + 86400000L, 20, "0", null, null, false, "all", new JsonArray(), null);
 		driver.idle();
 		String flyerId = ((Flyer) driver.data().getFlyers().elementAt(0)).getId();
-		driver.server.getPayments().payPurchase(custId, flyerId);
-		String location = post("/pay/confirm?flyer_id=" + URLEncoder.encode(flyerId, "UTF-8") + "&cust_id=" + custId + "&title=Sourdough"
-				+ (shipping != null ? "&shipping_price=500&shipping_desc=" + shipping : ""), "").getHeaderField("Location");
+		String location = driver.payCoupon(custId, flyerId, shipping != null ? "&shipping_price=500&shipping_desc=" + shipping : "")
+				.getHeaderField("Location");
 		assertTrue(location.startsWith("purchase://status=0&"), location);
 		return location.substring(location.indexOf("purchase_id=") + 12);
 	}

@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -493,11 +492,7 @@ class FlyerCouponTest {
 		driver.launch("customer", driver.data().getAppId(), NO_ARGS);
 		driver.waitForScreen(SellApp.STATE_MAIN);
 		String custId = driver.data().getCustId();
-		driver.server.getPayments().payPurchase(custId, flyerId);
-		HttpURLConnection page = (HttpURLConnection) new URL(driver.server.getUrl() + "/pay/confirm?flyer_id=" + URLEncoder.encode(flyerId, "UTF-8")
-				+ "&cust_id=" + custId + "&title=Sourdough").openConnection();
-		page.setRequestMethod("POST");
-		page.setInstanceFollowRedirects(false);
+		HttpURLConnection page = driver.payCoupon(custId, flyerId, "");
 		assertTrue(page.getHeaderField("Location").startsWith("purchase://status=0&"));
 		driver.relaunch(admin, NO_ARGS);
 		driver.waitForScreen(SellApp.STATE_MAIN);
