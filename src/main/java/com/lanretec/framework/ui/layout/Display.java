@@ -276,8 +276,9 @@ public class Display implements TickListener
 	public void captureArea(int x, int y, int width, int height, OutputStream out)
 	{
 		// The area is painted afresh without the caret of the edit being edited, which is no content.
+		Rect area = new Rect(x, y, x + width, y + height);
 		capturing = true;
-		repaint(new Rect(x, y, x + width, y + height));
+		repaint(area);
 		onUpdateFinished(null);
 		capturing = false;
 		try
@@ -291,7 +292,7 @@ public class Display implements TickListener
 		}
 		finally
 		{
-			repaint(new Rect(x, y, x + width, y + height));
+			repaint(area);
 		}
 	}
 
