@@ -33,6 +33,9 @@ class ApiHandler implements HttpHandler {
 			synchronized (store) {
 				try {
 					Caller caller = new Caller(store, request);
+					if (caller.deviceId != null && caller.userId() != null) {
+						store.deviceUsers.put(caller.deviceId, caller.userId());
+					}
 					result = Codes.UNKNOWN_COMMAND;
 					for (int i = 0; i < groups.length && result == Codes.UNKNOWN_COMMAND; i++) {
 						result = groups[i].run(command, caller, request, reply);

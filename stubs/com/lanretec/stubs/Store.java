@@ -1,5 +1,6 @@
 package com.lanretec.stubs;
 
+import com.lanretec.framework.util.DataString;
 import com.lanretec.framework.util.JsonArray;
 import com.lanretec.framework.util.JsonObject;
 
@@ -30,8 +31,10 @@ public class Store {
 	final Hashtable flags = new Hashtable();
 	/** Builder preview events by queue id, each a Vector of data strings. */
 	final Hashtable events = new Hashtable();
-	/** Push notifications waiting for their user: {to, text, delivered}. */
+	/** Push notifications waiting for their user: {to, text, delivered, fetched}. */
 	final Vector notifications = new Vector();
+	/** The user whose requests last came from each device, by device id: whose pushes it fetches. */
+	final Hashtable deviceUsers = new Hashtable();
 	/** Mails sent (data exports): {to, subject, body}. */
 	final Vector mails = new Vector();
 	private int lastId;
@@ -129,6 +132,24 @@ public class Store {
 			JsonObject notification = (JsonObject) elements.nextElement();
 			if (userId.equals(notification.getString("to")) && !notification.getBoolean("delivered", false)) {
 				result.addElement(notification.getString("text"));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The pushes for the user of the device that are not fetched yet, oldest first, each
+	 * "TYPE|id|text"; they are marked fetched.
+	 */
+	synchronized JsonArray fetchPushes(String deviceId) {
+		JsonArray result = new JsonArray();
+		String userId = deviceId == null ? null : (String) deviceUsers.get(deviceId);
+		Enumeration elements = notifications.elements();
+		while (userId != null && elements.hasMoreElements()) {
+			JsonObject notification = (JsonObject) elements.nextElement();
+			if (userId.equals(notification.getString("to")) && !notification.getBoolean("fetched", false)) {
+				notification.put("fetched", true);
+				result.add(new DataString(notification.getString("text")));
 			}
 		}
 		return result;

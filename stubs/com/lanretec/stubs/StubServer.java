@@ -36,7 +36,8 @@ import java.net.InetSocketAddress;
  * image, MapStandIn), GET /pay and /subscribe (payment and subscription pages,
  * PaymentStandIn), GET /tnc.html, /user_tnc.html and /app/&lt;app_id&gt; (PageHandler), GET
  * /signin?network=facebook|twitter[&amp;user=] (a sign-in token, SignInStandIn), POST /collect
- * (an analytics hit, AnalyticsStandIn).
+ * (an analytics hit, AnalyticsStandIn), GET /push?device_id= (the push notifications of the user
+ * of that device not fetched yet, oldest first, as a JSON array of "TYPE|id|text"; PushHandler).
  *
  * <p>Run: {@code java -cp target/classes com.lanretec.stubs.StubServer 8080}; tests call
  * start(0) for a free port and stop() at the end.
@@ -69,6 +70,7 @@ public class StubServer {
 		http.createContext("/app/", pages);
 		http.createContext("/signin", signIn);
 		http.createContext("/collect", analytics);
+		http.createContext("/push", new PushHandler(store));
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 takes any free port (see getPort). */

@@ -36,7 +36,7 @@ class PermissionPopupHandler extends LayoutListener {
 		if (event == 4 && name.equals("perm_list")) {
 			int index = list.getSelectedIndex();
 			if (index >= 0) {
-				features[index] = Platform.checkPermission(featureIds[index]);
+				features[index] = Platform.requestPermission(featureIds[index]);
 				active[index] = features[index] != 1;
 				list.updateRow(index);
 				// 0 is not asked yet and 1 granted; anything else was denied.

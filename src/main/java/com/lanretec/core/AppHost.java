@@ -5,20 +5,19 @@ import java.util.Vector;
 
 import com.lanretec.app.FeatureFlags;
 import com.lanretec.framework.os.AppContext;
-import com.lanretec.framework.os.impl.Platform;
 import com.lanretec.framework.ui.Application;
-import com.lanretec.framework.ui.NotificationInfo;
 import com.lanretec.framework.ui.impl.AppWindow;
 import com.lanretec.framework.ui.impl.NotificationManagerImpl;
+import com.lanretec.framework.ui.impl.PushReceiver;
 import com.lanretec.framework.ui.layout.Display;
-import com.lanretec.framework.util.StringUtil;
 
 /**
  * The start of the program: the host of the app, as the phone OS would be. It loads the settings
  * (FeatureFlags; -Dappsell.settings=PATH picks a settings file), creates the AppContext and the
  * Application that the setting APPLICATION_CLASS names (by its (AppContext) constructor, as a
  * phone creates the app its manifest names), opens the window and drives the life cycle:
- * onAppStart, onResume, then what the window does (AppWindow.watch).
+ * onAppStart, onResume, then what the window does (AppWindow.watch). While it runs, the
+ * device's push notifications are fetched (PushReceiver).
  * <p>
  * The program's arguments are launch arguments, as a phone's launcher hands them: a push
  * notification that was opened, "TYPE|id|text", is shown in the window and opened, so the app's
@@ -61,14 +60,10 @@ public class AppHost implements Runnable {
 		app.onAppStart();
 		app.onResume();
 		AppWindow.watch(app);
+		PushReceiver.start(app);
 		for (int i = 0; i < notifications.size(); i++) {
-			String message = (String) notifications.elementAt(i);
-			String[] fields = StringUtil.split(message, '|');
-			NotificationInfo info = new NotificationInfo();
-			info.id = fields[1];
-			info.title = fields.length > 2 ? fields[2] : Platform.getAppName();
-			NotificationManagerImpl.getInstance().show(info, message);
-			NotificationManagerImpl.getInstance().open(info.id);
+			NotificationManagerImpl manager = NotificationManagerImpl.getInstance();
+			manager.open(manager.showMessage((String) notifications.elementAt(i)));
 		}
 	}
 }

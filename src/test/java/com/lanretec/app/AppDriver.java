@@ -78,7 +78,8 @@ public class AppDriver {
 		launches++;
 		settings = new File(base, "settings" + launches + ".properties");
 		Writer out = new FileWriter(settings);
-		out.write("SERVER_URL=" + server.getUrl() + "\nAPP_TYPE=" + appType + "\nDATA_DIR="
+		// The device has denied pushes (PERMISSION_3): a test opens its notifications itself.
+		out.write("SERVER_URL=" + server.getUrl() + "\nAPP_TYPE=" + appType + "\nPERMISSION_3=2\nDATA_DIR="
 				+ new File(base, "data" + launches).getPath().replace('\\', '/') + "\n"
 				+ (appId != null ? "APP_ID=" + appId + "\n" : ""));
 		out.close();

@@ -358,6 +358,20 @@ class ChatNotificationTest {
 	}
 
 	@Test
+	void aPushIsFetchedOnceByTheDeviceItsUserLastSentFrom() throws Exception {
+		shopAndCustomer();
+		JsonObject request = new JsonObject();
+		request.put("app_id", appId);
+		request.put("admin_id", adminId);
+		request.put("device_id", "tablet");
+		assertEquals(200, post("/api/ack", request.toString()).getResponseCode());
+		write(false, custId, "Hello?");
+		URL push = new URL(driver.server.getUrl() + "/push?device_id=tablet");
+		assertEquals("[\"MSG|" + custId + "|Hello?\"]", new String(push.openStream().readAllBytes(), "UTF-8"));
+		assertEquals("[]", new String(push.openStream().readAllBytes(), "UTF-8"));
+	}
+
+	@Test
 	void merchantNotificationsRouteInTheForegroundAndInTheBackground() throws Exception {
 		shopAndCustomer();
 		write(false, custId, "Still open?");

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -558,6 +559,78 @@ class FlyerCouponTest {
 		Thread.sleep(5300L);
 		driver.idle();
 		assertEquals("hidealert", popups.getState());
+	}
+
+	/**
+	 * A28 through the host's pushes: a customer's purchase reaches the running merchant app, paused
+	 * as the alert waiting on the main view, in the foreground as a notice that opens the sales info.
+	 */
+	@Test
+	void aPurchasePushReachesTheRunningAppAsAnAlertWhilePausedAndAsANoticeInTheForeground() throws Exception {
+		shop(14);
+		newCoupon("Sourdough");
+		sendCoupon();
+		String flyerId = serverFlyer().getString("flyer_id");
+		String adminId = driver.data().adminId;
+		File admin = driver.settings;
+		driver.launch("customer", driver.data().getAppId(), NO_ARGS);
+		driver.waitForScreen(SellApp.STATE_MAIN);
+		String custId = driver.data().getCustId();
+		FileWriter settings = new FileWriter(admin, true);
+		settings.write("PERMISSION_3=1\n");
+		settings.close();
+		driver.relaunch(admin, NO_ARGS);
+		later();
+		AppDriver.ui(new Pause(driver.app, true));
+		driver.payCoupon(custId, flyerId, "").getResponseCode();
+		long end = System.currentTimeMillis() + 2 * AppDriver.TIMEOUT;
+		// The app acknowledges the notifications it is handed.
+		while (!driver.server.getStore().pendingNotifications(adminId).isEmpty()) {
+			assertTrue(System.currentTimeMillis() < end, "no purchase push");
+			Thread.sleep(100L);
+		}
+		AppDriver.ui(new Pause(driver.app, false));
+		assertEquals("Sourdough", driver.text("alert_text"));
+
+		driver.payCoupon(custId, flyerId, "").getResponseCode();
+		while (driver.find("coupon_label") == null) {
+			assertTrue(System.currentTimeMillis() < end, "no purchase notice");
+			AppDriver.ui(new NoticeTap(flyerId));
+			Thread.sleep(100L);
+		}
+		assertTrue(driver.text("coupon_label").startsWith("Sourdough"));
+	}
+
+	/** Pauses the app (paused true) or resumes it, as leaving its window and coming back does. */
+	static class Pause implements Runnable {
+		final SellApp app;
+		final boolean paused;
+
+		Pause(SellApp app, boolean paused) {
+			this.app = app;
+			this.paused = paused;
+		}
+
+		public void run() {
+			if (paused) {
+				app.onPause();
+			} else {
+				app.onResume();
+			}
+		}
+	}
+
+	/** A tap on the notice of the id; nothing happens while none shows. */
+	static class NoticeTap implements Runnable {
+		final String id;
+
+		NoticeTap(String id) {
+			this.id = id;
+		}
+
+		public void run() {
+			NotificationManagerImpl.getInstance().open(id);
+		}
 	}
 
 	/** Pauses the app, shows and opens the notification as the host does, and resumes it. */

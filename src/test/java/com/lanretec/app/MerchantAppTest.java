@@ -283,14 +283,19 @@ class MerchantAppTest {
 		driver.tap("negative");
 		assertNull(driver.find("perm_title"));
 
-		// Push asked for, once the trial reminder has been given today, when it is not granted.
+		// Push asked for, once the trial reminder has been given today, when it was not asked yet;
+		// the row asks the host, which grants it, and it is not asked again.
 		FileWriter settings = new FileWriter(driver.settings, true);
 		settings.write("PERMISSION_3=0\n");
 		settings.close();
 		driver.relaunch(NO_ARGS);
 		assertEquals(text("TXT_DEVICE_PERM_TITLE"), driver.text("perm_title"));
 		assertNull(driver.app.dialog);
+		driver.tapRow("perm_list", 0);
+		assertEquals("\uf046", rowText("perm_list", 0, "text0"));
 		driver.tap("perm_continue");
+		assertNull(driver.find("perm_title"));
+		driver.relaunch(NO_ARGS);
 		assertNull(driver.find("perm_title"));
 	}
 

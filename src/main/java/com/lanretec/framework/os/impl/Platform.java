@@ -85,12 +85,23 @@ public class Platform {
 	}
 
 	/**
-	 * The state of a permission: 0 not asked yet, 1 granted, anything else denied. This host asks
-	 * for none, so a permission is granted unless the setting PERMISSION_feature says otherwise
-	 * (feature 3 is the push notifications).
+	 * The state of a permission: 0 not asked yet, 1 granted, anything else denied; the setting
+	 * PERMISSION_feature (feature 3 is the push notifications).
 	 */
 	public static int checkPermission(int feature) {
-		return FeatureFlags.getInt("PERMISSION_" + feature, 1);
+		return FeatureFlags.getInt("PERMISSION_" + feature, 0);
+	}
+
+	/**
+	 * Asks for a permission, as a phone asks its user: this host grants one not asked yet and
+	 * keeps the answer in the saved settings; one denied stays denied. Returns its state.
+	 */
+	public static int requestPermission(int feature) {
+		if (checkPermission(feature) == 0) {
+			FeatureFlags.putString("PERMISSION_" + feature, "1");
+			FeatureFlags.save();
+		}
+		return checkPermission(feature);
 	}
 
 	/** Whether the default locale writes right to left. */

@@ -2,10 +2,12 @@ package com.lanretec.framework.ui.impl;
 
 import java.util.Vector;
 
+import com.lanretec.framework.os.impl.Platform;
 import com.lanretec.framework.ui.NotificationInfo;
 import com.lanretec.framework.ui.NotificationListener;
 import com.lanretec.framework.ui.NotificationManager;
 import com.lanretec.framework.ui.layout.Display;
+import com.lanretec.framework.util.StringUtil;
 
 /**
  * The notifications of this host: shown one under the other at the top of the window, below the
@@ -32,6 +34,19 @@ public class NotificationManagerImpl implements NotificationManager {
 	public void show(NotificationInfo info, String message) {
 		notices.addElement(new Notice(this, info, message));
 		place();
+	}
+
+	/**
+	 * Shows a notification "TYPE|id|text" as a push brings it: its title is the text, or the app's
+	 * name when it has none. Returns its id.
+	 */
+	public String showMessage(String message) {
+		String[] fields = StringUtil.split(message, '|');
+		NotificationInfo info = new NotificationInfo();
+		info.id = fields[1];
+		info.title = fields.length > 2 && fields[2].length() > 0 ? fields[2] : Platform.getAppName();
+		show(info, message);
+		return info.id;
 	}
 
 	/** Opens the notification shown with the id, if any: the listener, if set, hears its message. */

@@ -119,6 +119,8 @@ public class LayoutTextEditItem extends LayoutTextItem
 	@Override
 	boolean onKey(int type, int code)
 	{
+		if(editing != this)
+			return false;
 		if(type != 1)
 			return true;
 		if(code == 8)

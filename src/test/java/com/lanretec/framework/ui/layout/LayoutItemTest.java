@@ -189,6 +189,9 @@ class LayoutItemTest {
 				display.captureArea(edit.getX(), edit.getY(), edit.getWidth(), edit.getHeight(), editing);
 				display.dispatchKey(1, 10);
 				display.captureArea(edit.getX(), edit.getY(), edit.getWidth(), edit.getHeight(), edited);
+				// once editing has ended, keys type nothing
+				display.dispatchKey(1, 'b');
+				assertEquals("a", edit.getText());
 			}
 		});
 		assertArrayEquals(edited.toByteArray(), editing.toByteArray());
