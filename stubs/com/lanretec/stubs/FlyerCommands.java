@@ -10,16 +10,19 @@ import java.util.Vector;
  * Flyers and coupons (a coupon is a flyer of type 1 or 2). Replies: get_feed, get_page_feed
  * {flyers}, newest first; get_flyer, add_update_flyer, add_update_coupon {flyer};
  * delete_flyer, open_flyer, like_flyer {}. The flyer record: flyer_id, app_id, type, title,
- * details, notif_title, pic, original_pic, timestamp, is_deleted, is_fb_post, [post_url], and
+ * details, notif_title, pic, original_pic, timestamp, is_deleted, is_fb_post, [ref_id, link] (the
+ * Facebook post, made once when is_fb_post is sent, and its page on SignInStandIn), [post_url], and
  * for coupons item_name, item_price, price, currency_id, bogo_buy, bogo_get, discount,
- * expire_time, limit (stock left), theme, pickup_branches, [shippings], purchased, redeemed,
+ * expire_time, limit (stock left), theme, pickup_branches, shippings, purchased, redeemed,
  * total_paid; opened and liked count each user once.
  */
 class FlyerCommands implements Commands {
 	final Store store;
+	final SignInStandIn signIn;
 
-	FlyerCommands(Store store) {
+	FlyerCommands(Store store, SignInStandIn signIn) {
 		this.store = store;
+		this.signIn = signIn;
 	}
 
 	public int run(String command, Caller caller, JsonObject request, JsonObject reply) {
@@ -125,6 +128,12 @@ class FlyerCommands implements Commands {
 				flyer.put("post_url", request.getString("post_url"));
 			}
 		}
+		// Posted on the app's Facebook page once: the post's id and its page on the stand-in.
+		if (flyer.getBoolean("is_fb_post", false) && flyer.getString("ref_id") == null) {
+			String postId = signIn.post(caller.app.getString("page_id"), request.getString("notif_title"), flyer.getString("pic"));
+			flyer.put("ref_id", postId);
+			flyer.put("link", store.baseUrl + "/signin/post?id=" + postId);
+		}
 		store.flyers.put(flyerId, flyer);
 		if (created && !isPromote(flyer)) {
 			Enumeration customers = store.customersOf(caller.appId).elements();
@@ -151,12 +160,9 @@ class FlyerCommands implements Commands {
 		flyer.put("limit", request.getInt("limit", 0));
 		flyer.put("theme", request.getString("theme"));
 		flyer.put("pickup_branches", request.getString("pickup_branches"));
+		// A coupon sent without shippings has none.
 		JsonArray shippings = request.getList("shippings");
-		if (shippings != null) {
-			flyer.put("shippings", shippings);
-		} else {
-			flyer.remove("shippings");
-		}
+		flyer.put("shippings", shippings != null ? shippings : new JsonArray());
 		if (created) {
 			flyer.put("purchased", 0);
 			flyer.put("redeemed", 0);

@@ -7,7 +7,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Purchases of coupons and their redeeming. A purchase is made only by the payment page (buy).
+ * Purchases of coupons and their redeeming. A purchase is made only by the payment page (buy);
+ * one shipped to the customer's address asks the admin to ship it, as request_redeem does.
  * Replies: get_purchases {purchases}, newest first; request_redeem, redeem_coupon,
  * redeem_coupon_rejected, coupon_change_status {purchase}. The purchase record: purchase_id,
  * app_id, flyer_id, cust_id, type, title, item_name, pic, bogo_buy, bogo_get, discount,
@@ -119,24 +120,33 @@ class PurchaseCommands implements Commands {
 		} else if (purchase.getInt("status", 0) == 3) {
 			return Codes.ALREADY_REDEEMED;
 		}
-		setStatus(purchase, 1);
-		String messageId = request.getString("request_id");
+		askAdmin(store, purchase, request.getString("request_id"), request.getString("msg_text"), request.getString("notif_text"));
+		reply.put("purchase", purchase);
+		return Codes.OK;
+	}
+
+	/**
+	 * The purchase waits for the admin (status 1), with the request's message in the customer's
+	 * thread, and the admin is told (REQ).
+	 */
+	static void askAdmin(Store store, JsonObject purchase, String messageId, String text, String notifText) {
+		String custId = purchase.getString("cust_id");
+		purchase.put("status", 1);
+		purchase.put("status_time", Times.now());
 		JsonObject message = new JsonObject();
 		message.put("message_id", messageId);
 		message.put("app_id", purchase.getString("app_id"));
-		message.put("thread_id", caller.custId);
-		message.put("cust_id", caller.custId);
-		message.put("message", request.getString("msg_text"));
+		message.put("thread_id", custId);
+		message.put("cust_id", custId);
+		message.put("message", text);
 		message.put("purchase_id", purchase.getString("purchase_id"));
 		message.put("timestamp", Times.now());
 		message.put("order", store.nextOrder());
 		store.messages.put(messageId, message);
 		JsonObject app = store.apps.get(purchase.getString("app_id"));
 		if (app != null) {
-			store.notify(app.getString("owner_id"), "REQ|" + caller.custId + "|" + request.getString("notif_text"));
+			store.notify(app.getString("owner_id"), "REQ|" + custId + "|" + notifText);
 		}
-		reply.put("purchase", purchase);
-		return Codes.OK;
 	}
 
 	/** A coupon still for sale: not deleted, not expired and in stock. */
@@ -187,6 +197,10 @@ class PurchaseCommands implements Commands {
 		JsonObject app = store.apps.get(appId);
 		if (app != null) {
 			store.notify(app.getString("owner_id"), "PUR|" + flyer.getString("flyer_id") + "|" + title);
+		}
+		// A paid purchase with a shipping address is the request to ship it.
+		if (purchase.has("shipping_address")) {
+			askAdmin(store, purchase, store.newId("m"), title, title);
 		}
 		return purchaseId;
 	}

@@ -1,6 +1,7 @@
 // A stand-in for Facebook and Twitter sign-in: tokens for the identities in SignInData.
 package com.lanretec.stubs;
 
+import com.lanretec.framework.util.HtmlText;
 import com.lanretec.framework.util.JsonObject;
 import com.lanretec.framework.util.QueryParams;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,11 +16,14 @@ import java.util.Vector;
  * Gives access tokens for the identities of SignInData and tells the server whose a token is.
  * GET /signin?network=facebook|twitter[&user=id] answers {"result":0,"access_token":..,
  * "user_id":..,"name":..}, for the network's first identity when no user is named; an unknown
- * identity answers result -4.
+ * identity answers result -4. The server posts on the merchants' Facebook pages here (post);
+ * GET /signin/post?id= is the page of a post.
  */
 public class SignInStandIn implements HttpHandler {
 	/** token -> identity row of SignInData. */
 	private final Hashtable tokens = new Hashtable();
+	/** post id -> {page name, text, picture URL}. */
+	private final Hashtable posts = new Hashtable();
 
 	/** A new token for the identity, or null when the network has no such user. */
 	public synchronized String issueToken(String network, String userId) {
@@ -77,8 +81,28 @@ public class SignInStandIn implements HttpHandler {
 		return null;
 	}
 
+	/** Posts the text and picture (a URL, or null) on the page; returns the post's id. */
+	synchronized String post(String pageId, String text, String picture) {
+		String id = pageId + "_" + (posts.size() + 1);
+		posts.put(id, new String[] {pageName(pageId), text, picture});
+		return id;
+	}
+
 	public void handle(HttpExchange exchange) throws IOException {
 		QueryParams params = Http.query(exchange);
+		if (exchange.getRequestURI().getPath().equals("/signin/post")) {
+			String[] post;
+			synchronized (this) {
+				post = params.get("id") == null ? null : (String[]) posts.get(params.get("id"));
+			}
+			if (post == null) {
+				Http.notFound(exchange);
+			} else {
+				Http.page(exchange, String.valueOf(post[0]), "<p>" + HtmlText.escape(String.valueOf(post[1])) + "</p>"
+						+ (post[2] == null ? "" : "<img src=\"" + HtmlText.escape(post[2]) + "\">"));
+			}
+			return;
+		}
 		String network = params.get("network");
 		String[] identity = find(network, params.get("user"));
 		JsonObject reply = new JsonObject();

@@ -56,7 +56,7 @@ public class StubServer {
 		payments = new PaymentStandIn(store);
 		analytics = new AnalyticsStandIn();
 		MapStandIn map = new MapStandIn(store.baseUrl);
-		Commands[] groups = {new AccountCommands(store, signIn), new AppCommands(store, signIn), new FlyerCommands(store),
+		Commands[] groups = {new AccountCommands(store, signIn), new AppCommands(store, signIn), new FlyerCommands(store, signIn),
 				new PurchaseCommands(store), new CustomerCommands(store, signIn), new MessageCommands(store),
 				new MapCommands(map)};
 		http.createContext("/api/", new ApiHandler(store, groups));

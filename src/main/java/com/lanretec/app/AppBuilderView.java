@@ -819,7 +819,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("app picture edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        showTip("edit_logo", null);
+                        this.appModel.sendEventData("edit_logo", null);
                     } else {
                         this.tempImage.clear();
                         ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_LOGO"), FeatureFlags.getInt("LOGO_WIDTH", 200), FeatureFlags.getInt("LOGO_HEIGHT", 200), new LogoPickListener(this));
@@ -829,7 +829,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("name edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        showTip("edit_name", null);
+                        this.appModel.sendEventData("edit_name", null);
                     } else {
                         this.nameEdit.setFocus(true);
                     }
@@ -841,7 +841,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.appModel.trackEvent("app cover edit tapped", 1);
                     markEditTapped();
                     if (this.appModel.getSimulation() != null) {
-                        showTip("edit_cover", null);
+                        this.appModel.sendEventData("edit_cover", null);
                     } else {
                         ImagePicker.pickImage("image/*", ResourceMap.getString("TXT_PICK_COVER"), FeatureFlags.getInt("COVER_WIDTH", 600), FeatureFlags.getInt("COVER_HEIGHT", 600), new CoverImagePicker(this));
                     }

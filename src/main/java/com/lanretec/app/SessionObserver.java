@@ -130,8 +130,12 @@ public class SessionObserver extends BaseView implements LayoutListener {
 
 	/**
 	 * Searches the pages by the text typed; without a text the account's own pages show again.
+	 * Only while the pages show: the field sends its end of editing at any step.
 	 */
 	void search() {
+		if (!"pages".equals(root.getState())) {
+			return;
+		}
 		String text = searchEdit.getText();
 		if (text == null || text.trim().length() == 0) {
 			showPages(app.dataManager.getThreadList());

@@ -24,8 +24,9 @@ class SetupStepCallback implements ResultCallback {
 	public void onResult(int result) {
 		SellApp app = view.app;
 		if (step == FOUND) {
-			// A search shows no wait and no error: the list keeps what it shows.
-			if (result == 0) {
+			// A search shows no wait and no error: the list keeps what it shows, and a page picked
+			// before the answer came keeps its step.
+			if (result == 0 && "pages".equals(view.root.getState())) {
 				view.showPages(app.dataManager.getOtherThreads());
 			}
 			return;

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,8 +26,10 @@ import javax.swing.text.html.HTMLDocument;
 import com.lanretec.core.AppHost;
 import com.lanretec.framework.os.impl.Platform;
 import com.lanretec.framework.os.impl.StorageManager;
+import com.lanretec.framework.ui.Application;
 import com.lanretec.framework.ui.BaseView;
 import com.lanretec.framework.ui.Screen;
+import com.lanretec.framework.ui.impl.AppWindow;
 import com.lanretec.framework.ui.impl.NotificationManagerImpl;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.DisplayProbe;
@@ -321,6 +324,32 @@ public class AppDriver {
 			throw new AssertionError(name + " does not edit after a tap");
 		}
 		idle();
+	}
+
+	/** The back key, as the window gives it (Escape, or a press on the navigation bar); then waits until idle. */
+	public void back() throws Exception {
+		Method back = AppWindow.class.getDeclaredMethod("back", Application.class);
+		back.setAccessible(true);
+		ui(new Back(back, app));
+		idle();
+	}
+
+	static class Back implements Runnable {
+		final Method back;
+		final SellApp app;
+
+		Back(Method back, SellApp app) {
+			this.back = back;
+			this.app = app;
+		}
+
+		public void run() {
+			try {
+				back.invoke(null, new Object[] { app });
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Taps the point of the screen, as a press and a release, then waits until idle. */

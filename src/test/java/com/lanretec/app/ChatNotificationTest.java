@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -317,6 +318,23 @@ class ChatNotificationTest {
 		assertTrue(seen.indexOf("timing:nullnulltime in public chat") >= 0, seen);
 	}
 
+	@Test
+	void inTheEditorsSimulationTheNameLogoAndCoverTapsSendTheirHintsToTheEditQueue() throws Exception {
+		Field queue = AppDataManager.class.getDeclaredField("editQueueId");
+		queue.setAccessible(true);
+		shopAndCustomer();
+		queue.set(null, "q1");
+		try {
+			driver.relaunch(customer, NO_ARGS);
+			driver.tap("sim_name_edit");
+			driver.tap("logo");
+			driver.tap("cover_edit_but");
+			assertEquals("[edit_name, edit_logo, edit_cover]", driver.server.getStore().getEvents("q1").toString());
+		} finally {
+			queue.set(null, null);
+		}
+	}
+
 	// The rules the jobs rest on
 
 	@Test
@@ -339,13 +357,11 @@ class ChatNotificationTest {
 		address.put("email", "lee@example.com");
 		driver.data().updateCustomerAddress(address, null);
 		driver.idle();
+		// A paid purchase with a shipping address is the request to ship it.
 		String shipped = buyCoupon("Courier");
-		// The customer's app offers no redeem for a shipped coupon: the request comes as the server takes it.
-		driver.relaunch(customer, NO_ARGS);
-		driver.data().requestRedeem(driver.data().getThread(shipped), "Lee wants it sent", "Please send it", null);
-		driver.idle();
-		driver.relaunch(admin, new String[] {"REQ|" + custId + "|Lee wants it sent"});
-		assertEquals("Please send it\nShipping: Courier\nLee Morgan, 1 Mill Lane, Springfield\nPhone: 555-0100 Email: lee@example.com",
+		assertTrue(pending(adminId).endsWith("REQ|" + custId + "|Sourdough]"), pending(adminId));
+		driver.relaunch(admin, new String[] {"REQ|" + custId + "|Sourdough"});
+		assertEquals("Sourdough\nShipping: Courier\nLee Morgan, 1 Mill Lane, Springfield\nPhone: 555-0100 Email: lee@example.com",
 				rowText("chat_list", 0, "text1"));
 		tapInRow("chat_list", 0, "button0");
 		assertEquals("In process Now", rowText("chat_list", 0, "text3"));
@@ -353,8 +369,8 @@ class ChatNotificationTest {
 		tapInRow("chat_list", 0, "button1");
 		assertEquals("Sent Now", rowText("chat_list", 0, "text3"));
 		assertNull(driver.find(driver.row("chat_list", 0), "button1"));
-		assertEquals("[PRO|" + shipped + "|Your coupon of Sourdough is in processed, SNT|" + shipped + "|Your coupon of Sourdough was sent]",
-				pending(custId));
+		assertTrue(pending(custId).endsWith(", PRO|" + shipped + "|Your coupon of Sourdough is in processed, SNT|" + shipped
+				+ "|Your coupon of Sourdough was sent]"), pending(custId));
 	}
 
 	@Test

@@ -86,7 +86,7 @@ class CustomerTest {
 		driver.idle();
 		data.submitApp(null);
 		driver.idle();
-		data.addUpdateFlyer(null, "Rye on Fridays", "Order ahead: call 03-5551234", null, png(), false, null);
+		data.addUpdateFlyer(null, "Rye on Fridays", "Order ahead: call 03-5551234", null, png(), true, null);
 		driver.idle();
 		data.addUpdateCoupon(null, 2, "Olive bread", "Olive bread", 2000L, 1500L, 0, 0, 25, System.currentTimeMillis() + DAY, 5,
 				"0", null, png(), false, pickup, (JsonArray) JsonParser.parse("[" + shippings + "]"), null);
@@ -264,10 +264,9 @@ class CustomerTest {
 		tapLink(reach("about_list", 1, "html0"));
 		assertEquals("browser: http://bakery.example.com", lastPhoneApp());
 		tab(1);
-		// Only a flyer posted on Facebook has a link; the server replacement posts none.
-		offer(2).record.put("link", "http://bakery.example.com/rye");
+		// The flyer was posted on the shop's Facebook page: its picture opens the post.
 		driver.tap(reach("feed_list", 2, "icon0"));
-		assertEquals("browser: http://bakery.example.com/rye", lastPhoneApp());
+		assertEquals("browser: " + driver.server.getUrl() + "/signin/post?id=pg-300001_1", lastPhoneApp());
 		tapLink(reach("feed_list", 2, "html0"));
 		assertEquals("dialer: 03-5551234 (flags 0)", lastPhoneApp());
 

@@ -241,6 +241,11 @@ class FlyerCouponTest {
 	void aFlyerIsCapturedAsPngSentWithItsPhotoEditedAndDeletedAfterTheQuery() throws Exception {
 		shop(0);
 		driver.tap("add_flyer");
+		// the back key closes the open editor and goes no further
+		driver.back();
+		assertNull(driver.app.dialog);
+		assertEquals(SellApp.STATE_MAIN, driver.app.getCurrentScreen().getId());
+		driver.tap("add_flyer");
 		FlyerDialogListener dialog = (FlyerDialogListener) dialog();
 		pick(new FlyerPhotoPicker(dialog, StorageManager.openTempStorage("TEMP_IMAGE", 5)), dialog.photoImage);
 		driver.type("flyer_title", "Fresh rye\n");
@@ -275,12 +280,18 @@ class FlyerCouponTest {
 	void sendingAndSharingAskForThePublishingFirst() throws Exception {
 		shop(-1);
 		driver.tap("add_flyer");
+		FlyerDialogListener flyer = (FlyerDialogListener) dialog();
+		pick(new FlyerPhotoPicker(flyer, StorageManager.openTempStorage("TEMP_IMAGE", 5)), flyer.photoImage);
 		driver.tap("send");
 		assertEquals(res("TXT_NOTPUBLISHED_TITLE"), driver.text("title"));
 		driver.tap("single_positive");
 		assertEquals(res("TXT_SUBMIT_NOABOUT_ERROR"), driver.text("text"));
 		driver.tap("negative");
-		driver.tap("add_coupon");
+		newCoupon(null);
+		// Send is not ready without a photo and an item name: it takes no tap
+		driver.tap("send");
+		assertNull(driver.find("single_positive"));
+		fillCoupon("Cake");
 		driver.tap("send");
 		assertEquals(res("TXT_NOTPUBLISHED_TITLE"), driver.text("title"));
 		driver.tap("single_positive");
@@ -423,6 +434,8 @@ class FlyerCouponTest {
 		driver.tap("intl_but");
 		driver.tap("accept_but");
 		driver.tap("add_shipping");
+		// Ok is not ready without a description
+		driver.tap("accept_but");
 		driver.type("desc_edit", "Pickup point\n");
 		driver.tap("accept_but");
 		assertEquals("Pickup point", rowText("shipping_list", 0, "text0"));
@@ -445,6 +458,13 @@ class FlyerCouponTest {
 		driver.tap("open_delivery");
 		assertEquals("Courier express", rowText("shipping_list", 0, "text0"));
 		assertFalse(((LayoutButtonItem) driver.find("pickup_but")).isChecked());
+		// a coupon sent without shipping options has none when it is edited
+		driver.tap("pickup_but");
+		driver.tap(driver.find(driver.row("shipping_list", 0), "del_shipping"));
+		driver.tap("close_delivery");
+		fillCoupon("Bread");
+		sendCoupon();
+		assertEquals(0, serverFlyer().getList("shippings").size());
 	}
 
 	@Test
@@ -571,7 +591,6 @@ class FlyerCouponTest {
 		newCoupon("Sourdough");
 		sendCoupon();
 		String flyerId = serverFlyer().getString("flyer_id");
-		String adminId = driver.data().adminId;
 		File admin = driver.settings;
 		driver.launch("customer", driver.data().getAppId(), NO_ARGS);
 		driver.waitForScreen(SellApp.STATE_MAIN);
@@ -584,13 +603,15 @@ class FlyerCouponTest {
 		AppDriver.ui(new Pause(driver.app, true));
 		driver.payCoupon(custId, flyerId, "").getResponseCode();
 		long end = System.currentTimeMillis() + 2 * AppDriver.TIMEOUT;
-		// The app acknowledges the notifications it is handed.
-		while (!driver.server.getStore().pendingNotifications(adminId).isEmpty()) {
-			assertTrue(System.currentTimeMillis() < end, "no purchase push");
+		Alert alert = new Alert(driver.app);
+		while (alert.text == null) {
+			assertTrue(System.currentTimeMillis() < end, "no purchase alert");
 			Thread.sleep(100L);
+			AppDriver.ui(alert);
 		}
+		assertEquals("Sourdough", alert.text);
 		AppDriver.ui(new Pause(driver.app, false));
-		assertEquals("Sourdough", driver.text("alert_text"));
+		later();
 
 		driver.payCoupon(custId, flyerId, "").getResponseCode();
 		while (driver.find("coupon_label") == null) {
@@ -617,6 +638,21 @@ class FlyerCouponTest {
 			} else {
 				app.onResume();
 			}
+		}
+	}
+
+	/** The text of the alert the main view holds (shown or not), or null when it holds none. */
+	static class Alert implements Runnable {
+		final SellApp app;
+		String text;
+
+		Alert(SellApp app) {
+			this.app = app;
+		}
+
+		public void run() {
+			LayoutContainerItem popups = (LayoutContainerItem) app.getCurrentScreen().getRootContainer().findItem("bottom_popups");
+			text = popups != null && "showalert".equals(popups.getState()) ? DisplayProbe.text(popups.findItem("alert_text")) : null;
 		}
 	}
 

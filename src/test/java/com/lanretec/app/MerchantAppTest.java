@@ -62,6 +62,8 @@ class MerchantAppTest {
 		assertEquals("Dana's Flower Shop", rowText("pages_list", 0, "text0"));
 		driver.tapRow("pages_list", 0);
 		driver.type("email_edit", "\b".repeat(22) + "shop@example.com");
+		// the search field's end of editing searches no more
+		settle();
 		driver.tap("start");
 		driver.waitForScreen(SellApp.STATE_MAIN);
 		assertEquals("pg-300002", serverApp().getString("page_id"));

@@ -6,6 +6,7 @@ import java.util.Vector;
 import com.lanretec.framework.os.AppContext;
 import com.lanretec.framework.ui.impl.AppWindow;
 import com.lanretec.framework.ui.impl.ResourceManager;
+import com.lanretec.framework.ui.layout.Display;
 
 /**
  * The base of an app: made by the host with the AppContext, it lives through the life cycle
@@ -66,6 +67,15 @@ public abstract class Application {
 			pop();
 		}
 		foreground = false;
+	}
+
+	/**
+	 * Closes the open dialog (the layer "dialog"); an app with dialogs of its own closes them.
+	 * Returns whether it closed.
+	 */
+	public boolean closeAllDialogs() {
+		Display.getInstance().removeLayer("dialog");
+		return true;
 	}
 
 	public boolean isForeground() {

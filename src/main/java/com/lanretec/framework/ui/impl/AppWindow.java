@@ -87,10 +87,15 @@ public class AppWindow {
 		return screen == null ? null : screen.getView();
 	}
 
-	/** The back action: to the current screen's view, else the app goes back. */
+	/**
+	 * The back action: an open dialog closes and it goes no further, as a phone's back does;
+	 * else to the current screen's view, else the app goes back.
+	 */
 	static void back(Application app) {
 		BaseView view = getView(app);
-		if (view != null) {
+		if (Display.getInstance().hasLayer("dialog")) {
+			app.closeAllDialogs();
+		} else if (view != null) {
 			view.onAction(BaseView.ACTION_BACK, null);
 		} else {
 			app.goBack();

@@ -213,6 +213,11 @@ public class Display implements TickListener
 			root.setEnabled(true);
 	}
 
+	public boolean hasLayer(String name)
+	{
+		return getLayer(name) != null;
+	}
+
 	LayoutContainer getLayer(String name)
 	{
 		for(int i = layers.size() - 1; i >= 0; i--)

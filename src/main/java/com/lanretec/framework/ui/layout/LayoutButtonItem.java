@@ -10,9 +10,9 @@ import com.lanretec.framework.util.StringUtil;
 /**
  * A button: a tap sends event 2. It shows its text over a background: one of four images
  * (normal, pressed, checked or selected, state 2) when given, else its colour (checkedBg when
- * checked or selected), darkened while pressed. State 2 marks it as not ready (dimmed); a toggle
- * button flips its checked state on a tap, a button of a group checks itself and clears the
- * others of the group in its container.
+ * checked or selected), darkened while pressed. State 2 marks it as not ready: dimmed, it takes
+ * no tap. A toggle button flips its checked state on a tap, a button of a group checks itself and
+ * clears the others of the group in its container.
  */
 public class LayoutButtonItem extends LayoutTextItem
 {
@@ -121,7 +121,7 @@ public class LayoutButtonItem extends LayoutTextItem
 	@Override
 	boolean isTappable()
 	{
-		return true;
+		return state != 2;
 	}
 
 	@Override

@@ -12,11 +12,13 @@ import com.lanretec.framework.util.StringUtil;
 /**
  * An image by key (see LayoutImages), drawn to cover the item, moved by its offset. A key may end
  * in ",alpha"; "#0xRRGGBB,alpha,0xRRGGBB,alpha,angle" is a gradient. A key with no image draws a
- * blank placeholder.
+ * blank placeholder, outlined.
  */
 public class LayoutImageItem extends LayoutItem
 {
 	static final int PLACEHOLDER = 0xFFDDDDDD;
+	/** The outline of a placeholder, so that an empty spot shows on a placeholder behind it. */
+	static final int PLACEHOLDER_OUTLINE = 0xFFBBBBBB;
 
 	String key;
 	int offsetTop;
@@ -114,6 +116,8 @@ public class LayoutImageItem extends LayoutItem
 			if(image == null)
 			{
 				Display.fillColor(ig, PLACEHOLDER, x, y, width, height);
+				ig.setColor(Display.getColor(PLACEHOLDER_OUTLINE));
+				ig.drawRect(x, y, width - 1, height - 1);
 			}
 			else if(cover)
 			{
