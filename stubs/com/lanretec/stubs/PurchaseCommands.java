@@ -48,17 +48,17 @@ class PurchaseCommands implements Commands {
 			if (purchase.getInt("status", 0) == 3) {
 				return Codes.ALREADY_REDEEMED;
 			}
-			setStatus(purchase, 3);
+			setStatus(store, purchase, 3);
 			store.notify(custId, "RED|" + purchaseId + "|" + request.getString("notif_text"));
 		} else if (command.equals("redeem_coupon_rejected")) {
-			setStatus(purchase, 0);
+			setStatus(store, purchase, 0);
 			store.notify(custId, "REJ|" + purchaseId + "|" + request.getString("reason"));
 		} else {
 			int status = request.getInt("status", 0);
 			if (status != 2 && status != 3) {
 				return Codes.BAD_REQUEST;
 			}
-			setStatus(purchase, status);
+			setStatus(store, purchase, status);
 			store.notify(custId, (status == 2 ? "PRO|" : "SNT|") + purchaseId + "|" + request.getString("notif_text"));
 		}
 		reply.put("purchase", purchase);
@@ -131,8 +131,7 @@ class PurchaseCommands implements Commands {
 	 */
 	static void askAdmin(Store store, JsonObject purchase, String messageId, String text, String notifText) {
 		String custId = purchase.getString("cust_id");
-		purchase.put("status", 1);
-		purchase.put("status_time", Times.now());
+		setStatus(store, purchase, 1);
 		JsonObject message = new JsonObject();
 		message.put("message_id", messageId);
 		message.put("app_id", purchase.getString("app_id"));
@@ -206,7 +205,7 @@ class PurchaseCommands implements Commands {
 	}
 
 	/** Sets the status and its time; reaching 3 counts the coupon redeemed. */
-	private void setStatus(JsonObject purchase, int status) {
+	private static void setStatus(Store store, JsonObject purchase, int status) {
 		if (status == 3 && purchase.getInt("status", 0) != 3) {
 			JsonObject flyer = store.flyers.get(purchase.getString("flyer_id"));
 			flyer.put("redeemed", flyer.getInt("redeemed", 0) + 1);

@@ -33,6 +33,7 @@ import com.lanretec.framework.ui.impl.AppWindow;
 import com.lanretec.framework.ui.impl.NotificationManagerImpl;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.DisplayProbe;
+import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutItem;
 import com.lanretec.stubs.StubServer;
 
@@ -324,6 +325,15 @@ public class AppDriver {
 			throw new AssertionError(name + " does not edit after a tap");
 		}
 		idle();
+	}
+
+	/**
+	 * The text of the alert the main view of the current screen holds, shown or hidden with the
+	 * screen (on the UI thread); null when it holds none.
+	 */
+	static String heldAlert(SellApp app) {
+		LayoutContainerItem popups = (LayoutContainerItem) app.getCurrentScreen().getRootContainer().findItem("bottom_popups");
+		return popups != null && "showalert".equals(popups.getState()) ? DisplayProbe.text(popups.findItem("alert_text")) : null;
 	}
 
 	/** The back key, as the window gives it (Escape, or a press on the navigation bar); then waits until idle. */

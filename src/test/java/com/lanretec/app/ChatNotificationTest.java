@@ -21,7 +21,6 @@ import com.lanretec.framework.ui.NotificationInfo;
 import com.lanretec.framework.ui.impl.NotificationManagerImpl;
 import com.lanretec.framework.ui.layout.DisplayProbe;
 import com.lanretec.framework.ui.layout.LayoutButtonItem;
-import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.framework.ui.layout.LayoutListItem;
 import com.lanretec.framework.util.JsonArray;
 import com.lanretec.framework.util.JsonObject;
@@ -188,10 +187,7 @@ class ChatNotificationTest {
 				NotificationManagerImpl.getInstance().show(info, message);
 			}
 			NotificationManagerImpl.getInstance().open(info.id);
-			LayoutContainerItem popups = (LayoutContainerItem) app.getCurrentScreen().getRootContainer().findItem("bottom_popups");
-			if (popups != null && "showalert".equals(popups.getState())) {
-				alert = DisplayProbe.text(popups.findItem("alert_text"));
-			}
+			alert = AppDriver.heldAlert(app);
 			if (!foreground) {
 				app.onResume();
 			}

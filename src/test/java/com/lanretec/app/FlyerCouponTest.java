@@ -651,8 +651,7 @@ class FlyerCouponTest {
 		}
 
 		public void run() {
-			LayoutContainerItem popups = (LayoutContainerItem) app.getCurrentScreen().getRootContainer().findItem("bottom_popups");
-			text = popups != null && "showalert".equals(popups.getState()) ? DisplayProbe.text(popups.findItem("alert_text")) : null;
+			text = AppDriver.heldAlert(app);
 		}
 	}
 
