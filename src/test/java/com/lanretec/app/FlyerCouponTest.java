@@ -599,6 +599,7 @@ class FlyerCouponTest {
 		settings.write("PERMISSION_3=1\n");
 		settings.close();
 		driver.relaunch(admin, NO_ARGS);
+		driver.waitForScreen(SellApp.STATE_MAIN);
 		later();
 		AppDriver.ui(new Pause(driver.app, true));
 		driver.payCoupon(custId, flyerId, "").getResponseCode();
