@@ -60,7 +60,7 @@ public class AppHost implements Runnable {
 		app.onAppStart();
 		app.onResume();
 		AppWindow.watch(app);
-		PushReceiver.start(app);
+		PushReceiver.start();
 		for (int i = 0; i < notifications.size(); i++) {
 			NotificationManagerImpl manager = NotificationManagerImpl.getInstance();
 			manager.open(manager.showMessage((String) notifications.elementAt(i)));

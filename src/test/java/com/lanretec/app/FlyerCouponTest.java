@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -14,8 +15,10 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -582,11 +585,13 @@ class FlyerCouponTest {
 	}
 
 	/**
-	 * A28 through the host's pushes: a customer's purchase reaches the running merchant app, paused
-	 * as the alert waiting on the main view, in the foreground as a notice that opens the sales info.
+	 * A28 through the host's pushes: a customer's purchase reaches the running merchant app as a
+	 * notice. While the app is paused it waits unopened; the press on it that brings the window
+	 * back opens it before the resume, and the alert shows on the main view. In the foreground the
+	 * notice opens the sales info.
 	 */
 	@Test
-	void aPurchasePushReachesTheRunningAppAsAnAlertWhilePausedAndAsANoticeInTheForeground() throws Exception {
+	void aPurchasePushWaitsAsANoticeThatOpensAsTheAlertOnReturnOrAsTheSalesInfo() throws Exception {
 		shop(14);
 		newCoupon("Sourdough");
 		sendCoupon();
@@ -604,14 +609,15 @@ class FlyerCouponTest {
 		AppDriver.ui(new Pause(driver.app, true));
 		driver.payCoupon(custId, flyerId, "").getResponseCode();
 		long end = System.currentTimeMillis() + 2 * AppDriver.TIMEOUT;
-		Alert alert = new Alert(driver.app);
-		while (alert.text == null) {
-			assertTrue(System.currentTimeMillis() < end, "no purchase alert");
+		NoticePress press = new NoticePress(driver.app, "Sourdough");
+		while (!press.pressed) {
+			assertTrue(System.currentTimeMillis() < end, "no purchase notice");
 			Thread.sleep(100L);
-			AppDriver.ui(alert);
+			AppDriver.ui(press);
 		}
-		assertEquals("Sourdough", alert.text);
+		assertNull(press.alert);
 		AppDriver.ui(new Pause(driver.app, false));
+		assertEquals("Sourdough", driver.text("alert_text"));
 		later();
 
 		driver.payCoupon(custId, flyerId, "").getResponseCode();
@@ -642,17 +648,37 @@ class FlyerCouponTest {
 		}
 	}
 
-	/** The text of the alert the main view holds (shown or not), or null when it holds none. */
-	static class Alert implements Runnable {
+	/**
+	 * A press on the notice of the title, as the click that brings the window back gives it;
+	 * nothing happens while none shows. Keeps the alert the main view held before it (null: none).
+	 */
+	static class NoticePress implements Runnable {
 		final SellApp app;
-		String text;
+		final String title;
+		boolean pressed;
+		String alert;
 
-		Alert(SellApp app) {
+		NoticePress(SellApp app, String title) {
 			this.app = app;
+			this.title = title;
 		}
 
 		public void run() {
-			text = AppDriver.heldAlert(app);
+			try {
+				Field field = NotificationManagerImpl.class.getDeclaredField("notices");
+				field.setAccessible(true);
+				Vector notices = (Vector) field.get(NotificationManagerImpl.getInstance());
+				for (int i = 0; i < notices.size() && !pressed; i++) {
+					AbstractButton notice = (AbstractButton) notices.elementAt(i);
+					if (notice.getText().equals(title)) {
+						alert = AppDriver.heldAlert(app);
+						notice.dispatchEvent(new MouseEvent(notice, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+						pressed = true;
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

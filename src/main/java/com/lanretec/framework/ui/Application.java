@@ -190,6 +190,7 @@ public abstract class Application {
 	private void pop() {
 		Screen top = (Screen) screens.lastElement();
 		conceal(top);
+		top.remove();
 		screens.removeElementAt(screens.size() - 1);
 		if (top.view != null) {
 			top.view.onStop();

@@ -19,6 +19,8 @@ public class Screen implements Displayable {
 	final BaseView view;
 	Object params;
 	private LayoutContainerItem root;
+	/** Whether the layout is in the Display's root layout (from the first show until remove). */
+	private boolean added;
 
 	Screen(int id, String captionKey, String layoutName, BaseView view) {
 		this.id = id;
@@ -49,18 +51,40 @@ public class Screen implements Displayable {
 		return root;
 	}
 
-	/** Puts the layout into the Display's root layout, filling the screen. */
+	/**
+	 * Puts the layout into the Display's root layout, filling the screen, the first time; after
+	 * that shows it there again as hide left it (a layout added anew would start from scratch).
+	 */
 	public void show() {
 		AppWindow.setTitle(captionKey != null ? ResourceMap.getString(captionKey) : Application.getCurrent().getAppTitle());
-		if (root != null) {
+		if (root != null && !added) {
 			LayoutContainer layout = Display.getInstance().getRootLayout();
 			layout.addItem(root.getLayoutContainer(), layout.horizontalRefToParent(2), layout.verticalRefToParent(2), 1000, 1000, null, 0);
+			added = true;
+		}
+		setShown(true);
+	}
+
+	/**
+	 * Hides the layout, which stays in the root layout: what runs in it goes on, and is what shows
+	 * when the screen shows again.
+	 */
+	public void hide() {
+		setShown(false);
+	}
+
+	private void setShown(boolean shown) {
+		if (root != null) {
+			root.getLayoutContainer().setVisible(shown);
+			root.getLayoutContainer().setEnabled(shown);
 		}
 	}
 
-	public void hide() {
-		if (root != null) {
+	/** Takes the layout out of the root layout, as the screen is taken off. */
+	void remove() {
+		if (added) {
 			Display.getInstance().getRootLayout().removeItem(root.getLayoutContainer());
+			added = false;
 		}
 	}
 }

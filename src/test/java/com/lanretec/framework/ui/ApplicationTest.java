@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.lanretec.framework.os.AppContext;
 import com.lanretec.framework.ui.layout.Display;
 import com.lanretec.framework.ui.layout.LayoutContainer;
+import com.lanretec.framework.ui.layout.LayoutContainerItem;
 
 class ApplicationTest {
 	static class TestApp extends Application {
@@ -105,5 +106,32 @@ class ApplicationTest {
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
+	}
+
+	/** A page slid to while the app is paused (its screen hidden) is the one shown on return. */
+	@Test
+	void whatIsSetWhileTheAppIsPausedShowsWhenItResumes() throws Throwable {
+		final Application app = new TestApp();
+		final LayoutContainerItem[] pages = new LayoutContainerItem[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				new Display();
+				MainView main = new MainView(new Vector());
+				app.pushScreen(2, null);
+				app.onResume();
+				Display.getInstance().onUpdateFinished(null);
+				pages[0] = (LayoutContainerItem) main.screen.getRootContainer().findItem("pages");
+				app.onPause();
+				pages[0].showPage(1, 0, 200L);
+			}
+		});
+		Thread.sleep(500L);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				app.onResume();
+				Display.getInstance().onUpdateFinished(null);
+			}
+		});
+		assertEquals(1, pages[0].getCurrentPage());
 	}
 }

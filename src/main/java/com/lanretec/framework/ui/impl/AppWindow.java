@@ -62,11 +62,16 @@ public class AppWindow {
 		}
 	}
 
-	/** Shows the component over the screen at the place, in screen pixels. */
+	/**
+	 * Shows the component over the screen at the place, in screen pixels; one shown already moves
+	 * there (added again, it would go under the screen).
+	 */
 	public static void showOverlay(JComponent overlay, int x, int y, int width, int height) {
 		JFrame frame = getFrame();
 		if (frame != null) {
-			frame.getLayeredPane().add(overlay, JLayeredPane.POPUP_LAYER);
+			if (overlay.getParent() == null) {
+				frame.getLayeredPane().add(overlay, JLayeredPane.POPUP_LAYER);
+			}
 			overlay.setBounds(x, y, width, height);
 			overlay.revalidate();
 			overlay.repaint();

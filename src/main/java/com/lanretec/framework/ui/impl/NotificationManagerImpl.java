@@ -30,8 +30,12 @@ public class NotificationManagerImpl implements NotificationManager {
 		this.listener = listener;
 	}
 
-	/** Shows the notification; its message is what the listener gets when it is opened. */
+	/**
+	 * Shows the notification, in place of one shown with the same id; its message is what the
+	 * listener gets when it is opened.
+	 */
 	public void show(NotificationInfo info, String message) {
+		clear(info);
 		notices.addElement(new Notice(this, info, message));
 		place();
 	}

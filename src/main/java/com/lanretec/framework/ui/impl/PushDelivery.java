@@ -1,26 +1,18 @@
 package com.lanretec.framework.ui.impl;
 
-import com.lanretec.framework.ui.Application;
-
 /**
- * One push notification as it arrives: shown at the top of the window; when the app is paused it
- * is handed to the app at once, as a phone hands on a push that comes in the background. In the
- * foreground it is opened when the user taps it.
+ * One push notification as it arrives: shown at the top of the window, where it waits until the
+ * user opens it, as a phone's notification waits in its shade (Notice), whether the app is in
+ * the foreground or paused.
  */
 class PushDelivery implements Runnable {
-	final Application app;
 	final String message;
 
-	PushDelivery(Application app, String message) {
-		this.app = app;
+	PushDelivery(String message) {
 		this.message = message;
 	}
 
 	public void run() {
-		NotificationManagerImpl manager = NotificationManagerImpl.getInstance();
-		String id = manager.showMessage(message);
-		if (!app.isForeground()) {
-			manager.open(id);
-		}
+		NotificationManagerImpl.getInstance().showMessage(message);
 	}
 }

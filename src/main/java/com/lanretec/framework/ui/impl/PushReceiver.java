@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import com.lanretec.app.FeatureFlags;
 import com.lanretec.framework.os.impl.Logger;
 import com.lanretec.framework.os.impl.Platform;
-import com.lanretec.framework.ui.Application;
 import com.lanretec.framework.util.DataString;
 import com.lanretec.framework.util.JsonArray;
 import com.lanretec.framework.util.JsonParser;
@@ -19,7 +18,7 @@ import com.lanretec.framework.util.JsonParser;
  * permission (feature 3, Platform.checkPermission) is granted, the host registers for them: the
  * setting PUSH_NOTIFICATION_ADDRESS holds the address of the device's pushes on the server
  * (SERVER_URL/push?device_id=DEVICE_ID), and they are fetched from it every few seconds while the
- * program runs. Each one, "TYPE|id|text", is handed on on the UI thread (PushDelivery).
+ * program runs. Each one, "TYPE|id|text", is shown on the UI thread (PushDelivery).
  */
 public class PushReceiver implements Runnable {
 	/** How often the pushes are fetched, in ms. */
@@ -29,20 +28,17 @@ public class PushReceiver implements Runnable {
 
 	private static PushReceiver instance;
 
-	private Application app;
-
 	private PushReceiver() {
 	}
 
-	/** Fetches the pushes for the app from now on; the fetching starts once for the program. */
-	public static synchronized void start(Application app) {
+	/** Fetches the pushes from now on; the fetching starts once for the program. */
+	public static synchronized void start() {
 		if (instance == null) {
 			instance = new PushReceiver();
 			Thread thread = new Thread(instance, "push");
 			thread.setDaemon(true);
 			thread.start();
 		}
-		instance.app = app;
 	}
 
 	/**
@@ -85,7 +81,7 @@ public class PushReceiver implements Runnable {
 			in.close();
 		}
 		for (Enumeration e = pushes.elements(); e.hasMoreElements();) {
-			Platform.runLater(new PushDelivery(app, ((DataString) e.nextElement()).getValue()));
+			Platform.runLater(new PushDelivery(((DataString) e.nextElement()).getValue()));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanretec.framework.ui.impl;
 
+import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -9,7 +10,7 @@ import com.lanretec.framework.ui.Application;
  * Drives the app's life cycle from the window: minimised, or left for another program, the app
  * pauses; back, it resumes; closed, it pauses and stops.
  */
-class WindowLifecycle extends WindowAdapter {
+class WindowLifecycle extends WindowAdapter implements Runnable {
 	final Application app;
 
 	WindowLifecycle(Application app) {
@@ -34,8 +35,16 @@ class WindowLifecycle extends WindowAdapter {
 		}
 	}
 
+	/**
+	 * Resumes after the events already waiting: the press that brought the window back may open a
+	 * notice first (Notice).
+	 */
 	@Override
 	public void windowActivated(WindowEvent e) {
+		EventQueue.invokeLater(this);
+	}
+
+	public void run() {
 		resume();
 	}
 
