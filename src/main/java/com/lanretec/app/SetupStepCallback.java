@@ -50,8 +50,9 @@ class SetupStepCallback implements ResultCallback {
 				view.askEmail();
 				break;
 			default:
+				// The setup screen is left as the splash is (ServiceInitializer.handOver).
 				app.dismissWaitDialogs();
-				app.showScreen(SellApp.STATE_MAIN, new MainScreenParams(1));
+				app.replaceScreen(SellApp.STATE_MAIN, new MainScreenParams(1));
 				break;
 		}
 	}

@@ -301,6 +301,36 @@ class MerchantAppTest {
 		assertNull(driver.find("perm_title"));
 	}
 
+	/**
+	 * The back key: on the main view after the setup the app leaves (the setup is left behind);
+	 * while a dialog's field edits only the editing ends, then the dialog closes; an open prompt
+	 * closes and nothing more.
+	 */
+	@Test
+	void theBackKeyEndsEditingThenClosesAPromptOrDialogAndLeavesTheSetupBehind() throws Exception {
+		createApp();
+		driver.back();
+		assertEquals(SellApp.STATE_MAIN, driver.app.getCurrentScreen().getId());
+		driver.tap(driver.find(driver.row("about_list", 1), "button0"));
+		driver.type("text_edit", "Fresh bread");
+		driver.back();
+		assertFalse(DisplayProbe.isEditing(driver.find("text_edit")));
+		assertEquals("Fresh bread", driver.text("text_edit"));
+		driver.back();
+		assertNull(driver.app.dialog);
+
+		FileWriter settings = new FileWriter(driver.settings, true);
+		settings.write("PERMISSION_3=0\n");
+		settings.close();
+		driver.relaunch(NO_ARGS);
+		driver.tap("single_positive");
+		driver.tap("negative");
+		assertEquals(text("TXT_DEVICE_PERM_TITLE"), driver.text("perm_title"));
+		driver.back();
+		assertNull(driver.find("perm_title"));
+		assertEquals(SellApp.STATE_MAIN, driver.app.getCurrentScreen().getId());
+	}
+
 	/** Signs in, makes the app of the first page and closes the app-created popup. */
 	void createApp() throws Exception {
 		driver.launch("admin", null, NO_ARGS);

@@ -78,6 +78,11 @@ public abstract class Application {
 		return true;
 	}
 
+	/** Closes the open popup (the layer "popup"); an app with popups of its own closes them. */
+	public void hidePopup() {
+		Display.getInstance().removeLayer("popup");
+	}
+
 	public boolean isForeground() {
 		return foreground;
 	}
@@ -134,10 +139,19 @@ public abstract class Application {
 		pushScreen(id, params);
 	}
 
-	/** Takes the current screen off and puts the screen of the id in its place. */
+	/**
+	 * Takes the current screen off and puts the screen of the id in its place; if that screen is
+	 * under it, it is shown as a new one there (showScreen).
+	 */
 	public void replaceScreen(int id, Object params) {
 		if (!screens.isEmpty()) {
 			pop();
+		}
+		for (int i = 0; i < screens.size(); i++) {
+			if (((Screen) screens.elementAt(i)).getId() == id) {
+				showScreen(id, params);
+				return;
+			}
 		}
 		open(id, params);
 	}

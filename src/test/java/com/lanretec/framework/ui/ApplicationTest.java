@@ -101,6 +101,13 @@ class ApplicationTest {
 					// back on the last screen leaves the stack as it is
 					app.goBack();
 					assertEquals("again", app.getScreenParams());
+					// a screen replaced by one under it: that one opens anew, with no second copy
+					app.pushScreen(2, "p2");
+					app.pushScreen(4, "p4");
+					app.replaceScreen(2, "p2c");
+					assertEquals("p2c", app.getScreenParams());
+					app.goBack();
+					assertEquals(1, app.getCurrentScreen().getId());
 				}
 			});
 		} catch (InvocationTargetException e) {

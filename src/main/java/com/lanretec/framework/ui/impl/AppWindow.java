@@ -13,6 +13,7 @@ import com.lanretec.framework.ui.Application;
 import com.lanretec.framework.ui.BaseView;
 import com.lanretec.framework.ui.Screen;
 import com.lanretec.framework.ui.layout.Display;
+import com.lanretec.framework.ui.layout.LayoutTextEditItem;
 
 /**
  * The program's window around the Display, as the app sees it: its caption, minimising it, the
@@ -93,12 +94,18 @@ public class AppWindow {
 	}
 
 	/**
-	 * The back action: an open dialog closes and it goes no further, as a phone's back does;
-	 * else to the current screen's view, else the app goes back.
+	 * The back action: a field that edits ends its editing, or an open popup or dialog closes,
+	 * and it goes no further, as a phone's back does; else to the current screen's view, else the
+	 * app goes back.
 	 */
 	static void back(Application app) {
 		BaseView view = getView(app);
-		if (Display.getInstance().hasLayer("dialog")) {
+		if (LayoutTextEditItem.stopEditing()) {
+			return;
+		}
+		if (Display.getInstance().hasLayer("popup")) {
+			app.hidePopup();
+		} else if (Display.getInstance().hasLayer("dialog")) {
 			app.closeAllDialogs();
 		} else if (view != null) {
 			view.onAction(BaseView.ACTION_BACK, null);

@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 /**
  * Gives the keyboard to the Display: arrows as -7 (left), -6 (right), -3 (up) and -4 (down),
  * other keys as their character, or 0 when they have none (a key code would read as a character).
+ * Escape is left to the window: it is the back key, which ends a field's editing first.
  */
 class DisplayKeys extends KeyAdapter
 {
@@ -19,6 +20,8 @@ class DisplayKeys extends KeyAdapter
 	@Override
 	public void keyPressed(KeyEvent event)
 	{
+		if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
+			return;
 		display.dispatchKey(1, code(event));
 	}
 

@@ -89,6 +89,18 @@ public class LayoutTextEditItem extends LayoutTextItem
 	}
 
 	/**
+	 * Ends the editing of the field that edits, as a phone's back key first hides the keyboard;
+	 * returns whether one edited.
+	 */
+	public static boolean stopEditing()
+	{
+		if(editing == null)
+			return false;
+		editing.setFocus(false);
+		return true;
+	}
+
+	/**
 	 * Starts editing, emptying the field first when clear.
 	 */
 	public void startEditing(boolean clear)
