@@ -127,16 +127,9 @@ public abstract class Application {
 	 * are taken off first, so going back leads to the screen that was under it.
 	 */
 	public void showScreen(int id, Object params) {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			if (((Screen) screens.elementAt(i)).getId() == id) {
-				while (screens.size() > i) {
-					pop();
-				}
-				open(id, params);
-				return;
-			}
+		if (!reopen(id, params)) {
+			pushScreen(id, params);
 		}
-		pushScreen(id, params);
 	}
 
 	/**
@@ -147,13 +140,26 @@ public abstract class Application {
 		if (!screens.isEmpty()) {
 			pop();
 		}
-		for (int i = 0; i < screens.size(); i++) {
+		if (!reopen(id, params)) {
+			open(id, params);
+		}
+	}
+
+	/**
+	 * If the screen of the id is in the stack, takes it and the screens above it off and opens it
+	 * anew; returns whether it was there.
+	 */
+	private boolean reopen(int id, Object params) {
+		for (int i = screens.size() - 1; i >= 0; i--) {
 			if (((Screen) screens.elementAt(i)).getId() == id) {
-				showScreen(id, params);
-				return;
+				while (screens.size() > i) {
+					pop();
+				}
+				open(id, params);
+				return true;
 			}
 		}
-		open(id, params);
+		return false;
 	}
 
 	/**
