@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -57,6 +59,11 @@ public class AppDriver {
 	static final long TIMEOUT = 15000L;
 	/** How long an animation that does not end (a spinner) may hold idle() up, in ms. */
 	static final long ANIMATION_WAIT = 2000L;
+	/** How long after a SwingWorker thread ran idle() waits, in ms. */
+	static final long WORKER_WAIT = 60L;
+	/** The CPU time of each SwingWorker thread when idle() last looked, and when one last ran. */
+	private static final Map workerTimes = new HashMap();
+	private static long workerRan;
 
 	public final StubServer server;
 	/** The folder of the settings files and the data folders, deleted by stop(). */
@@ -197,18 +204,29 @@ public class AppDriver {
 		}
 	}
 
-	/** Whether a sign-in or a web page is being read (a SwingWorker's background work runs). */
+	/**
+	 * Whether a sign-in or a web page is being read (a SwingWorker's background work runs), or a
+	 * SwingWorker thread ran within WORKER_WAIT: its done() comes on a Swing timer 33 ms later.
+	 */
 	private static boolean isLoading() {
 		Iterator threads = Thread.getAllStackTraces().entrySet().iterator();
 		while (threads.hasNext()) {
-			StackTraceElement[] stack = (StackTraceElement[]) ((Map.Entry) threads.next()).getValue();
+			Map.Entry entry = (Map.Entry) threads.next();
+			Thread thread = (Thread) entry.getKey();
+			if (thread.getName().startsWith("SwingWorker")) {
+				Long time = Long.valueOf(ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.getId()));
+				if (!time.equals(workerTimes.put(thread, time))) {
+					workerRan = System.currentTimeMillis();
+				}
+			}
+			StackTraceElement[] stack = (StackTraceElement[]) entry.getValue();
 			for (int i = 0; i < stack.length; i++) {
 				if (stack[i].getMethodName().equals("doInBackground")) {
 					return true;
 				}
 			}
 		}
-		return false;
+		return System.currentTimeMillis() - workerRan < WORKER_WAIT;
 	}
 
 	/** Runs the task on the UI thread and waits for it; its exception is thrown here. */
