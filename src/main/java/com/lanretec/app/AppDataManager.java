@@ -381,7 +381,8 @@ public class AppDataManager {
         } else {
           missing.remove(id);
           if (known.getPurchaseId() != null && known.count != 3) {
-            int status = ((Purchase)this.threadsById.get(known.getPurchaseId())).getStatus();
+            Purchase purchase = (Purchase)this.threadsById.get(known.getPurchaseId());
+            int status = purchase != null ? purchase.getStatus() : 0;
             // A status change is handled once: count is set to 3 so the message is not checked
             // again.
             if (status != known.count) {
@@ -1242,7 +1243,7 @@ public class AppDataManager {
       }
 
       if (value != Integer.MIN_VALUE) {
-        hit.put("value", "" + value);
+        hit.put("ev", "" + value);
       }
 
       hit.put("ul", Platform.getLocale());

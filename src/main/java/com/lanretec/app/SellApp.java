@@ -702,11 +702,11 @@ public class SellApp
                 } else {
                     zoneOffset = 0L;
                 }
-                // The Date constructor reads the fields as local time, so the current local offset
-                // is added back to treat them as UTC before the zone offset is removed.
-                long localOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-                return new Date(year - 1900, month - 1, day, hour, minute, second).getTime()
-                        + localOffset - zoneOffset + millis;
+                // The Date constructor reads the fields as local time, so the local offset at that
+                // date is added back to treat them as UTC before the zone offset is removed.
+                Date local = new Date(year - 1900, month - 1, day, hour, minute, second);
+                long localOffset = TimeZone.getDefault().getOffset(local.getTime());
+                return local.getTime() + localOffset - zoneOffset + millis;
             } catch (Exception ex) {
                 com.lanretec.framework.os.impl.Logger.getInstance()
                         .log("APP", "Wrong format for time: " + value);

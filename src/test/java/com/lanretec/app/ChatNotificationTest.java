@@ -10,7 +10,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Instant;
 import java.util.Hashtable;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
@@ -485,6 +487,43 @@ class ChatNotificationTest {
 		driver.tap("chat_private");
 		assertEquals("Second", rowText("chat_list", 0, "text1"));
 		assertEquals("First", rowText("chat_list", 1, "text1"));
+	}
+
+	@Test
+	void aKnownMessageOfAPurchaseNotLoadedDoesNotStopTheMerge() throws Exception {
+		driver.launch("admin", null, NO_ARGS);
+		JsonArray stored = new JsonArray();
+		Hashtable byId = new Hashtable();
+		JsonArray fetched = new JsonArray();
+		fetched.add(message("m1", "2026-12-01T10:00:00.000Z", "p-not-loaded"));
+		driver.data().mergeMessages(fetched, stored, byId, null);
+		JsonArray polled = new JsonArray();
+		polled.add(message("m2", "2026-12-01T11:00:00.000Z", "p-not-loaded"));
+		polled.add(fetched.get(0));
+		assertTrue(driver.data().mergeMessages(polled, stored, byId, null));
+		assertEquals(2, stored.size());
+	}
+
+	/** A message record as the server lists it. */
+	static JsonObject message(String id, String timestamp, String purchaseId) {
+		JsonObject message = new JsonObject();
+		message.put("message_id", id);
+		message.put("message", "Wants to redeem");
+		message.put("purchase_id", purchaseId);
+		message.put("timestamp", timestamp);
+		return message;
+	}
+
+	@Test
+	void aStampIsReadAsUtcOnBothSidesOfADaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals(Instant.parse("2026-01-15T10:00:00.250Z").toEpochMilli(), SellApp.parseTimestamp("2026-01-15T10:00:00.250Z"));
+			assertEquals(Instant.parse("2026-07-15T10:00:00.250Z").toEpochMilli(), SellApp.parseTimestamp("2026-07-15T10:00:00.250Z"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
