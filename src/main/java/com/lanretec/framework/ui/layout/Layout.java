@@ -709,7 +709,7 @@ public abstract class Layout extends View implements TickListener {
             // and right and bits 0x10, 0x20 and 0x40. Vertical alignment is never mirrored.
             case 5:
                if(vsibling2_area != null &&
-                  (vsibling2_area != pp_area || (item_flags & 0x20) != 0 || ((item_flags & 0x70) == 0 && sibling2_area != sibling1_area)) &&
+                  (vsibling2_area != pp_area || (item_flags & 0x20) != 0 || ((item_flags & 0x70) == 0 && vsibling2_area != vsibling1_area)) &&
                   vsibling1_area != null &&
                   (vsibling1_area != pp_area || (item_flags & 0x10) != 0)){
                   initial_size_y = vsibling2_area.bottom - vsibling1_area.top;
@@ -734,7 +734,7 @@ public abstract class Layout extends View implements TickListener {
                break;
             case 6:
                if(vsibling2_area != null &&
-                  (vsibling2_area != pp_area || (item_flags & 0x20) != 0 || ((item_flags & 0x70) == 0 && sibling2_area != sibling1_area)) &&
+                  (vsibling2_area != pp_area || (item_flags & 0x20) != 0 || ((item_flags & 0x70) == 0 && vsibling2_area != vsibling1_area)) &&
                   vsibling1_area != null &&
                   (vsibling1_area != pp_area || (item_flags & 0x20) != 0)){
                   initial_size_y = vsibling2_area.bottom - vsibling1_area.bottom;
@@ -753,7 +753,7 @@ public abstract class Layout extends View implements TickListener {
                break;
             case 7:
                if(vsibling2_area != null &&
-                  (vsibling2_area != pp_area || (item_flags & 0x10) != 0 || ((item_flags & 0x70) == 0 && sibling2_area != sibling1_area)) &&
+                  (vsibling2_area != pp_area || (item_flags & 0x10) != 0 || ((item_flags & 0x70) == 0 && vsibling2_area != vsibling1_area)) &&
                   vsibling1_area != null &&
                   (vsibling1_area != pp_area || (item_flags & 0x10) != 0)){
                   initial_size_y = vsibling2_area.top - vsibling1_area.top;
@@ -772,7 +772,7 @@ public abstract class Layout extends View implements TickListener {
                break;
             case 8:
                if(vsibling2_area != null &&
-                  (vsibling2_area != pp_area || (item_flags & 0x10) != 0 || ((item_flags & 0x70) == 0 && sibling2_area != sibling1_area)) &&
+                  (vsibling2_area != pp_area || (item_flags & 0x10) != 0 || ((item_flags & 0x70) == 0 && vsibling2_area != vsibling1_area)) &&
                   vsibling1_area != null &&
                   (vsibling1_area != pp_area || (item_flags & 0x20) != 0)){
                   initial_size_y = vsibling2_area.top - vsibling1_area.bottom;
@@ -2460,9 +2460,9 @@ public abstract class Layout extends View implements TickListener {
       // right and bottom are exclusive. rect is offset in place when the check moves on to the
       // parent.
       if(rect.left < scrollX ||
-         rect.right - 1 > scrollX + width ||
+         rect.right > scrollX + width ||
          rect.top < scrollY ||
-         rect.bottom - 1 > scrollY + height){
+         rect.bottom > scrollY + height){
          visible = false;
       }
       if(this.parent != null && visible){
@@ -2730,7 +2730,7 @@ public abstract class Layout extends View implements TickListener {
       if(oind < 0 ||
          oind >= itemCount ||
          nind < 0 ||
-         nind > itemCount ||
+         nind >= itemCount ||
          oind == nind){
          return;
       }
@@ -2759,21 +2759,22 @@ public abstract class Layout extends View implements TickListener {
       }
       //move references forward or backward
       int expand_multiplier = (nind > oind ? -1 : 1);
-      // Only entries from oind onwards have their references remapped. References to oind follow
-      // the moved entry to nind.
-      for(int i = oind; i < itemCount; i++){
+      int lo = Math.min(oind,nind),hi = Math.max(oind,nind);
+      // References to oind follow the moved entry to nind; those to the entries between oind and
+      // nind shift by one as those entries did.
+      for(int i = 0; i < itemCount; i++){
          LayoutEntry aentry1 = items[i];
          if(aentry1.horizontal != null){
             if(aentry1.horizontal.firstRef == oind){
                aentry1.horizontal.firstRef = nind;
             }
-            else if(aentry1.horizontal.firstRef > oind){
+            else if(aentry1.horizontal.firstRef >= lo && aentry1.horizontal.firstRef <= hi){
                aentry1.horizontal.firstRef += expand_multiplier;
             }
             if(aentry1.horizontal.secondRef == oind){
                aentry1.horizontal.secondRef = nind;
             }
-            else if(aentry1.horizontal.secondRef > oind){
+            else if(aentry1.horizontal.secondRef >= lo && aentry1.horizontal.secondRef <= hi){
                aentry1.horizontal.secondRef += expand_multiplier;
             }
          }
@@ -2781,13 +2782,13 @@ public abstract class Layout extends View implements TickListener {
             if(aentry1.vertical.firstRef == oind){
                aentry1.vertical.firstRef = nind;
             }
-            else if(aentry1.vertical.firstRef > oind){
+            else if(aentry1.vertical.firstRef >= lo && aentry1.vertical.firstRef <= hi){
                aentry1.vertical.firstRef += expand_multiplier;
             }
             if(aentry1.vertical.secondRef == oind){
                aentry1.vertical.secondRef = nind;
             }
-            else if(aentry1.vertical.secondRef > oind){
+            else if(aentry1.vertical.secondRef >= lo && aentry1.vertical.secondRef <= hi){
                aentry1.vertical.secondRef += expand_multiplier;
             }
          }

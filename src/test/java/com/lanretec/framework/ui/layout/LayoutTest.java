@@ -159,6 +159,39 @@ class LayoutTest {
 	}
 
 	@Test
+	void aMovedEntryAndTheOthersKeepTheSiblingsTheyArePlacedAfter() throws Throwable {
+		onUi(new Runnable() {
+			public void run() {
+				LayoutContainer root = new Display().getRootLayout();
+				Probe a = add(root, new Probe("a", 0), root.horizontalRefToParent(2), root.verticalRefToParent(2), 100, 100, null);
+				add(root, new Probe("b", 0), root.horizontalRef(0, "a"), root.verticalRefToParent(2), 100, 100, null);
+				add(root, new Probe("c", 0), root.horizontalRef(0, "b"), root.verticalRefToParent(2), 100, 100, null);
+				Probe d = add(root, new Probe("d", 0), root.horizontalRef(0, "c"), root.verticalRefToParent(2), 100, 100, null);
+				add(root, new Probe("e", 0), root.horizontalRef(0, "d"), root.verticalRefToParent(2), 100, 100, null);
+				// an index past the last entry moves nothing
+				root.moveItemTo(a, 5);
+				assertEquals("a b c d e: - a b c d", anchors(root));
+				root.moveItemTo(a, 2);
+				assertEquals("b c a d e: a b - c d", anchors(root));
+				root.moveItemTo(d, 0);
+				assertEquals("d b c a e: c a b - d", anchors(root));
+			}
+		});
+	}
+
+	/** The entries' names in order, then the name of the sibling each is placed after ("-" the parent). */
+	private static String anchors(Layout layout) {
+		String names = "";
+		String siblings = ":";
+		for (int i = 0; i < layout.getItemCount(); i++) {
+			int ref = layout.items[i].horizontal.firstRef;
+			names += (i > 0 ? " " : "") + layout.getItem(i).name;
+			siblings += " " + (ref >= 0 ? layout.getItem(ref).name : "-");
+		}
+		return names + siblings;
+	}
+
+	@Test
 	void touchesReachTheTopmostViewUnderThemAndLayersGoFirst() throws Throwable {
 		onUi(new Runnable() {
 			public void run() {
