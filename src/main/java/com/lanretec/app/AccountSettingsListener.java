@@ -65,7 +65,7 @@ class AccountSettingsListener extends ResultListener
 		}
 		else if (response == this.subscribeItem)
 		{
-			SellApp.getInstance().showSubscribeDialog(new SubscribePopupListener2(this));
+			SellApp.getInstance().showSubscribeDialog(new AccountSubscribePopupListener(this));
 			return true;
 		}
 		else if (response == this.logoutItem)

@@ -140,7 +140,7 @@ class HoursDialogListener extends LayoutListener
                hoursList.refresh();
 
                // Fades the editor back to 0. The add row is then redrawn to bring back its icon.
-               pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 0, null, new RefreshHoursTask2(this)));
+               pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 0, null, new RefreshHoursTask(this)));
 
                return true;
             }
@@ -148,7 +148,7 @@ class HoursDialogListener extends LayoutListener
             else if (itemName.equals("cancel_hours") && pageContainer.getAlpha() > 0)
             {
                // Cancelling fades the editor out and stores nothing.
-               pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 0, null, new RefreshHoursTask3(this)));
+               pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 0, null, new RefreshHoursTask(this)));
 
                return true;
             }

@@ -6,12 +6,12 @@ import com.lanretec.framework.util.QueryParams;
 
 class PaymentCallback extends DialogListener {
 
-    PaymentCallback(PurchaseResultCallback2 purchaseResultCallback) {
+    PaymentCallback(OpenPaymentCallback purchaseResultCallback) {
         super();
         purchaseResult = purchaseResultCallback;
     }
 
-    final PurchaseResultCallback2 purchaseResult;
+    final OpenPaymentCallback purchaseResult;
 
     @Override
     public boolean onResult(int status, Object data) {

@@ -1450,7 +1450,7 @@ public class SellApp
         dialog.setHandler(h);
 
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowDialogTask2(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -2503,7 +2503,7 @@ public class SellApp
         ((LayoutTextItem) dialog.findItem("title")).setText(title);
         dialog.setHandler(new LoginDialogListener(this, d, listener));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowDialogTask3(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 
@@ -2541,7 +2541,7 @@ public class SellApp
                 new WebViewListener(this, d, returnPrefix, listener, wait));
         dialog.setHandler(new WebCloseListener(this, listener, d));
         com.lanretec.framework.os.impl.Platform
-                .runLater(new ShowDialogTask4(this));
+                .runLater(new ShowDialogTask(this));
         return true;
     }
 

@@ -5,11 +5,11 @@ import com.lanretec.framework.ui.ResultListener;
 /**
  * Only a type 1 result from the subscribe popup is logged.
  */
-class SubscribePopupListener2 extends ResultListener
+class AccountSubscribePopupListener extends ResultListener
 {
 	final AccountSettingsListener parent;
 	
-	SubscribePopupListener2(AccountSettingsListener parent)
+	AccountSubscribePopupListener(AccountSettingsListener parent)
 	{
 		this.parent = parent;
 	}

@@ -4,8 +4,8 @@ import com.lanretec.framework.os.impl.Logger;
 import com.lanretec.framework.util.QueryParams;
 import com.lanretec.framework.util.StringUtil;
 
-class PurchaseResultCallback2 implements ResultCallback {
-    public PurchaseResultCallback2(PurchaseRunnable purchase) {
+class OpenPaymentCallback implements ResultCallback {
+    public OpenPaymentCallback(PurchaseRunnable purchase) {
         this.purchase = purchase;
     }
 
@@ -22,7 +22,7 @@ class PurchaseResultCallback2 implements ResultCallback {
             if (!purchase.handler.flyer.isSameAs(newFlyer) || newFlyer.isDeleted()) { // Flyer expired
                 purchase.handler.screen.showQueryDialog("!TXT_PURCHASE_EXPIRED", "!TXT_OK", null, null, null);
             } else {
-                String paymentUrl = purchase.handler.screen.dataManager.getAppDetails().getPaymentUrl(purchase.deliveryIndex);
+                String paymentUrl = purchase.handler.screen.dataManager.getAppDetails().getPaymentUrl(purchase.payMode);
                 QueryParams params = new QueryParams();
                 params.put("type", newFlyer.getType());
                 params.put("flyer_id", newFlyer.getId());
