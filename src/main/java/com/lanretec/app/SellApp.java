@@ -41,7 +41,7 @@ public class SellApp
     AppBuilderView messenger;
     boolean adminMode;
     private MessageForwarder notifier;
-    private ApiClient imageLoader;
+    private ApiClient apiClient;
     private IpcSession session;
     private com.lanretec.framework.ui.NotificationManager screenManager;
     private com.lanretec.framework.os.Network network;
@@ -197,8 +197,8 @@ public class SellApp
         session.setListener(this);
         session.open();
 
-        imageLoader = new ApiClient();
-        dataManager = new AppDataManager(imageLoader);
+        apiClient = new ApiClient();
+        dataManager = new AppDataManager(apiClient);
         network = com.lanretec.framework.os.impl.NetworkProvider.getNetwork();
         screenManager = com.lanretec.framework.ui.impl.NotificationManagerImpl.getInstance();
 
@@ -1623,7 +1623,7 @@ public class SellApp
                         // clears it.
                         pendingLoads.put(cacheKey2, cacheKey2);
 
-                        imageLoader.loadImage(
+                        apiClient.loadImage(
                                 url,
                                 cacheKey,
                                 callback);
