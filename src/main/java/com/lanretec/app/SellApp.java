@@ -140,25 +140,25 @@ public class SellApp
                         "App: arguments={0}",
                         new Object[] { uri});
 
-        com.lanretec.framework.util.QueryParams file = null;
+        com.lanretec.framework.util.QueryParams query = null;
         String command = null;
         String appId = null;
         if (uri.indexOf("://") < 0)
             return;
 
         // Without '?' indexOf gives -1, so the whole URI is parsed as the query.
-        file = new com.lanretec.framework.util.QueryParams(uri.substring(uri.indexOf('?') + 1));
-        String url = file.get("target_url");
+        query = new com.lanretec.framework.util.QueryParams(uri.substring(uri.indexOf('?') + 1));
+        String url = query.get("target_url");
         // A target_url parameter replaces the outer query with the query of the URL it holds.
         if (url != null) {
-            file = new com.lanretec.framework.util.QueryParams(url.substring(url.indexOf('?') + 1));
+            query = new com.lanretec.framework.util.QueryParams(url.substring(url.indexOf('?') + 1));
         }
-        command = file.get("command");
+        command = query.get("command");
         if ("restart".equals(command)) {
             showScreen(STATE_START, null);
             dataManager.refreshAll(null);
         } else if ("approve".equals(command)) {
-            appId = file.get("app_id");
+            appId = query.get("app_id");
             // Approval needs marketing on and an app id; otherwise the command is dropped
             // silently.
             if (dataManager.isMarketingOn() && appId != null) {
