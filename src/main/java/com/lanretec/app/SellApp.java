@@ -43,7 +43,7 @@ public class SellApp
     private MessageForwarder notifier;
     private ApiClient apiClient;
     private IpcSession session;
-    private com.lanretec.framework.ui.NotificationManager screenManager;
+    private com.lanretec.framework.ui.NotificationManager notificationManager;
     private com.lanretec.framework.os.Network network;
     LayoutContainerItem note;
     LayoutContainerItem dialog;
@@ -200,7 +200,7 @@ public class SellApp
         apiClient = new ApiClient();
         dataManager = new AppDataManager(apiClient);
         network = com.lanretec.framework.os.impl.NetworkProvider.getNetwork();
-        screenManager = com.lanretec.framework.ui.impl.NotificationManagerImpl.getInstance();
+        notificationManager = com.lanretec.framework.ui.impl.NotificationManagerImpl.getInstance();
 
         dataManager.addListener(new PeriodicStateCheck(this));
         dataManager.trackEvent("app opened", 1);
@@ -218,7 +218,7 @@ public class SellApp
         pushScreen(STATE_START, null);
         handleStartArguments();
 
-        screenManager.setListener(this);
+        notificationManager.setListener(this);
 
         dataManager.ack();
 
@@ -495,7 +495,7 @@ public class SellApp
         dismissWaitDialogs();
         pendingLoads.clear();
 
-        screenManager.setListener((com.lanretec.framework.ui.NotificationListener) null);
+        notificationManager.setListener(null);
 
         if (session != null)
             session.unbind();
