@@ -545,9 +545,9 @@ public class SellApp
      * the currency symbol followed by "123.45"; the remainder is padded to two digits, so 12305
      * gives "123.05".
      */
-    String formatPrice(long timeOfDay) {
-        final int units = (int) (timeOfDay / dataManager.getAppDetails().getCurrencyFactor());
-        final int cents = (int) (timeOfDay % dataManager.getAppDetails().getCurrencyFactor());
+    String formatPrice(long amount) {
+        final int units = (int) (amount / dataManager.getAppDetails().getCurrencyFactor());
+        final int cents = (int) (amount % dataManager.getAppDetails().getCurrencyFactor());
         return com.lanretec.framework.util.StringUtil.format("{0}{1}.{2}",
                 new Object[] {
                         dataManager.getAppDetails().getCurrencySymbol(),
@@ -567,15 +567,15 @@ public class SellApp
      * factor 100 and a one-character symbol, 123456789 is "1234567.89" (11 characters), so with
      * max 6 it becomes the symbol plus "1.23m".
      */
-    private String formatShortTime(long timeOfDay, int max) {
-        String shortDate = formatPrice(timeOfDay);
-        if (shortDate.length() > max) {
+    private String formatShortPrice(long amount, int max) {
+        String price = formatPrice(amount);
+        if (price.length() > max) {
             int units =
-                    (int) (timeOfDay / dataManager.getAppDetails().getCurrencyFactor());
+                    (int) (amount / dataManager.getAppDetails().getCurrencyFactor());
             String sym = dataManager.getAppDetails().getCurrencySymbol();
-            shortDate = sym + formatCompactCount(units, max - sym.length());
+            price = sym + formatCompactCount(units, max - sym.length());
         }
-        return shortDate;
+        return price;
     }
 
     /**
@@ -2788,10 +2788,10 @@ public class SellApp
         final LayoutTextItem transfersTotal =
                 (LayoutTextItem) dialog.findItem("transfers_total");
         ((LayoutTextItem) dialog.findItem("earned_text")).setText(
-                formatShortTime(details.getTransferred() + details.getThisMonth() + details.getPending(), 6));
-        ((LayoutTextItem) dialog.findItem("transferred_text")).setText(formatShortTime(details.getTransferred(), 6));
-        ((LayoutTextItem) dialog.findItem("pending_text")).setText(formatShortTime(details.getPending(), 6));
-        ((LayoutTextItem) dialog.findItem("thismonth_text")).setText(formatShortTime(details.getThisMonth(), 6));
+                formatShortPrice(details.getTransferred() + details.getThisMonth() + details.getPending(), 6));
+        ((LayoutTextItem) dialog.findItem("transferred_text")).setText(formatShortPrice(details.getTransferred(), 6));
+        ((LayoutTextItem) dialog.findItem("pending_text")).setText(formatShortPrice(details.getPending(), 6));
+        ((LayoutTextItem) dialog.findItem("thismonth_text")).setText(formatShortPrice(details.getThisMonth(), 6));
         final Vector purchases = new Vector();
         final Vector transfers = new Vector();
         final LayoutListExItem purchasesList =
