@@ -641,10 +641,10 @@ public class SellApp
             return com.lanretec.resource.ResourceMap.getString("TXT_AN_HOUR_AGO");
 
         if (timestamp + (24 * 60 * 60 * 1000) >= now) {
-            long mins = (now - timestamp) / 60 / 60 / 1000;
+            long hours = (now - timestamp) / 60 / 60 / 1000;
             return com.lanretec.framework.util.StringUtil.format(
                     com.lanretec.resource.ResourceMap.getString("TXT_HOURS_AGO"),
-                    new Object[] { mins + "" });
+                    new Object[] { hours + "" });
         }
 
         Calendar cal = Calendar.getInstance();
