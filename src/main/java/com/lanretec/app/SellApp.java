@@ -1656,20 +1656,20 @@ public class SellApp
      * field; a placeholder starting with '!' is a resource key.
      */
     public boolean showTextEditor(
+            String image,
             String title,
-            String text1,
-            String text2,
-            String text3,
+            String text,
+            String value,
             String placeholder,
-            int editor,
+            int inputFlags,
             boolean multiline,
             String positive,
             String negative,
             final com.lanretec.framework.ui.DialogListener listener) {
         if (!showDialog("query_dialog",
+                image,
                 title,
-                text1,
-                text2,
+                text,
                 null,
                 positive,
                 negative,
@@ -1688,7 +1688,7 @@ public class SellApp
                 content.addItem(multiline ? "edit_multiline" : "edit_line", null);
         final LayoutTextEditItem edit = (LayoutTextEditItem)
                 editContainer.findItem("text_edit");
-        edit.setText(text3);
+        edit.setText(value);
         edit.setHint(placeholder == null
                 ? null
                 : (placeholder.startsWith("!")
@@ -1697,7 +1697,7 @@ public class SellApp
 
         // replace the input type bits with the requested ones
         edit.setInputFlags((edit.getInputFlags() & ~0x17c0)
-                | (editor & 0x17c0));
+                | (inputFlags & 0x17c0));
         final EditContentHandler h = new EditContentHandler(this, edit);
         content.setHandler(h);
         return true;
@@ -1710,8 +1710,8 @@ public class SellApp
     public boolean showLocationEditor(
             String title,
             String text,
-            String error,
             String hint,
+            String negative,
             final com.lanretec.framework.ui.DialogListener listener) {
         if (!showDialog("query_dialog",
                 null,
@@ -1719,7 +1719,7 @@ public class SellApp
                 null,
                 null,
                 null,
-                hint,
+                negative,
                 null,
                 new SearchDialogListener(this, listener)))
             return false;
@@ -1735,11 +1735,11 @@ public class SellApp
         final LayoutTextEditItem edit = (LayoutTextEditItem)
                 editContainer.findItem("text_edit");
         edit.setText(text);
-        edit.setHint(error == null
+        edit.setHint(hint == null
                 ? null
-                : (error.startsWith("!")
-                ? com.lanretec.resource.ResourceMap.getString(error.substring(1))
-                : error));
+                : (hint.startsWith("!")
+                ? com.lanretec.resource.ResourceMap.getString(hint.substring(1))
+                : hint));
         final LayoutContainerItem results =
                 (LayoutContainerItem) content.addItem("search_list_container", null);
         final LayoutAnimationItem wait =
@@ -1767,7 +1767,7 @@ public class SellApp
     }
 
     public boolean showQueryDialog(
-            String title,
+            String text,
             String positive,
             String negative,
             Object source,
@@ -1775,7 +1775,7 @@ public class SellApp
         return showDialog("query_dialog",
                 null,
                 null,
-                title,
+                text,
                 null,
                 positive,
                 negative,
@@ -1784,17 +1784,17 @@ public class SellApp
     }
 
     public boolean showValueQueryDialog(
+            String image,
             String title,
-            String text1,
-            String text2,
+            String text,
             String positive,
             String negative,
             Object source,
             com.lanretec.framework.ui.DialogListener listener) {
         return showDialog("query_dialog",
+                image,
                 title,
-                text1,
-                text2,
+                text,
                 null,
                 positive,
                 negative,
@@ -1803,22 +1803,22 @@ public class SellApp
     }
 
     public boolean showQueryPopup(
+            String image,
             String title,
             String text1,
             String text2,
             String positive,
             String negative,
-            String source,
-            Object negative2,
+            Object source,
             com.lanretec.framework.ui.DialogListener listener) {
         return showDialog("query_dialog",
+                image,
                 title,
                 text1,
                 text2,
                 positive,
                 negative,
                 source,
-                negative2,
                 listener);
     }
 
