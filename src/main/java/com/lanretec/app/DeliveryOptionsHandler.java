@@ -234,7 +234,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 
 				// Re-sorting by price can move options to new indices. editIndex is set again by
 				// the next loadShipping.
-				screen.sortVendors(
+				screen.sortByNumber(
 						shippingOptions, "price", true);
 				shippingListView.refresh();
 

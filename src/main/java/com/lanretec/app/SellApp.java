@@ -881,30 +881,30 @@ public class SellApp
     }
 
     /**
-     * Bubble sort in place on the number under key, ascending when numbers is true and descending
+     * Bubble sort in place on the number under key, ascending when ascending is true and descending
      * when false. Passes repeat until one makes no swap, so cost grows with the square of the
      * size.
      */
-    void sortVendors(com.lanretec.framework.util.JsonArray vendors, String key, boolean numbers) {
+    void sortByNumber(com.lanretec.framework.util.JsonArray items, String key, boolean ascending) {
         boolean sorted = false;
-        int count = vendors.size();
+        int count = items.size();
         while (!sorted) {
             sorted = true;
             for (int i = 0; i + 1 < count; i++) {
-                if ((numbers &&
-                        ((com.lanretec.framework.util.JsonObject) vendors.get(i))
+                if ((ascending &&
+                        ((com.lanretec.framework.util.JsonObject) items.get(i))
                                 .getNumber(key) >
-                                ((com.lanretec.framework.util.JsonObject) vendors
+                                ((com.lanretec.framework.util.JsonObject) items
                                         .get(i + 1)).getNumber(key)) ||
-                        (!numbers && ((com.lanretec.framework.util.JsonObject) vendors
+                        (!ascending && ((com.lanretec.framework.util.JsonObject) items
                                 .get(i)).getNumber(key) <
-                                ((com.lanretec.framework.util.JsonObject) vendors.get(i + 1))
+                                ((com.lanretec.framework.util.JsonObject) items.get(i + 1))
                                         .getNumber(key))) {
                     sorted = false;
                     com.lanretec.framework.util.JsonValue temp =
-                            vendors.get(i);
-                    vendors.set(i, vendors.get(i + 1));
-                    vendors.set(i + 1, temp);
+                            items.get(i);
+                    items.set(i, items.get(i + 1));
+                    items.set(i + 1, temp);
                 }
             }
         }
