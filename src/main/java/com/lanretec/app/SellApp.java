@@ -1019,7 +1019,7 @@ public class SellApp
                 (LayoutTextItem) dialog.findItem("error");
 
         // handler of the dialog and its rollers
-        RollerScreen roller2 = new RollerScreen(
+        RollerScreen handler = new RollerScreen(
                 this,
                 roller,
                 rollerContainer,
@@ -1032,8 +1032,8 @@ public class SellApp
                 rollerItem,
                 required,
                 address);
-        content.setHandler(roller2);
-        rollerContainer.setHandler(roller2);
+        content.setHandler(handler);
+        rollerContainer.setHandler(handler);
 
         return true;
     }
@@ -1343,13 +1343,13 @@ public class SellApp
             }
         }
 
-        DialogButtonHandler h1 = new DialogButtonHandler(this,
+        DialogButtonHandler handler = new DialogButtonHandler(this,
                 positiveText2,
                 negativeText2,
                 listener,
                 source,
                 d);
-        dialog.setHandler(h1);
+        dialog.setHandler(handler);
 
         // Showing is deferred so all items and the handler are in place before the layer appears.
         com.lanretec.framework.os.impl.Platform.runLater(
@@ -1759,9 +1759,9 @@ public class SellApp
                         new SearchTask(this,
                                 edit, wait, items, list));
 
-        final SearchContentHandler query1 = new SearchContentHandler(this, edit,
+        final SearchContentHandler handler = new SearchContentHandler(this, edit,
                 items, list, searchTimer, wait, listener);
-        content.setHandler(query1);
+        content.setHandler(handler);
 
         return true;
     }
@@ -2114,7 +2114,7 @@ public class SellApp
                 (LayoutListExItem) popup.findItem("perm_list");
         permissionsList.setAdapter(new PermissionListAdapter(
                 this, featureIds, features, critical));
-        PermissionPopupHandler ps = new PermissionPopupHandler(
+        PermissionPopupHandler handler = new PermissionPopupHandler(
                 this,
                 active,
                 permissionsList,
@@ -2122,7 +2122,7 @@ public class SellApp
                 featureIds,
                 critical,
                 next);
-        popup.setHandler(ps);
+        popup.setHandler(handler);
 
         Display.getInstance().getRootLayout().setEnabled(false);
         Display.getInstance().addLayer(
