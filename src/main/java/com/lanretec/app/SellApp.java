@@ -132,7 +132,7 @@ public class SellApp
 
         String uri = getArguments()[0];
         // Cleared before handling so a later resume does not run the same command again.
-        setArguments((String[]) null);
+        setArguments(null);
         com.lanretec.framework.os.impl.Logger.getInstance()
                 .log(
                         2,
@@ -191,7 +191,7 @@ public class SellApp
         FeatureFlags.load();
         // APP_TYPE must be set, since its value is dereferenced directly; only the exact value
         // "admin" selects admin mode.
-        adminMode = FeatureFlags.getString("APP_TYPE", (String) null).equals("admin");
+        adminMode = FeatureFlags.getString("APP_TYPE", null).equals("admin");
 
         session = new IpcSession(getAppId());
         session.setListener(this);
@@ -1205,7 +1205,7 @@ public class SellApp
         }
         if (title != null) {
             final LayoutItem text =
-                    (LayoutItem) dialog.findItem("title");
+                    dialog.findItem("title");
             if (text instanceof LayoutTextItem)
                 LayoutTextItem.class.cast(text).setText(title);
             else if (text instanceof LayoutTextViewItem)
@@ -1213,7 +1213,7 @@ public class SellApp
         }
         if (text1 != null) {
             LayoutItem text =
-                    (LayoutItem) dialog.findItem("text");
+                    dialog.findItem("text");
             if (text instanceof LayoutTextItem)
                 LayoutTextItem.class.cast(text).setText(text1);
             else if (text instanceof LayoutTextViewItem)
@@ -1221,7 +1221,7 @@ public class SellApp
         }
         if (text2 != null) {
             LayoutItem text =
-                    (LayoutItem) dialog.findItem("text2");
+                    dialog.findItem("text2");
             if (text instanceof LayoutTextItem)
                 LayoutTextItem.class.cast(text).setText(text2);
             else if (text instanceof LayoutTextViewItem)
@@ -1988,7 +1988,7 @@ public class SellApp
                     : message;
             progressDialog = com.lanretec.framework.ui.impl.DialogFactory
                     .getInstance().createProgressDialog(txt, null, null);
-            progressDialog.show((com.lanretec.framework.ui.DialogListener) null);
+            progressDialog.show(null);
         } else {
             // Shown on the next platform turn; if the layout cannot be created the error is
             // logged.
@@ -2167,10 +2167,10 @@ public class SellApp
         } else {
             showWaitMessage(null);
             final String appId =
-                    FeatureFlags.getString("FB_APPLICATION", (String) null);
+                    FeatureFlags.getString("FB_APPLICATION", null);
             Vector rights = splitBars(
 
-                    FeatureFlags.getString("FB_WRITE_PERMISSIONS", (String) null));
+                    FeatureFlags.getString("FB_WRITE_PERMISSIONS", null));
 
             dataManager.trackEvent("fb write perm request", 1);
             com.lanretec.framework.os.impl.Platform.login(
