@@ -1529,15 +1529,14 @@ public class SellApp
 
         // Price rollers: whole units 0 to the max price and minor units 0 to factor - 1; with
         // factor 100 and max 500 that is 501 and 100 entries.
-        final int baseLimit = details.getMaxPrice();
-        final int startUnit = details.getCurrencyFactor();
-        final int endUnit = startUnit;
-        final String[] units = new String[endUnit];
-        for (int i = 0; i < units.length; i++)
-            units[i] = "" + i;
-        final String[] limits = new String[baseLimit + 1];
-        for (int i = 0; i < limits.length; i++)
-            limits[i] = "" + i;
+        final int maxPrice = details.getMaxPrice();
+        final int factor = details.getCurrencyFactor();
+        final String[] centLabels = new String[factor];
+        for (int i = 0; i < centLabels.length; i++)
+            centLabels[i] = "" + i;
+        final String[] priceLabels = new String[maxPrice + 1];
+        for (int i = 0; i < priceLabels.length; i++)
+            priceLabels[i] = "" + i;
 
         final LayoutRollerItem[] rollers =
                 new LayoutRollerItem[2];
@@ -1567,10 +1566,10 @@ public class SellApp
                         rollerTimer,
                         rollersList,
                         rollers,
-                        limits,
-                        units,
-                        startUnit,
-                        baseLimit,
+                        priceLabels,
+                        centLabels,
+                        factor,
+                        maxPrice,
                         rollerContainer,
                         layersContainer);
         return deliveryHandler;
