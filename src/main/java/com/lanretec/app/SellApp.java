@@ -957,8 +957,7 @@ public class SellApp
                 false
         };
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         final LayoutContainerItem content =
                 (LayoutContainerItem) dialog.findItem("dialog_item");
         final LayoutContainerItem rollerContainer =
@@ -1101,8 +1100,7 @@ public class SellApp
             return false;
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         final LayoutContainerItem content =
                 (LayoutContainerItem) dialog.findItem("dialog_item");
         final LayoutTextEditItem bank =
@@ -1195,8 +1193,7 @@ public class SellApp
         }
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         if (image != null) {
             final LayoutImageItem pic =
                     (LayoutImageItem) dialog.findItem("image");
@@ -1386,8 +1383,7 @@ public class SellApp
         }
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         LayoutTextItem text =
                 (LayoutTextItem) dialog.findItem("title");
         text.setText(title);
@@ -1844,8 +1840,7 @@ public class SellApp
             return false;
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         final LayoutContainerItem content =
                 (LayoutContainerItem) dialog.findItem("content");
         final LayoutContainerItem optionsContainer =
@@ -2218,8 +2213,7 @@ public class SellApp
         }
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         com.lanretec.framework.ui.Screen screen = getCurrentScreen();
         Object extra = getScreenParams();
         final LayoutContainerItem container =
@@ -2263,8 +2257,7 @@ public class SellApp
             return false;
 
         final LayoutContainerItem d =
-                LayoutContainerItem.class.cast(
-                        dialog);
+                dialog;
         final LayoutContainerItem content =
                 (LayoutContainerItem) dialog.findItem("content");
 
