@@ -845,11 +845,10 @@ public class SellApp
             final String url,
             final LayoutItem item,
             final int index) {
-        final String key = "" + url.hashCode() +
+        return "" + url.hashCode() +
                 (item != null
                         ? ("@" + item.hashCode() + "@" + index)
                         : "");
-        return key;
     }
 
     /**
@@ -1544,7 +1543,7 @@ public class SellApp
                                 rollers,
                                 layersContainer));
 
-        DeliveryOptionsHandler deliveryHandler =
+        return
                 new DeliveryOptionsHandler(this,
                         priceBut,
                         openPickupSelectBut,
@@ -1568,7 +1567,6 @@ public class SellApp
                         maxPrice,
                         rollerContainer,
                         layersContainer);
-        return deliveryHandler;
     }
 
     public String loadImage(
