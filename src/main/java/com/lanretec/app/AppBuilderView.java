@@ -464,7 +464,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         this.logoImage = (LayoutImageItem) this.rootContainer.findItem("logo");
         this.logoImage.setImage(appModel.getAppIcon(this.logoImage, 0));
         this.nameText = (LayoutTextItem) this.rootContainer.findItem("name");
-        this.nameText.setText(appModel.getAppDescription(this.nameText, 0));
+        this.nameText.setText(appModel.getAppName(this.nameText, 0));
         this.nameEdit = (LayoutTextEditItem) this.rootContainer.findItem("name_edit");
         this.nameEdit.setHandler(new RefreshHandler(this));
         this.nameEdit.setText(app.getName());

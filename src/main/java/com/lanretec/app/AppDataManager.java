@@ -1358,7 +1358,7 @@ public class AppDataManager {
     this.api.send("set_fb_polling", request, new FbPollingHandler(this, callback, polling));
   }
 
-  public String getAppName(LayoutItem item, int index) {
+  public String getCoverPic(LayoutItem item, int index) {
     return this.getCoverPic(item, index, null);
   }
 
@@ -1449,7 +1449,7 @@ public class AppDataManager {
       this.initialized = false;
       this.appEdited = FeatureFlags.getBoolean("IS_APP_EDITED", false);
       this.getAppIcon((LayoutItem)null, 0);
-      this.getAppName((LayoutItem)null, 0);
+      this.getCoverPic((LayoutItem)null, 0);
       this.loadFlyers(this.flyers, this.flyersById, (JsonArray)this.loadSetting("FLYERS"));
       if (isAdmin) {
         this.updateThreads((JsonArray)this.loadSetting("ADMIN_INBOX"));
@@ -1617,7 +1617,7 @@ public class AppDataManager {
     return loggedIn;
   }
 
-  public String getAppDescription(LayoutItem item, int index) {
+  public String getAppName(LayoutItem item, int index) {
     String name;
     if (!isAdmin && editQueueId == null) {
       name = Platform.getAppName();

@@ -175,7 +175,7 @@ class ChatPanel implements ItemsListener {
 	 */
 	void showTitle() {
 		JsonObject customer = appModel.customers.getObject(roomId);
-		String name = !appModel.isOwner() ? appModel.getAppDescription(title, 0) : customer != null ? customer.getString("name") : ResourceMap.getString("TXT_UNKNOWN");
+		String name = !appModel.isOwner() ? appModel.getAppName(title, 0) : customer != null ? customer.getString("name") : ResourceMap.getString("TXT_UNKNOWN");
 		title.setText(StringUtil.format(publicRoom ? "!TXT_PUBLIC_NAME" : "!TXT_PRIVATE_NAME", new Object[] {name}));
 	}
 
