@@ -77,14 +77,14 @@ public class AppDataManager {
   Hashtable flyersById;
   JsonObject extras;
   PollListener pollListener;
-  Vector threadList;
+  Vector adminPages;
   Hashtable callbackMap = new Hashtable();
   Hashtable mapUrlCache;
   Vector newMessages;
   boolean appEdited;
   Vector pendingMessages;
   boolean initialized;
-  Vector otherThreads;
+  Vector foundPages;
   String[] countries;
   Hashtable countryCodes;
   Vector usedPurchases;
@@ -1417,8 +1417,8 @@ public class AppDataManager {
     this.likedFlyers = new JsonObject();
     this.openedFlyers = new JsonObject();
     this.listeners = new Vector();
-    this.threadList = new Vector();
-    this.otherThreads = new Vector();
+    this.adminPages = new Vector();
+    this.foundPages = new Vector();
     this.createBaseRequest();
     this.flyers = new Vector();
     this.flyersById = new Hashtable();
@@ -1671,8 +1671,8 @@ public class AppDataManager {
     return (Flyer)this.flyersById.get(flyerId);
   }
 
-  public Vector getThreadList() {
-    return this.threadList;
+  public Vector getAdminPages() {
+    return this.adminPages;
   }
 
   public void logoutAdmin(ResultCallback callback) {
@@ -1689,8 +1689,8 @@ public class AppDataManager {
     return (Purchase)this.threadsById.get(purchaseId);
   }
 
-  public Vector getOtherThreads() {
-    return this.otherThreads;
+  public Vector getFoundPages() {
+    return this.foundPages;
   }
 
   public void fetchPages(ResultCallback callback) {

@@ -5,7 +5,7 @@ import com.lanretec.framework.util.JsonObject;
 
 /**
  * get_pages: the admin's pages, each a Page that tells whether it has an app already, replace the
- * list that getThreadList gives.
+ * list that getAdminPages gives.
  */
 class GetPagesHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -18,10 +18,10 @@ class GetPagesHandler implements ResponseListener {
 
 	public void onResponse(int result, JsonObject reply) {
 		if (result == 0) {
-			owner.threadList.removeAllElements();
+			owner.adminPages.removeAllElements();
 			JsonArray pages = reply.getList("pages");
 			for (int i = 0; i < pages.size(); i++) {
-				owner.threadList.addElement(new Page((JsonObject) pages.get(i)));
+				owner.adminPages.addElement(new Page((JsonObject) pages.get(i)));
 			}
 		}
 		if (callback != null) {

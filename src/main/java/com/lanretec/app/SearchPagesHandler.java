@@ -4,7 +4,7 @@ import com.lanretec.framework.util.JsonArray;
 import com.lanretec.framework.util.JsonObject;
 
 /**
- * search_pages: the pages found by name, each a Page, replace the list that getOtherThreads gives.
+ * search_pages: the pages found by name, each a Page, replace the list that getFoundPages gives.
  */
 class SearchPagesHandler implements ResponseListener {
 	final AppDataManager owner;
@@ -17,10 +17,10 @@ class SearchPagesHandler implements ResponseListener {
 
 	public void onResponse(int result, JsonObject reply) {
 		if (result == 0) {
-			owner.otherThreads.removeAllElements();
+			owner.foundPages.removeAllElements();
 			JsonArray pages = reply.getList("pages");
 			for (int i = 0; i < pages.size(); i++) {
-				owner.otherThreads.addElement(new Page((JsonObject) pages.get(i)));
+				owner.foundPages.addElement(new Page((JsonObject) pages.get(i)));
 			}
 		}
 		if (callback != null) {

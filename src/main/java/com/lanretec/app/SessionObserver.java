@@ -138,7 +138,7 @@ public class SessionObserver extends BaseView implements LayoutListener {
 		}
 		String text = searchEdit.getText();
 		if (text == null || text.trim().length() == 0) {
-			showPages(app.dataManager.getThreadList());
+			showPages(app.dataManager.getAdminPages());
 		} else {
 			app.dataManager.searchPages(text.trim(), new SetupStepCallback(this, SetupStepCallback.FOUND));
 		}

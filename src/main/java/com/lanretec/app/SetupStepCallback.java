@@ -27,7 +27,7 @@ class SetupStepCallback implements ResultCallback {
 			// A search shows no wait and no error: the list keeps what it shows, and a page picked
 			// before the answer came keeps its step.
 			if (result == 0 && "pages".equals(view.root.getState())) {
-				view.showPages(app.dataManager.getOtherThreads());
+				view.showPages(app.dataManager.getFoundPages());
 			}
 			return;
 		}
@@ -43,7 +43,7 @@ class SetupStepCallback implements ResultCallback {
 				break;
 			case PAGES:
 				app.dismissWaitDialogs();
-				view.showPages(app.dataManager.getThreadList());
+				view.showPages(app.dataManager.getAdminPages());
 				break;
 			case CREATED:
 				app.dismissWaitDialogs();
