@@ -66,7 +66,7 @@ public class AppDataManager {
   Vector adminThreads;
   JsonArray publicThreadList;
   boolean isRightToLeft;
-  Hashtable threadsById;
+  Hashtable purchasesById;
   Vector unusedPurchases;
   Vector allPurchases;
   private Vector privateThreadMessages;
@@ -206,10 +206,10 @@ public class AppDataManager {
   }
 
   /**
-   * Clears target but not threadsById, so entries from earlier loads stay reachable by id. A null
+   * Clears target but not purchasesById, so entries from earlier loads stay reachable by id. A null
    * source leaves target empty.
    */
-  void loadThreads(Vector target, JsonArray source) {
+  void loadPurchases(Vector target, JsonArray source) {
     target.removeAllElements();
     if (source != null) {
       Enumeration elements = source.elements();
@@ -217,7 +217,7 @@ public class AppDataManager {
       while(elements.hasMoreElements()) {
         JsonObject item = (JsonObject)elements.nextElement();
         Purchase purchase = new Purchase(this, item);
-        this.threadsById.put(purchase.getPurchaseId(), purchase);
+        this.purchasesById.put(purchase.getPurchaseId(), purchase);
         SellApp.getInstance().loadImage(purchase.getPic(), (String)null, (LayoutItem)null, 0);
         target.addElement(purchase);
       }
@@ -368,7 +368,7 @@ public class AppDataManager {
             }
 
             if (added.getPurchaseId() != null) {
-              Purchase purchase = (Purchase)this.threadsById.get(added.getPurchaseId());
+              Purchase purchase = (Purchase)this.purchasesById.get(added.getPurchaseId());
               // count holds the purchase status here. Status 3 ends tracking, and any other status
               // keeps the message in pendingMessages.
               added.count = purchase != null ? purchase.getStatus() : 0;
@@ -381,7 +381,7 @@ public class AppDataManager {
         } else {
           missing.remove(id);
           if (known.getPurchaseId() != null && known.count != 3) {
-            Purchase purchase = (Purchase)this.threadsById.get(known.getPurchaseId());
+            Purchase purchase = (Purchase)this.purchasesById.get(known.getPurchaseId());
             int status = purchase != null ? purchase.getStatus() : 0;
             // A status change is handled once: count is set to 3 so the message is not checked
             // again.
@@ -1437,7 +1437,7 @@ public class AppDataManager {
     this.allPurchases = new Vector();
     this.unusedPurchases = new Vector();
     this.usedPurchases = new Vector();
-    this.threadsById = new Hashtable();
+    this.purchasesById = new Hashtable();
     this.threadPoller = new DelayedTask(new ThreadPollTask(this));
     this.publicPoller = new DelayedTask(new PublicPollTask(this));
     this.privatePoller = new DelayedTask(new PrivatePollTask(this));
@@ -1460,12 +1460,12 @@ public class AppDataManager {
       this.openedFlyers = (JsonObject)this.getSettingOr("OPENED_FLYERS", this.openedFlyers);
       this.customers = (JsonObject)this.getSettingOr("CUSTOMERS", this.customers);
       if (isAdmin) {
-        this.loadThreads(this.allPurchases, (JsonArray)this.loadSetting("ALLPURCHASES"));
+        this.loadPurchases(this.allPurchases, (JsonArray)this.loadSetting("ALLPURCHASES"));
         this.loginAdmin();
       } else {
         this.authenticateCustomer(0, (String)null, (ResultCallback)null);
-        this.loadThreads(this.unusedPurchases, (JsonArray)this.loadSetting("UNUSEDPURCHASES"));
-        this.loadThreads(this.usedPurchases, (JsonArray)this.loadSetting("USEDPURCHASES"));
+        this.loadPurchases(this.unusedPurchases, (JsonArray)this.loadSetting("UNUSEDPURCHASES"));
+        this.loadPurchases(this.usedPurchases, (JsonArray)this.loadSetting("USEDPURCHASES"));
         this.refreshAll((ResultCallback)null);
       }
     }
@@ -1685,8 +1685,8 @@ public class AppDataManager {
     this.api.send("update_email", request, new UpdateEmailHandler(this, email, callback));
   }
 
-  public Purchase getThread(String purchaseId) {
-    return (Purchase)this.threadsById.get(purchaseId);
+  public Purchase getPurchase(String purchaseId) {
+    return (Purchase)this.purchasesById.get(purchaseId);
   }
 
   public Vector getFoundPages() {

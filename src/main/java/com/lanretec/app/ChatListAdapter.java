@@ -30,7 +30,7 @@ class ChatListAdapter implements ListAdapter {
 
 	public ListItem getItem(int index) {
 		Message message = panel.messageAt(index);
-		Purchase purchase = panel.appModel.isOwner() && message.getPurchaseId() != null ? panel.appModel.getThread(message.getPurchaseId()) : null;
+		Purchase purchase = panel.appModel.isOwner() && message.getPurchaseId() != null ? panel.appModel.getPurchase(message.getPurchaseId()) : null;
 		ListItem row = purchase != null ? requestItem : panel.isOwn(message) ? ownItem : messageItem;
 		// A message without a customer id is the shop's, shown as the app.
 		String sender = message.getCustId();

@@ -121,7 +121,7 @@ class ChatPanel implements ItemsListener {
 	 * confirms (yes) or rejected (no). The customer is told.
 	 */
 	void answerRequest(Message message, boolean yes) {
-		Purchase purchase = appModel.getThread(message.getPurchaseId());
+		Purchase purchase = appModel.getPurchase(message.getPurchaseId());
 		Object[] coupon = new Object[] {purchase.getItemName()};
 		if (purchase.hasShippingAddress()) {
 			appModel.changeCouponStatus(purchase, yes ? 2 : 3, StringUtil.format(yes ? "!TXT_COUPON_PROCESSED_NOTIF" : "!TXT_COUPON_SENT_NOTIF", coupon), new RequestAnswerCallback(this, yes ? "!TXT_COUPON_PROCESSED_ERROR" : "!TXT_COUPON_SENT_ERROR"));

@@ -37,7 +37,7 @@ class InboxAdapter implements ListAdapter {
 		threadItem.texts[0] = editor.appModel.getCustomerName(customerId, editor.chatInbox, position);
 		threadItem.texts[1] = message.getText();
 		threadItem.texts[2] = SellApp.formatRelativeShort(message.getTime());
-		Purchase request = message.getPurchaseId() != null ? editor.appModel.getThread(message.getPurchaseId()) : null;
+		Purchase request = message.getPurchaseId() != null ? editor.appModel.getPurchase(message.getPurchaseId()) : null;
 		threadItem.texts[3] = request != null && request.isPendingRequest() ? "\uf0d6" : null;
 		return threadItem;
 	}

@@ -20,7 +20,7 @@ class ItemSelectListener extends ResultListener
 		if (type == 0)
 		{
 			String requestId = (String)response;
-			Purchase request = this.editor.appModel.getThread(requestId);
+			Purchase request = this.editor.appModel.getPurchase(requestId);
 			// An unknown id is ignored.
 			if (request != null)
 			{

@@ -81,7 +81,7 @@ public class Purchase {
 	 * status changes keep current; a purchase it does not hold keeps its own.
 	 */
 	public void updateStatus() {
-		Purchase held = app.getThread(getPurchaseId());
+		Purchase held = app.getPurchase(getPurchaseId());
 		if (held != null && held != this) {
 			record.put("status", held.getStatus());
 		}

@@ -27,7 +27,7 @@ class PurchasesByFilterHandler implements ResponseListener {
 		if (result == 0) {
 			Vector[] lists = {owner.allPurchases, owner.unusedPurchases, owner.usedPurchases};
 			JsonArray purchases = reply.getList("purchases");
-			owner.loadThreads(lists[filter], purchases);
+			owner.loadPurchases(lists[filter], purchases);
 			owner.saveSetting(SETTINGS[filter], purchases);
 			owner.refreshListeners();
 		}

@@ -18,7 +18,7 @@ class RequestRedeemHandler implements ResponseListener {
 	public void onResponse(int result, JsonObject reply) {
 		if (result == 0) {
 			JsonObject record = reply.getObject("purchase");
-			Purchase purchase = owner.getThread(record.getString("purchase_id"));
+			Purchase purchase = owner.getPurchase(record.getString("purchase_id"));
 			if (purchase != null) {
 				purchase.setStatus(record.getInt("status", 0));
 				owner.refreshListeners();

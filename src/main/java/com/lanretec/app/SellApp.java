@@ -372,7 +372,7 @@ public class SellApp
                         params[0].equals("PRO") ||
                         params[0].equals("SNT")) {
                     // A thread not loaded yet is skipped and only the routing below applies.
-                    Purchase p = dataManager.getThread(params[1]);
+                    Purchase p = dataManager.getPurchase(params[1]);
                     if (p != null)
                         if (params[0].equals("PRO"))
                             p.setStatus(2);

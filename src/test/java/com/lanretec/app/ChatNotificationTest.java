@@ -279,7 +279,7 @@ class ChatNotificationTest {
 
 		driver.relaunch(customer, new String[] {"RED|" + purchaseId + "|Your coupon of Sourdough is redeemed"});
 		assertEquals(2, tab());
-		assertEquals(3, driver.data().getThread(purchaseId).getStatus());
+		assertEquals(3, driver.data().getPurchase(purchaseId).getStatus());
 	}
 
 	@Test
@@ -342,7 +342,7 @@ class ChatNotificationTest {
 		requestRedeem();
 		driver.relaunch(admin, new String[] {"REQ|" + custId + "|"});
 		tapInRow("chat_list", 0, "button1");
-		assertEquals(0, driver.data().getThread(rejected).getStatus());
+		assertEquals(0, driver.data().getPurchase(rejected).getStatus());
 		assertNull(driver.find(driver.row("chat_list", 0), "button0"));
 		assertEquals("[REJ|" + rejected + "|Redeem rejected]", pending(custId));
 
@@ -426,13 +426,13 @@ class ChatNotificationTest {
 		open("FLYER|" + ((Flyer) driver.data().getFlyers().elementAt(0)).getId() + "|Half price", true);
 		assertEquals(1, tab());
 		open("PRO|" + purchaseId + "|In process", true);
-		assertEquals(2, driver.data().getThread(purchaseId).getStatus());
+		assertEquals(2, driver.data().getPurchase(purchaseId).getStatus());
 		assertEquals(2, tab());
 		assertTrue(((LayoutButtonItem) driver.find("chat_private")).isSelected());
 		open("RED|" + purchaseId + "|Redeemed", true);
-		assertEquals(3, driver.data().getThread(purchaseId).getStatus());
+		assertEquals(3, driver.data().getPurchase(purchaseId).getStatus());
 		open("REJ|" + purchaseId + "|Rejected", true);
-		assertEquals(3, driver.data().getThread(purchaseId).getStatus());
+		assertEquals(3, driver.data().getPurchase(purchaseId).getStatus());
 		tab(0);
 		open("SNT|" + purchaseId + "|Sent", false);
 		assertEquals(2, tab());
