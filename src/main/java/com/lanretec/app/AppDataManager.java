@@ -256,7 +256,7 @@ public class AppDataManager {
    * Accepts ASCII letters, digits, '.', '-' and '_', the characters allowed around the '@' of an
    * e-mail address.
    */
-  private boolean isUrlChar(char ch) {
+  private boolean isEmailChar(char ch) {
     return ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z' || Character.isDigit(ch) || ch == '.' || ch == '-' || ch == '_';
   }
 
@@ -472,7 +472,7 @@ public class AppDataManager {
    * Returns new Message wrappers around the same records, so changes through them reach the
    * JsonArray.
    */
-  private Vector wrapThreads(JsonArray items) {
+  private Vector wrapMessages(JsonArray items) {
     Vector result = new Vector();
     Enumeration elements = items.elements();
 
@@ -493,8 +493,8 @@ public class AppDataManager {
     FeatureFlags.save();
   }
 
-  void fetchAppDetails(boolean flag, ResultCallback callback) {
-    this.api.send("get_app_details", this.baseRequest, new AppDetailsHandler(this, flag, callback));
+  void fetchAppDetails(boolean once, ResultCallback callback) {
+    this.api.send("get_app_details", this.baseRequest, new AppDetailsHandler(this, once, callback));
   }
 
   private boolean isAsciiLetter(char ch) {
@@ -588,13 +588,13 @@ public class AppDataManager {
 
               // Position 0 is the '@' itself, so the check starts at 1.
               for(int pos = 1; pos < address.length() && valid; ++pos) {
-                valid = this.isUrlChar(address.charAt(pos));
+                valid = this.isEmailChar(address.charAt(pos));
               }
 
               if (valid) {
                 // takes the part before '@' back from the text already written
                 int start;
-                for(start = builder.length() - 1; start >= 0 && this.isUrlChar(builder.charAt(start)); --start) {
+                for(start = builder.length() - 1; start >= 0 && this.isEmailChar(builder.charAt(start)); --start) {
                 }
 
                 while(start + 1 < builder.length() && !this.isAsciiLetter(builder.charAt(start + 1))) {
@@ -895,7 +895,7 @@ public class AppDataManager {
       this.publicPoller.cancel();
     }
     this.publicCallback = listener;
-    return this.wrapThreads(this.publicThreadList);
+    return this.wrapMessages(this.publicThreadList);
   }
 
   /**
@@ -913,7 +913,7 @@ public class AppDataManager {
 
     this.privateCallback = listener;
     this.privatePoller.schedule(0L);
-    return this.wrapThreads(this.privateThreadList);
+    return this.wrapMessages(this.privateThreadList);
   }
 
   /**
@@ -1905,7 +1905,7 @@ public class AppDataManager {
   }
 
   public Vector getPublicMessages() {
-    return this.wrapThreads(this.publicThreadList);
+    return this.wrapMessages(this.publicThreadList);
   }
 
   public Vector getInboxMessages() {
@@ -1913,7 +1913,7 @@ public class AppDataManager {
   }
 
   public Vector getPrivateMessages() {
-    return this.wrapThreads(this.privateThreadList);
+    return this.wrapMessages(this.privateThreadList);
   }
 
   public String getPrivateRoomId() {
