@@ -39,7 +39,7 @@ public class AppDataManager {
   private static String editQueueId = FeatureFlags.getString("EDIT_QUEUE_ID", (String)null);
   static boolean isMarketing = false;
   /**
-   * Poll delay in milliseconds: 300000 is 5 minutes, and setPollingFast(true) lowers it to 30000
+   * Poll delay in milliseconds: 300000 is 5 minutes, and setChatVisible(true) lowers it to 30000
    * (30 seconds).
    */
   int pollIntervalMs = 300000;
