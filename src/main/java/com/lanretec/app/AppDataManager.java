@@ -33,10 +33,10 @@ public class AppDataManager {
    * These flags are read once when the class loads, so changing them in FeatureFlags takes effect
    * only after a restart.
    */
-  static boolean isAdmin = FeatureFlags.getString("APP_TYPE", (String)null).equals("admin");
+  static boolean isAdmin = FeatureFlags.getString("APP_TYPE", null).equals("admin");
   private static boolean isStatisticsTest = FeatureFlags.getBoolean("STATISTICS_IS_TEST", false);
   private static boolean isScreenshotMode = FeatureFlags.getBoolean("SCREENSHOT_MODE_EX", false);
-  private static String editQueueId = FeatureFlags.getString("EDIT_QUEUE_ID", (String)null);
+  private static String editQueueId = FeatureFlags.getString("EDIT_QUEUE_ID", null);
   static boolean isMarketing = false;
   /**
    * Poll delay in milliseconds: 300000 is 5 minutes, and setChatVisible(true) lowers it to 30000
@@ -151,7 +151,7 @@ public class AppDataManager {
    * null.
    */
   private JsonValue getSettingOr(String key, JsonValue fallback) {
-    String stored = FeatureFlags.getString(key, (String)null);
+    String stored = FeatureFlags.getString(key, null);
     if (stored != null) {
       fallback = JsonParser.parse(stored);
     }
@@ -168,11 +168,11 @@ public class AppDataManager {
     request.put("device_id", deviceId);
     request.put("app_version", Platform.getAppVersion());
     request.put("is_test", isStatisticsTest);
-    request.put("app_id", FeatureFlags.getString("APP_ID", (String)null));
+    request.put("app_id", FeatureFlags.getString("APP_ID", null));
     if (isAdmin) {
-      request.put("admin_id", FeatureFlags.getString("ADMIN_ID", (String)null));
+      request.put("admin_id", FeatureFlags.getString("ADMIN_ID", null));
     } else {
-      request.put("cust_id", FeatureFlags.getString("CUST_ID", (String)null));
+      request.put("cust_id", FeatureFlags.getString("CUST_ID", null));
     }
 
     request.put("locale", Platform.getLocale());
@@ -218,7 +218,7 @@ public class AppDataManager {
         JsonObject item = (JsonObject)elements.nextElement();
         Purchase purchase = new Purchase(this, item);
         this.purchasesById.put(purchase.getPurchaseId(), purchase);
-        SellApp.getInstance().loadImage(purchase.getPic(), (String)null, (LayoutItem)null, 0);
+        SellApp.getInstance().loadImage(purchase.getPic(), null, null, 0);
         target.addElement(purchase);
       }
     }
@@ -243,7 +243,7 @@ public class AppDataManager {
 
         // only the first flyers get their pictures preloaded
         if (target.size() < 10) {
-          SellApp.getInstance().loadImage(flyer.getPic(), (String)null, (LayoutItem)null, 0);
+          SellApp.getInstance().loadImage(flyer.getPic(), null, null, 0);
         }
 
         target.addElement(flyer);
@@ -702,7 +702,7 @@ public class AppDataManager {
   }
 
   private JsonValue loadSetting(String key) {
-    return this.getSettingOr(key, (JsonValue)null);
+    return this.getSettingOr(key, null);
   }
 
   /**
@@ -1390,21 +1390,21 @@ public class AppDataManager {
    * appDetails stays null.
    */
   public void init() {
-    this.appId = FeatureFlags.getString("APP_ID", (String)null);
-    this.adminId = FeatureFlags.getString("ADMIN_ID", (String)null);
-    this.email = FeatureFlags.getString("EMAIL", (String)null);
-    this.userName = FeatureFlags.getString("NAME", (String)null);
-    this.picUrl = FeatureFlags.getString("PIC", (String)null);
-    this.gaClientId = FeatureFlags.getString("GA_CLIENT_ID", (String)null);
+    this.appId = FeatureFlags.getString("APP_ID", null);
+    this.adminId = FeatureFlags.getString("ADMIN_ID", null);
+    this.email = FeatureFlags.getString("EMAIL", null);
+    this.userName = FeatureFlags.getString("NAME", null);
+    this.picUrl = FeatureFlags.getString("PIC", null);
+    this.gaClientId = FeatureFlags.getString("GA_CLIENT_ID", null);
     if (this.gaClientId == null) {
       // Created once and persisted, so analytics keep one client id until resetSession clears it.
       this.gaClientId = this.newRequestId();
       FeatureFlags.putString("GA_CLIENT_ID", this.gaClientId);
     }
 
-    this.accessToken = FeatureFlags.getString("ACCESS_TOKEN", (String)null);
+    this.accessToken = FeatureFlags.getString("ACCESS_TOKEN", null);
     if (!isAdmin) {
-      this.custId = FeatureFlags.getString("CUST_ID", (String)null);
+      this.custId = FeatureFlags.getString("CUST_ID", null);
       if (this.custId == null) {
         // A customer id is derived once from the device and app id and then kept.
         this.custId = this.api.getDeviceId() + this.appId;
@@ -1442,14 +1442,14 @@ public class AppDataManager {
     this.publicPoller = new DelayedTask(new PublicPollTask(this));
     this.privatePoller = new DelayedTask(new PrivatePollTask(this));
     this.promoPoller = new DelayedTask(new PromoPollTask(this));
-    this.fetchSettings((ResultCallback)null);
+    this.fetchSettings(null);
     if (this.appId != null) {
       this.appDetails = new AppDetails(this, (JsonObject)this.loadSetting("APP_DETAILS"));
       this.isRightToLeft = this.isRtlLanguage(this.appDetails.getLanguage());
       this.initialized = false;
       this.appEdited = FeatureFlags.getBoolean("IS_APP_EDITED", false);
-      this.getAppIcon((LayoutItem)null, 0);
-      this.getCoverPic((LayoutItem)null, 0);
+      this.getAppIcon(null, 0);
+      this.getCoverPic(null, 0);
       this.loadFlyers(this.flyers, this.flyersById, (JsonArray)this.loadSetting("FLYERS"));
       if (isAdmin) {
         this.updateThreads((JsonArray)this.loadSetting("ADMIN_INBOX"));
@@ -1463,10 +1463,10 @@ public class AppDataManager {
         this.loadPurchases(this.allPurchases, (JsonArray)this.loadSetting("ALLPURCHASES"));
         this.loginAdmin();
       } else {
-        this.authenticateCustomer(0, (String)null, (ResultCallback)null);
+        this.authenticateCustomer(0, null, null);
         this.loadPurchases(this.unusedPurchases, (JsonArray)this.loadSetting("UNUSEDPURCHASES"));
         this.loadPurchases(this.usedPurchases, (JsonArray)this.loadSetting("USEDPURCHASES"));
-        this.refreshAll((ResultCallback)null);
+        this.refreshAll(null);
       }
     }
 
@@ -1506,10 +1506,10 @@ public class AppDataManager {
       if (isAdmin) {
         this.fetchMessageThreads(this.wrapCallback(callback));
         this.fetchPurchasesByFilter(0, this.wrapCallback(callback));
-        this.getSubscribeParams(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", (String)null), this.wrapCallback(callback));
+        this.getSubscribeParams(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null), this.wrapCallback(callback));
       } else {
         if (!isScreenshotMode) {
-          this.loadMessages((String)null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, this.wrapCallback(callback));
+          this.loadMessages(null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, this.wrapCallback(callback));
         }
 
         this.fetchPurchasesByFilter(1, this.wrapCallback(callback));
@@ -1747,7 +1747,7 @@ public class AppDataManager {
   }
 
   public void refreshPublicMessages(ResultCallback callback) {
-    this.loadMessages((String)null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, callback);
+    this.loadMessages(null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, callback);
   }
 
   public void getSubscribeParams(String promoCode, ResultCallback callback) {
