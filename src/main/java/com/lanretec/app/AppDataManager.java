@@ -797,8 +797,7 @@ public class AppDataManager {
    * The message id comes from newRequestId, so it starts with the device id.
    */
   public Message newMessage(String threadId, String text) {
-    String requestId = this.newRequestId();
-    return new Message(this, requestId, threadId, this.custId, text);
+    return new Message(this, this.newRequestId(), threadId, this.custId, text);
   }
 
   /**
@@ -860,9 +859,7 @@ public class AppDataManager {
     } else {
       JsonObject customer = this.customers.getObject(customerId);
       if (customer != null && customer.getLong("ts", Long.MIN_VALUE) == this.startTime) {
-        SellApp app = SellApp.getInstance();
-        String picUrl = customer.getString("pic");
-        pic = app.loadImage(picUrl, "unknown", item, index);
+        pic = SellApp.getInstance().loadImage(customer.getString("pic"), "unknown", item, index);
       } else {
         this.getCustomer(customerId, new CustomerPicHandler(this, customerId, item, index));
         pic = "unknown";
@@ -889,9 +886,7 @@ public class AppDataManager {
       this.mergeMessages((JsonArray)this.loadSetting("PUBLIC_ROOM"), this.publicThreadList, this.publicThreadMap, null);
       this.publicPoller.schedule(0L);
     } else {
-      JsonArray topic = (JsonArray)JsonParser.parse(demoMessagesJson);
-      this.mergeMessages(topic,
-              this.publicThreadList, this.publicThreadMap, null);
+      this.mergeMessages((JsonArray)JsonParser.parse(demoMessagesJson), this.publicThreadList, this.publicThreadMap, null);
       this.publicPoller.cancel();
     }
     this.publicCallback = listener;
@@ -1301,7 +1296,6 @@ public class AppDataManager {
   public void setUserBlocked(final String customerId, final boolean blocked, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("cust_id", customerId);
-    ApiClient client = this.api;
     String method;
     if (blocked) {
       method = "block_user";
@@ -1309,7 +1303,7 @@ public class AppDataManager {
       method = "unblock_user";
     }
 
-    client.send(method, request, new BlockUserHandler(this, customerId, blocked, callback));
+    this.api.send(method, request, new BlockUserHandler(this, customerId, blocked, callback));
   }
 
   /**
@@ -1585,7 +1579,6 @@ public class AppDataManager {
   public void setNotifEnabled(String threadId, final boolean enabled, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("thread_id", threadId);
-    ApiClient client = this.api;
     String method;
     if (threadId == null) {
       if (enabled) {
@@ -1599,7 +1592,7 @@ public class AppDataManager {
       method = "disable_private_notif";
     }
 
-    client.send(method, request, new NotifSettingHandler(this, callback));
+    this.api.send(method, request, new NotifSettingHandler(this, callback));
   }
 
   /**
@@ -1700,7 +1693,6 @@ public class AppDataManager {
   public void fetchNotifs(String threadId, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("thread_id", threadId);
-    ApiClient client = this.api;
     String method;
     if (threadId == null) {
       method = "get_public_notif";
@@ -1708,7 +1700,7 @@ public class AppDataManager {
       method = "get_private_notif";
     }
 
-    client.send(method, request, new GetNotifHandler(this, callback));
+    this.api.send(method, request, new GetNotifHandler(this, callback));
   }
 
   public void stopPublicPolling() {
