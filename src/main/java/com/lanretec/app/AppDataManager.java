@@ -927,7 +927,7 @@ public class AppDataManager {
 
   /**
    * month is zero-based as in Calendar. The range runs from the first day of the month in GMT up
-   * to the first day of the next month, and field 2 is Calendar.MONTH. Month 11 rolls over into
+   * to the first day of the next month. Month 11 rolls over into
    * January of the next year.
    */
   public void fetchMonthlyPurchases(int year, int month, boolean exportData, final PurchasesCallback callback) {
@@ -938,7 +938,7 @@ public class AppDataManager {
     calendar.clear();
     calendar.set(year, month, 1);
     long fromTime = calendar.getTimeInMillis();
-    calendar.add(2, 1);
+    calendar.add(Calendar.MONTH, 1);
     long toTime = calendar.getTimeInMillis();
     request.put("from_time", fromTime);
     request.put("to_time", toTime);
@@ -968,16 +968,16 @@ public class AppDataManager {
   }
 
   /**
-   * The range covers one calendar year in GMT. Field 1 is Calendar.YEAR.
+   * The range covers one calendar year in GMT.
    */
   public void fetchYearlyTransfers(int year, boolean exportData, final PurchasesCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("limit", 0);
     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     calendar.clear();
-    calendar.set(year, 0, 1);
+    calendar.set(year, Calendar.JANUARY, 1);
     long fromTime = calendar.getTimeInMillis();
-    calendar.add(1, 1);
+    calendar.add(Calendar.YEAR, 1);
     long toTime = calendar.getTimeInMillis();
     request.put("from_time", fromTime);
     request.put("to_time", toTime);
