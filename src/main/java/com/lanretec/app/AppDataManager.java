@@ -142,7 +142,7 @@ public class AppDataManager {
    */
   final String newRequestId() {
     long now = System.currentTimeMillis();
-    byte[] bytes = new byte[]{(byte)((int)(now >> 56)), (byte)((int)(now >> 48)), (byte)((int)(now >> 40)), (byte)((int)(now >> 32)), (byte)((int)(now >> 24)), (byte)((int)(now >> 16)), (byte)((int)(now >> 8)), (byte)((int)now)};
+    byte[] bytes = new byte[]{(byte)(now >> 56), (byte)(now >> 48), (byte)(now >> 40), (byte)(now >> 32), (byte)(now >> 24), (byte)(now >> 16), (byte)(now >> 8), (byte)now};
     return this.api.getDeviceId() + new String(ByteCodec.encode(bytes));
   }
 
@@ -1327,15 +1327,15 @@ public class AppDataManager {
     } else {
       this.pollIntervalMs = 300000;
       if (this.privatePoller.isScheduled() && this.privateCallback != null) {
-        this.privatePoller.schedule((long)this.pollIntervalMs);
+        this.privatePoller.schedule(this.pollIntervalMs);
       }
 
       if (this.publicPoller.isScheduled() && this.publicCallback != null) {
-        this.publicPoller.schedule((long)this.pollIntervalMs);
+        this.publicPoller.schedule(this.pollIntervalMs);
       }
 
       if (this.threadPoller.isScheduled() && this.pollListener != null) {
-        this.threadPoller.schedule((long)this.pollIntervalMs);
+        this.threadPoller.schedule(this.pollIntervalMs);
       }
     }
 
