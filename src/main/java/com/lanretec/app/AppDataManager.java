@@ -33,13 +33,13 @@ public class AppDataManager {
    * These flags are read once when the class loads, so changing them in FeatureFlags takes effect
    * only after a restart.
    */
-  static boolean isAdmin = FeatureFlags.getString("APP_TYPE", (String)null).equals("admin");
+  static boolean isAdmin = FeatureFlags.getString("APP_TYPE", null).equals("admin");
   private static boolean isStatisticsTest = FeatureFlags.getBoolean("STATISTICS_IS_TEST", false);
   private static boolean isScreenshotMode = FeatureFlags.getBoolean("SCREENSHOT_MODE_EX", false);
-  private static String editQueueId = FeatureFlags.getString("EDIT_QUEUE_ID", (String)null);
+  private static String editQueueId = FeatureFlags.getString("EDIT_QUEUE_ID", null);
   static boolean isMarketing = false;
   /**
-   * Poll delay in milliseconds: 300000 is 5 minutes, and setPollingFast(true) lowers it to 30000
+   * Poll delay in milliseconds: 300000 is 5 minutes, and setChatVisible(true) lowers it to 30000
    * (30 seconds).
    */
   int pollIntervalMs = 300000;
@@ -66,7 +66,7 @@ public class AppDataManager {
   Vector adminThreads;
   JsonArray publicThreadList;
   boolean isRightToLeft;
-  Hashtable threadsById;
+  Hashtable purchasesById;
   Vector unusedPurchases;
   Vector allPurchases;
   private Vector privateThreadMessages;
@@ -77,14 +77,14 @@ public class AppDataManager {
   Hashtable flyersById;
   JsonObject extras;
   PollListener pollListener;
-  Vector threadList;
+  Vector adminPages;
   Hashtable callbackMap = new Hashtable();
   Hashtable mapUrlCache;
   Vector newMessages;
   boolean appEdited;
   Vector pendingMessages;
   boolean initialized;
-  Vector otherThreads;
+  Vector foundPages;
   String[] countries;
   Hashtable countryCodes;
   Vector usedPurchases;
@@ -142,7 +142,7 @@ public class AppDataManager {
    */
   final String newRequestId() {
     long now = System.currentTimeMillis();
-    byte[] bytes = new byte[]{(byte)((int)(now >> 56)), (byte)((int)(now >> 48)), (byte)((int)(now >> 40)), (byte)((int)(now >> 32)), (byte)((int)(now >> 24)), (byte)((int)(now >> 16)), (byte)((int)(now >> 8)), (byte)((int)now)};
+    byte[] bytes = new byte[]{(byte)(now >> 56), (byte)(now >> 48), (byte)(now >> 40), (byte)(now >> 32), (byte)(now >> 24), (byte)(now >> 16), (byte)(now >> 8), (byte)now};
     return this.api.getDeviceId() + new String(ByteCodec.encode(bytes));
   }
 
@@ -151,7 +151,7 @@ public class AppDataManager {
    * null.
    */
   private JsonValue getSettingOr(String key, JsonValue fallback) {
-    String stored = FeatureFlags.getString(key, (String)null);
+    String stored = FeatureFlags.getString(key, null);
     if (stored != null) {
       fallback = JsonParser.parse(stored);
     }
@@ -168,11 +168,11 @@ public class AppDataManager {
     request.put("device_id", deviceId);
     request.put("app_version", Platform.getAppVersion());
     request.put("is_test", isStatisticsTest);
-    request.put("app_id", FeatureFlags.getString("APP_ID", (String)null));
+    request.put("app_id", FeatureFlags.getString("APP_ID", null));
     if (isAdmin) {
-      request.put("admin_id", FeatureFlags.getString("ADMIN_ID", (String)null));
+      request.put("admin_id", FeatureFlags.getString("ADMIN_ID", null));
     } else {
-      request.put("cust_id", FeatureFlags.getString("CUST_ID", (String)null));
+      request.put("cust_id", FeatureFlags.getString("CUST_ID", null));
     }
 
     request.put("locale", Platform.getLocale());
@@ -206,10 +206,10 @@ public class AppDataManager {
   }
 
   /**
-   * Clears target but not threadsById, so entries from earlier loads stay reachable by id. A null
+   * Clears target but not purchasesById, so entries from earlier loads stay reachable by id. A null
    * source leaves target empty.
    */
-  void loadThreads(Vector target, JsonArray source) {
+  void loadPurchases(Vector target, JsonArray source) {
     target.removeAllElements();
     if (source != null) {
       Enumeration elements = source.elements();
@@ -217,8 +217,8 @@ public class AppDataManager {
       while(elements.hasMoreElements()) {
         JsonObject item = (JsonObject)elements.nextElement();
         Purchase purchase = new Purchase(this, item);
-        this.threadsById.put(purchase.getPurchaseId(), purchase);
-        SellApp.getInstance().loadImage(purchase.getPic(), (String)null, (LayoutItem)null, 0);
+        this.purchasesById.put(purchase.getPurchaseId(), purchase);
+        SellApp.getInstance().loadImage(purchase.getPic(), null, null, 0);
         target.addElement(purchase);
       }
     }
@@ -243,7 +243,7 @@ public class AppDataManager {
 
         // only the first flyers get their pictures preloaded
         if (target.size() < 10) {
-          SellApp.getInstance().loadImage(flyer.getPic(), (String)null, (LayoutItem)null, 0);
+          SellApp.getInstance().loadImage(flyer.getPic(), null, null, 0);
         }
 
         target.addElement(flyer);
@@ -256,7 +256,7 @@ public class AppDataManager {
    * Accepts ASCII letters, digits, '.', '-' and '_', the characters allowed around the '@' of an
    * e-mail address.
    */
-  private boolean isUrlChar(char ch) {
+  private boolean isEmailChar(char ch) {
     return ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z' || Character.isDigit(ch) || ch == '.' || ch == '-' || ch == '_';
   }
 
@@ -368,7 +368,7 @@ public class AppDataManager {
             }
 
             if (added.getPurchaseId() != null) {
-              Purchase purchase = (Purchase)this.threadsById.get(added.getPurchaseId());
+              Purchase purchase = (Purchase)this.purchasesById.get(added.getPurchaseId());
               // count holds the purchase status here. Status 3 ends tracking, and any other status
               // keeps the message in pendingMessages.
               added.count = purchase != null ? purchase.getStatus() : 0;
@@ -381,7 +381,7 @@ public class AppDataManager {
         } else {
           missing.remove(id);
           if (known.getPurchaseId() != null && known.count != 3) {
-            Purchase purchase = (Purchase)this.threadsById.get(known.getPurchaseId());
+            Purchase purchase = (Purchase)this.purchasesById.get(known.getPurchaseId());
             int status = purchase != null ? purchase.getStatus() : 0;
             // A status change is handled once: count is set to 3 so the message is not checked
             // again.
@@ -472,7 +472,7 @@ public class AppDataManager {
    * Returns new Message wrappers around the same records, so changes through them reach the
    * JsonArray.
    */
-  private Vector wrapThreads(JsonArray items) {
+  private Vector wrapMessages(JsonArray items) {
     Vector result = new Vector();
     Enumeration elements = items.elements();
 
@@ -493,8 +493,8 @@ public class AppDataManager {
     FeatureFlags.save();
   }
 
-  void fetchAppDetails(boolean flag, ResultCallback callback) {
-    this.api.send("get_app_details", this.baseRequest, new AppDetailsHandler(this, flag, callback));
+  void fetchAppDetails(boolean once, ResultCallback callback) {
+    this.api.send("get_app_details", this.baseRequest, new AppDetailsHandler(this, once, callback));
   }
 
   private boolean isAsciiLetter(char ch) {
@@ -588,13 +588,13 @@ public class AppDataManager {
 
               // Position 0 is the '@' itself, so the check starts at 1.
               for(int pos = 1; pos < address.length() && valid; ++pos) {
-                valid = this.isUrlChar(address.charAt(pos));
+                valid = this.isEmailChar(address.charAt(pos));
               }
 
               if (valid) {
                 // takes the part before '@' back from the text already written
                 int start;
-                for(start = builder.length() - 1; start >= 0 && this.isUrlChar(builder.charAt(start)); --start) {
+                for(start = builder.length() - 1; start >= 0 && this.isEmailChar(builder.charAt(start)); --start) {
                 }
 
                 while(start + 1 < builder.length() && !this.isAsciiLetter(builder.charAt(start + 1))) {
@@ -702,7 +702,7 @@ public class AppDataManager {
   }
 
   private JsonValue loadSetting(String key) {
-    return this.getSettingOr(key, (JsonValue)null);
+    return this.getSettingOr(key, null);
   }
 
   /**
@@ -797,8 +797,7 @@ public class AppDataManager {
    * The message id comes from newRequestId, so it starts with the device id.
    */
   public Message newMessage(String threadId, String text) {
-    String requestId = this.newRequestId();
-    return new Message(this, requestId, threadId, this.custId, text);
+    return new Message(this, this.newRequestId(), threadId, this.custId, text);
   }
 
   /**
@@ -860,9 +859,7 @@ public class AppDataManager {
     } else {
       JsonObject customer = this.customers.getObject(customerId);
       if (customer != null && customer.getLong("ts", Long.MIN_VALUE) == this.startTime) {
-        SellApp app = SellApp.getInstance();
-        String picUrl = customer.getString("pic");
-        pic = app.loadImage(picUrl, "unknown", item, index);
+        pic = SellApp.getInstance().loadImage(customer.getString("pic"), "unknown", item, index);
       } else {
         this.getCustomer(customerId, new CustomerPicHandler(this, customerId, item, index));
         pic = "unknown";
@@ -889,13 +886,11 @@ public class AppDataManager {
       this.mergeMessages((JsonArray)this.loadSetting("PUBLIC_ROOM"), this.publicThreadList, this.publicThreadMap, null);
       this.publicPoller.schedule(0L);
     } else {
-      JsonArray topic = (JsonArray)JsonParser.parse(demoMessagesJson);
-      this.mergeMessages(topic,
-              this.publicThreadList, this.publicThreadMap, null);
+      this.mergeMessages((JsonArray)JsonParser.parse(demoMessagesJson), this.publicThreadList, this.publicThreadMap, null);
       this.publicPoller.cancel();
     }
     this.publicCallback = listener;
-    return this.wrapThreads(this.publicThreadList);
+    return this.wrapMessages(this.publicThreadList);
   }
 
   /**
@@ -913,7 +908,7 @@ public class AppDataManager {
 
     this.privateCallback = listener;
     this.privatePoller.schedule(0L);
-    return this.wrapThreads(this.privateThreadList);
+    return this.wrapMessages(this.privateThreadList);
   }
 
   /**
@@ -932,7 +927,7 @@ public class AppDataManager {
 
   /**
    * month is zero-based as in Calendar. The range runs from the first day of the month in GMT up
-   * to the first day of the next month, and field 2 is Calendar.MONTH. Month 11 rolls over into
+   * to the first day of the next month. Month 11 rolls over into
    * January of the next year.
    */
   public void fetchMonthlyPurchases(int year, int month, boolean exportData, final PurchasesCallback callback) {
@@ -943,7 +938,7 @@ public class AppDataManager {
     calendar.clear();
     calendar.set(year, month, 1);
     long fromTime = calendar.getTimeInMillis();
-    calendar.add(2, 1);
+    calendar.add(Calendar.MONTH, 1);
     long toTime = calendar.getTimeInMillis();
     request.put("from_time", fromTime);
     request.put("to_time", toTime);
@@ -973,16 +968,16 @@ public class AppDataManager {
   }
 
   /**
-   * The range covers one calendar year in GMT. Field 1 is Calendar.YEAR.
+   * The range covers one calendar year in GMT.
    */
   public void fetchYearlyTransfers(int year, boolean exportData, final PurchasesCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("limit", 0);
     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     calendar.clear();
-    calendar.set(year, 0, 1);
+    calendar.set(year, Calendar.JANUARY, 1);
     long fromTime = calendar.getTimeInMillis();
-    calendar.add(1, 1);
+    calendar.add(Calendar.YEAR, 1);
     long toTime = calendar.getTimeInMillis();
     request.put("from_time", fromTime);
     request.put("to_time", toTime);
@@ -1301,7 +1296,6 @@ public class AppDataManager {
   public void setUserBlocked(final String customerId, final boolean blocked, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("cust_id", customerId);
-    ApiClient client = this.api;
     String method;
     if (blocked) {
       method = "block_user";
@@ -1309,7 +1303,7 @@ public class AppDataManager {
       method = "unblock_user";
     }
 
-    client.send(method, request, new BlockUserHandler(this, customerId, blocked, callback));
+    this.api.send(method, request, new BlockUserHandler(this, customerId, blocked, callback));
   }
 
   /**
@@ -1333,15 +1327,15 @@ public class AppDataManager {
     } else {
       this.pollIntervalMs = 300000;
       if (this.privatePoller.isScheduled() && this.privateCallback != null) {
-        this.privatePoller.schedule((long)this.pollIntervalMs);
+        this.privatePoller.schedule(this.pollIntervalMs);
       }
 
       if (this.publicPoller.isScheduled() && this.publicCallback != null) {
-        this.publicPoller.schedule((long)this.pollIntervalMs);
+        this.publicPoller.schedule(this.pollIntervalMs);
       }
 
       if (this.threadPoller.isScheduled() && this.pollListener != null) {
-        this.threadPoller.schedule((long)this.pollIntervalMs);
+        this.threadPoller.schedule(this.pollIntervalMs);
       }
     }
 
@@ -1358,7 +1352,7 @@ public class AppDataManager {
     this.api.send("set_fb_polling", request, new FbPollingHandler(this, callback, polling));
   }
 
-  public String getAppName(LayoutItem item, int index) {
+  public String getCoverPic(LayoutItem item, int index) {
     return this.getCoverPic(item, index, null);
   }
 
@@ -1390,21 +1384,21 @@ public class AppDataManager {
    * appDetails stays null.
    */
   public void init() {
-    this.appId = FeatureFlags.getString("APP_ID", (String)null);
-    this.adminId = FeatureFlags.getString("ADMIN_ID", (String)null);
-    this.email = FeatureFlags.getString("EMAIL", (String)null);
-    this.userName = FeatureFlags.getString("NAME", (String)null);
-    this.picUrl = FeatureFlags.getString("PIC", (String)null);
-    this.gaClientId = FeatureFlags.getString("GA_CLIENT_ID", (String)null);
+    this.appId = FeatureFlags.getString("APP_ID", null);
+    this.adminId = FeatureFlags.getString("ADMIN_ID", null);
+    this.email = FeatureFlags.getString("EMAIL", null);
+    this.userName = FeatureFlags.getString("NAME", null);
+    this.picUrl = FeatureFlags.getString("PIC", null);
+    this.gaClientId = FeatureFlags.getString("GA_CLIENT_ID", null);
     if (this.gaClientId == null) {
       // Created once and persisted, so analytics keep one client id until resetSession clears it.
       this.gaClientId = this.newRequestId();
       FeatureFlags.putString("GA_CLIENT_ID", this.gaClientId);
     }
 
-    this.accessToken = FeatureFlags.getString("ACCESS_TOKEN", (String)null);
+    this.accessToken = FeatureFlags.getString("ACCESS_TOKEN", null);
     if (!isAdmin) {
-      this.custId = FeatureFlags.getString("CUST_ID", (String)null);
+      this.custId = FeatureFlags.getString("CUST_ID", null);
       if (this.custId == null) {
         // A customer id is derived once from the device and app id and then kept.
         this.custId = this.api.getDeviceId() + this.appId;
@@ -1417,8 +1411,8 @@ public class AppDataManager {
     this.likedFlyers = new JsonObject();
     this.openedFlyers = new JsonObject();
     this.listeners = new Vector();
-    this.threadList = new Vector();
-    this.otherThreads = new Vector();
+    this.adminPages = new Vector();
+    this.foundPages = new Vector();
     this.createBaseRequest();
     this.flyers = new Vector();
     this.flyersById = new Hashtable();
@@ -1437,19 +1431,19 @@ public class AppDataManager {
     this.allPurchases = new Vector();
     this.unusedPurchases = new Vector();
     this.usedPurchases = new Vector();
-    this.threadsById = new Hashtable();
+    this.purchasesById = new Hashtable();
     this.threadPoller = new DelayedTask(new ThreadPollTask(this));
     this.publicPoller = new DelayedTask(new PublicPollTask(this));
     this.privatePoller = new DelayedTask(new PrivatePollTask(this));
     this.promoPoller = new DelayedTask(new PromoPollTask(this));
-    this.fetchSettings((ResultCallback)null);
+    this.fetchSettings(null);
     if (this.appId != null) {
       this.appDetails = new AppDetails(this, (JsonObject)this.loadSetting("APP_DETAILS"));
       this.isRightToLeft = this.isRtlLanguage(this.appDetails.getLanguage());
       this.initialized = false;
       this.appEdited = FeatureFlags.getBoolean("IS_APP_EDITED", false);
-      this.getAppIcon((LayoutItem)null, 0);
-      this.getAppName((LayoutItem)null, 0);
+      this.getAppIcon(null, 0);
+      this.getCoverPic(null, 0);
       this.loadFlyers(this.flyers, this.flyersById, (JsonArray)this.loadSetting("FLYERS"));
       if (isAdmin) {
         this.updateThreads((JsonArray)this.loadSetting("ADMIN_INBOX"));
@@ -1460,13 +1454,13 @@ public class AppDataManager {
       this.openedFlyers = (JsonObject)this.getSettingOr("OPENED_FLYERS", this.openedFlyers);
       this.customers = (JsonObject)this.getSettingOr("CUSTOMERS", this.customers);
       if (isAdmin) {
-        this.loadThreads(this.allPurchases, (JsonArray)this.loadSetting("ALLPURCHASES"));
+        this.loadPurchases(this.allPurchases, (JsonArray)this.loadSetting("ALLPURCHASES"));
         this.loginAdmin();
       } else {
-        this.authenticateCustomer(0, (String)null, (ResultCallback)null);
-        this.loadThreads(this.unusedPurchases, (JsonArray)this.loadSetting("UNUSEDPURCHASES"));
-        this.loadThreads(this.usedPurchases, (JsonArray)this.loadSetting("USEDPURCHASES"));
-        this.refreshAll((ResultCallback)null);
+        this.authenticateCustomer(0, null, null);
+        this.loadPurchases(this.unusedPurchases, (JsonArray)this.loadSetting("UNUSEDPURCHASES"));
+        this.loadPurchases(this.usedPurchases, (JsonArray)this.loadSetting("USEDPURCHASES"));
+        this.refreshAll(null);
       }
     }
 
@@ -1506,10 +1500,10 @@ public class AppDataManager {
       if (isAdmin) {
         this.fetchMessageThreads(this.wrapCallback(callback));
         this.fetchPurchasesByFilter(0, this.wrapCallback(callback));
-        this.getSubscribeParams(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", (String)null), this.wrapCallback(callback));
+        this.getSubscribeParams(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null), this.wrapCallback(callback));
       } else {
         if (!isScreenshotMode) {
-          this.loadMessages((String)null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, this.wrapCallback(callback));
+          this.loadMessages(null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, this.wrapCallback(callback));
         }
 
         this.fetchPurchasesByFilter(1, this.wrapCallback(callback));
@@ -1585,7 +1579,6 @@ public class AppDataManager {
   public void setNotifEnabled(String threadId, final boolean enabled, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("thread_id", threadId);
-    ApiClient client = this.api;
     String method;
     if (threadId == null) {
       if (enabled) {
@@ -1599,7 +1592,7 @@ public class AppDataManager {
       method = "disable_private_notif";
     }
 
-    client.send(method, request, new NotifSettingHandler(this, callback));
+    this.api.send(method, request, new NotifSettingHandler(this, callback));
   }
 
   /**
@@ -1617,7 +1610,7 @@ public class AppDataManager {
     return loggedIn;
   }
 
-  public String getAppDescription(LayoutItem item, int index) {
+  public String getAppName(LayoutItem item, int index) {
     String name;
     if (!isAdmin && editQueueId == null) {
       name = Platform.getAppName();
@@ -1671,8 +1664,8 @@ public class AppDataManager {
     return (Flyer)this.flyersById.get(flyerId);
   }
 
-  public Vector getThreadList() {
-    return this.threadList;
+  public Vector getAdminPages() {
+    return this.adminPages;
   }
 
   public void logoutAdmin(ResultCallback callback) {
@@ -1685,12 +1678,12 @@ public class AppDataManager {
     this.api.send("update_email", request, new UpdateEmailHandler(this, email, callback));
   }
 
-  public Purchase getThread(String purchaseId) {
-    return (Purchase)this.threadsById.get(purchaseId);
+  public Purchase getPurchase(String purchaseId) {
+    return (Purchase)this.purchasesById.get(purchaseId);
   }
 
-  public Vector getOtherThreads() {
-    return this.otherThreads;
+  public Vector getFoundPages() {
+    return this.foundPages;
   }
 
   public void fetchPages(ResultCallback callback) {
@@ -1700,7 +1693,6 @@ public class AppDataManager {
   public void fetchNotifs(String threadId, ResultCallback callback) {
     JsonObject request = (JsonObject)this.baseRequest.copy();
     request.put("thread_id", threadId);
-    ApiClient client = this.api;
     String method;
     if (threadId == null) {
       method = "get_public_notif";
@@ -1708,7 +1700,7 @@ public class AppDataManager {
       method = "get_private_notif";
     }
 
-    client.send(method, request, new GetNotifHandler(this, callback));
+    this.api.send(method, request, new GetNotifHandler(this, callback));
   }
 
   public void stopPublicPolling() {
@@ -1747,7 +1739,7 @@ public class AppDataManager {
   }
 
   public void refreshPublicMessages(ResultCallback callback) {
-    this.loadMessages((String)null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, callback);
+    this.loadMessages(null, this.publicThreadList, this.publicThreadMap, "PUBLIC_ROOM", false, this.publicPoller, callback);
   }
 
   public void getSubscribeParams(String promoCode, ResultCallback callback) {
@@ -1905,7 +1897,7 @@ public class AppDataManager {
   }
 
   public Vector getPublicMessages() {
-    return this.wrapThreads(this.publicThreadList);
+    return this.wrapMessages(this.publicThreadList);
   }
 
   public Vector getInboxMessages() {
@@ -1913,7 +1905,7 @@ public class AppDataManager {
   }
 
   public Vector getPrivateMessages() {
-    return this.wrapThreads(this.privateThreadList);
+    return this.wrapMessages(this.privateThreadList);
   }
 
   public String getPrivateRoomId() {

@@ -121,7 +121,7 @@ class ChatPanel implements ItemsListener {
 	 * confirms (yes) or rejected (no). The customer is told.
 	 */
 	void answerRequest(Message message, boolean yes) {
-		Purchase purchase = appModel.getThread(message.getPurchaseId());
+		Purchase purchase = appModel.getPurchase(message.getPurchaseId());
 		Object[] coupon = new Object[] {purchase.getItemName()};
 		if (purchase.hasShippingAddress()) {
 			appModel.changeCouponStatus(purchase, yes ? 2 : 3, StringUtil.format(yes ? "!TXT_COUPON_PROCESSED_NOTIF" : "!TXT_COUPON_SENT_NOTIF", coupon), new RequestAnswerCallback(this, yes ? "!TXT_COUPON_PROCESSED_ERROR" : "!TXT_COUPON_SENT_ERROR"));
@@ -175,7 +175,7 @@ class ChatPanel implements ItemsListener {
 	 */
 	void showTitle() {
 		JsonObject customer = appModel.customers.getObject(roomId);
-		String name = !appModel.isOwner() ? appModel.getAppDescription(title, 0) : customer != null ? customer.getString("name") : ResourceMap.getString("TXT_UNKNOWN");
+		String name = !appModel.isOwner() ? appModel.getAppName(title, 0) : customer != null ? customer.getString("name") : ResourceMap.getString("TXT_UNKNOWN");
 		title.setText(StringUtil.format(publicRoom ? "!TXT_PUBLIC_NAME" : "!TXT_PRIVATE_NAME", new Object[] {name}));
 	}
 
