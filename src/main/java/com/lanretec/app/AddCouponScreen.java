@@ -54,7 +54,7 @@ class AddCouponScreen extends LayoutListener {
 	final LayoutButtonItem  validForButton;
 	final LayoutButtonItem  quantityButton;
 	final LayoutButtonItem  facebookButton;
-	final LayoutContainerItem expiryPanel;
+	final LayoutContainerItem typePager;
 	final LayoutContainerItem deliveryPanel;
 	final LayoutContainerItem themePanel;
 	final LayoutContainerItem overlayPanel;
@@ -254,7 +254,7 @@ class AddCouponScreen extends LayoutListener {
 		if (coupon != null) {
 			// Coupon types start at 1 and pages at 0.
 			currentIndex = coupon.getType() - 1;
-			expiryPanel.showPage(currentIndex, 0, 0L);
+			typePager.showPage(currentIndex, 0, 0L);
 			// The theme is stored as a decimal string.
 			themeIndex = Integer.parseInt(coupon.getTheme());
 			itemName = coupon.getItemName();
@@ -287,7 +287,7 @@ class AddCouponScreen extends LayoutListener {
 		facebookButton.setChecked(FeatureFlags.getBoolean("FLYER_FB_POST", true));
 		// Installed after showPage above, so that initial page switch is not handled by this new
 		// listener.
-		expiryPanel.setHandler(new CouponTypeListener(this));
+		typePager.setHandler(new CouponTypeListener(this));
 		updateDeliveryButton();
 		content.activate();
 		super.activate();
@@ -619,7 +619,7 @@ class AddCouponScreen extends LayoutListener {
 		quantityLimits = discountValues;
 		priceButton = priceBut;
 		deliveryText = deliveryLabel;
-		expiryPanel = typePager;
+		this.typePager = typePager;
 		expiryTimes = expiries;
 		quantityValues = limitValues;
 		itemNameEdit = nameEdit;

@@ -7,7 +7,7 @@ class CouponTypeListener extends LayoutListener {
 
 	@Override
 	public void onChange() {
-		int k = screen.expiryPanel.getCurrentPage();
+		int k = screen.typePager.getCurrentPage();
 		// A negative page is ignored.
 		if (k != screen.currentIndex && k >= 0) {
 			screen.currentIndex = k;
