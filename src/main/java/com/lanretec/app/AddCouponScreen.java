@@ -76,8 +76,8 @@ class AddCouponScreen extends LayoutListener {
 	final String bogoLabels[];
 	final String extraLabels[];
 	final long expiryTimes[];
-	final int discountPercents[];
-	final int quantityLimits[];
+	final int bogoCounts[];
+	final int percentsOff[];
 	final int quantityValues[];
 	final int minPrice;
 	final int maxPrice;
@@ -203,14 +203,14 @@ class AddCouponScreen extends LayoutListener {
 	final void updatePriceLabels() {
 		String regularText = SellApp.formatPrice(controller, price);
 		// BOGO regular price covers buy plus get units, e.g. price 500 with 2 and 1 gives 1500.
-		String bogoRegularText = SellApp.formatPrice(controller, price * (discountPercents[bogoBuyIndex] + discountPercents[bogoGetIndex]));
+		String bogoRegularText = SellApp.formatPrice(controller, price * (bogoCounts[bogoBuyIndex] + bogoCounts[bogoGetIndex]));
 		// E.g. price 2000 with a value of 25 gives 1500. When this comes to 0, the label falls
 		// back to the entry at index 0.
-		long discounted = price * (long) (100 - quantityLimits[discountIndex]) / 100L;
+		long discounted = price * (long) (100 - percentsOff[discountIndex]) / 100L;
 		String discountedText = discounted != 0L ? SellApp.formatPrice(controller, discounted) : SellApp
-				.formatPrice(controller, price * (long) (100 - quantityLimits[0]) / 100L);
+				.formatPrice(controller, price * (long) (100 - percentsOff[0]) / 100L);
 		// Buy units cost full price and get units cost the discounted price, which may be 0.
-		String bogoDiscountedText = SellApp.formatPrice(controller, price * (long) discountPercents[bogoBuyIndex] + (long) discountPercents[bogoGetIndex] * discounted);
+		String bogoDiscountedText = SellApp.formatPrice(controller, price * (long) bogoCounts[bogoBuyIndex] + (long) bogoCounts[bogoGetIndex] * discounted);
 		priceButton.setText(regularText);
 		// Only bogoBuyTexts is null-checked. Every container is expected to have orig_price and
 		// curr_price items.
@@ -258,9 +258,9 @@ class AddCouponScreen extends LayoutListener {
 			// The theme is stored as a decimal string.
 			themeIndex = Integer.parseInt(coupon.getTheme());
 			itemName = coupon.getItemName();
-			bogoBuyIndex = indexOfInt(discountPercents, coupon.getBogoBuy());
-			bogoGetIndex = indexOfInt(discountPercents, coupon.getBogoGet());
-			discountIndex = indexOfInt(quantityLimits, coupon.getDiscount());
+			bogoBuyIndex = indexOfInt(bogoCounts, coupon.getBogoBuy());
+			bogoGetIndex = indexOfInt(bogoCounts, coupon.getBogoGet());
+			discountIndex = indexOfInt(percentsOff, coupon.getDiscount());
 			long remaining = coupon.getExpireTime() - System.currentTimeMillis();
 			// Snaps the remaining time to an expiry bucket. savedValidForIndex keeps that value so
 			// cancel can tell whether the user changed it.
@@ -518,9 +518,9 @@ class AddCouponScreen extends LayoutListener {
 							changed = coupon.getType() != currentIndex + 1
 									|| !coupon.getItemName().equals(itemName)
 									|| coupon.getItemPrice() != price
-									|| coupon.getBogoBuy() != discountPercents[bogoBuyIndex]
-									|| coupon.getBogoGet() != discountPercents[bogoGetIndex]
-									|| coupon.getDiscount() != quantityLimits[discountIndex]
+									|| coupon.getBogoBuy() != bogoCounts[bogoBuyIndex]
+									|| coupon.getBogoGet() != bogoCounts[bogoGetIndex]
+									|| coupon.getDiscount() != percentsOff[discountIndex]
 									|| coupon.getLimit() != quantityValues[quantityIndex]
 									|| (coupon.getRefId() != null) != (facebookButton.isChecked()) 
 									|| savedValidForIndex != validForIndex
@@ -604,8 +604,6 @@ class AddCouponScreen extends LayoutListener {
 			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedTask closeTimer, LayoutContainerItem popupContainer,
 			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], DialogListener resultListener, LayoutContainerItem parentContainer,
 			String validityTexts[], LayoutContainerItem backContainer) {
-		// Some fields take parameters under other names: discountPercents holds bogoValues and
-		// quantityLimits holds discountValues.
 		controller = app;
 		discountLabels = discountTexts;
 		minPrice = lowestPrice;
@@ -615,8 +613,8 @@ class AddCouponScreen extends LayoutListener {
 		deliveryOptions = pickupOptions;
 		shippingOptions = shippings;
 		deliveryButton = deliveryBut;
-		discountPercents = bogoValues;
-		quantityLimits = discountValues;
+		bogoCounts = bogoValues;
+		percentsOff = discountValues;
 		priceButton = priceBut;
 		deliveryText = deliveryLabel;
 		this.typePager = typePager;

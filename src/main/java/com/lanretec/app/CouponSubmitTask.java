@@ -13,10 +13,10 @@ class CouponSubmitTask implements Runnable
     public void run() {
         // If the last discount entry is chosen and the current type has no BOGO label, the first
         // entry's value and label are used instead.
-        int percentOff = owner.task.owner.quantityLimits[owner.task.owner.discountIndex];
+        int percentOff = owner.task.owner.percentsOff[owner.task.owner.discountIndex];
         String percentOffLabel = owner.task.owner.discountLabels[owner.task.owner.discountIndex];
         if (owner.task.owner.discountIndex == owner.task.owner.discountLabels.length - 1 && owner.task.owner.bogoBuyTexts[owner.task.owner.currentIndex] == null) {
-            percentOff = owner.task.owner.quantityLimits[0];
+            percentOff = owner.task.owner.percentsOff[0];
             percentOffLabel = owner.task.owner.discountLabels[0];
         }
         String validity = StringUtil.format(owner.task.owner.validityLabels[owner.task.owner.currentIndex], 
@@ -30,7 +30,7 @@ class CouponSubmitTask implements Runnable
         if (owner.task.owner.bogoBuyTexts[owner.task.owner.currentIndex] != null) {
             // Full price times the buy value plus discounted price times the get value. For
             // example, 1000 with both values 1 at 50 percent off gives 1000 + 500 = 1500.
-            itemPrice = itemPrice * (long)owner.task.owner.discountPercents[owner.task.owner.bogoBuyIndex] + (long)owner.task.owner.discountPercents[owner.task.owner.bogoGetIndex] * adjustedPrice;
+            itemPrice = itemPrice * (long)owner.task.owner.bogoCounts[owner.task.owner.bogoBuyIndex] + (long)owner.task.owner.bogoCounts[owner.task.owner.bogoGetIndex] * adjustedPrice;
         } else {
             itemPrice = adjustedPrice;
         }
@@ -51,8 +51,8 @@ class CouponSubmitTask implements Runnable
                         owner.task.owner.currentIndex + 1, validity,
                         owner.task.owner.itemName, owner.task.owner.price,
                         itemPrice,
-                        owner.task.owner.discountPercents[owner.task.owner.bogoBuyIndex],
-                        owner.task.owner.discountPercents[owner.task.owner.bogoGetIndex],
+                        owner.task.owner.bogoCounts[owner.task.owner.bogoBuyIndex],
+                        owner.task.owner.bogoCounts[owner.task.owner.bogoGetIndex],
                         percentOff, expiresAt,
                         owner.task.owner.quantityValues[owner.task.owner.quantityIndex],
                         (new StringBuilder())
