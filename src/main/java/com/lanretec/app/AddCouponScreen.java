@@ -206,11 +206,11 @@ class AddCouponScreen extends LayoutListener {
 		String bogoRegularText = SellApp.formatPrice(controller, price * (bogoCounts[bogoBuyIndex] + bogoCounts[bogoGetIndex]));
 		// E.g. price 2000 with a value of 25 gives 1500. When this comes to 0, the label falls
 		// back to the entry at index 0.
-		long discounted = price * (long) (100 - percentsOff[discountIndex]) / 100L;
+		long discounted = price * (100 - percentsOff[discountIndex]) / 100L;
 		String discountedText = discounted != 0L ? SellApp.formatPrice(controller, discounted) : SellApp
-				.formatPrice(controller, price * (long) (100 - percentsOff[0]) / 100L);
+				.formatPrice(controller, price * (100 - percentsOff[0]) / 100L);
 		// Buy units cost full price and get units cost the discounted price, which may be 0.
-		String bogoDiscountedText = SellApp.formatPrice(controller, price * (long) bogoCounts[bogoBuyIndex] + (long) bogoCounts[bogoGetIndex] * discounted);
+		String bogoDiscountedText = SellApp.formatPrice(controller, price * bogoCounts[bogoBuyIndex] + bogoCounts[bogoGetIndex] * discounted);
 		priceButton.setText(regularText);
 		// Only bogoBuyTexts is null-checked. Every container is expected to have orig_price and
 		// curr_price items.
@@ -418,8 +418,8 @@ class AddCouponScreen extends LayoutListener {
 				rollers[0].setItems(priceLabelsDollars);
 				rollers[1].setItems(priceLabelsCents);
 				// With priceStep 100, a price of 1299 splits into 12 and 99.
-				int dollars = (int) (price / (long) priceStep);
-				int cents = (int) (price % (long) priceStep);
+				int dollars = (int) (price / priceStep);
+				int cents = (int) (price % priceStep);
 				// Only the whole part is clamped to the [minPrice, maxPrice] range. Roller 0 is
 				// offset by minPrice.
 				if (dollars < minPrice)
