@@ -658,7 +658,7 @@ class AddCouponScreen extends LayoutListener {
 		price = minPrice * priceStep;
 		// Long.MIN_VALUE makes the first changed cancel always show the note, and adding 5000
 		// cannot overflow.
-		lastNoteTime = 0x8000000000000000L;
+		lastNoteTime = Long.MIN_VALUE;
 		// Item lookups must come after containers is assigned, because they search every
 		// container.
 		itemNameTexts = findTextItems("coupon_item_name");
