@@ -301,7 +301,7 @@ class AddCouponScreen extends LayoutListener {
 		switch (action) {
 		// Action 3 is a value change. Any command other than the name edit falls through to the
 		// default handling.
-		case 3: // '\003'
+		case 3:
 			if (command.equals("item_name_edit")) {
 				String text = itemNameEdit.getText();
 				if (text != itemName) {
@@ -317,7 +317,7 @@ class AddCouponScreen extends LayoutListener {
 			return super.onEvent(command, action);
 
 		// Action 2 is a tap.
-		case 2: // '\002'
+		case 2:
 			if (command.equals("open_delivery")) {
 				controller.dataManager.trackEvent("open delivery tapped", 1);
 				deliveryPanel.animateTo("deliveryon", 250L, null);
