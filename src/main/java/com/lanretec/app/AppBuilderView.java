@@ -190,7 +190,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     /**
      * Opens the promotion screen and passes r to its listener. r may be null.
      */
-    void runOnUiThread(java.lang.Runnable r) {
+    void showPromotion(java.lang.Runnable r) {
         SellApp.getInstance().showPromotion(new PromoteListener(this, r));
     }
 
@@ -1050,7 +1050,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                                 // Flyers whose id ends in _PROMOTE open the promotion screen
                                 // instead of the flyer editor.
                                 if (flyerModel.getId().endsWith("_PROMOTE")) {
-                                    runOnUiThread(null);
+                                    showPromotion(null);
                                 } else {
                                     SellApp.getInstance().showFlyerEditor(flyerModel, new FlyerListRefreshListener(this));
                                 }

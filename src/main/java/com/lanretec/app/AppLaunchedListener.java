@@ -16,7 +16,7 @@ class AppLaunchedListener extends ResultListener {
 		FeatureFlags.putBoolean("WAS_LAUNCHED_POPUP_SHOWN", true);
 		FeatureFlags.save();
 		if (type == 0) {
-			editor.runOnUiThread(null);
+			editor.showPromotion(null);
 		}
 		return true;
 	}

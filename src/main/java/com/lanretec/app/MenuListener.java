@@ -27,7 +27,7 @@ class MenuListener extends ResultListener
 		{
 		case 0:
 			this.editor.appModel.trackEvent("promote tapped", 1);
-			this.editor.runOnUiThread(null);
+			this.editor.showPromotion(null);
 			break;
 		case 1:
 			this.editor.appModel.trackEvent("share tapped", 1);
