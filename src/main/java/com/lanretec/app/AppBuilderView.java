@@ -201,7 +201,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private void showAlert(String msgId, String text, boolean persist) {
         if (appModel.isOwner() || state.tab != 2) {
             alertMessage = msgId;
-            bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            bottomPopups.jumpTo(null, null);
             alertImage.setImage(appModel.getCustomerPic(appModel.isOwner() ? msgId : null, alertImage, 0));
 
             // A leading "!" marks a resource key. The "!" is stripped and the key is looked up.
@@ -335,7 +335,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             switch (state.tab) {
                 case 0:
                     if (!aboutList.isDisplayed()) {
-                        aboutList.reveal((long) delay);
+                        aboutList.reveal(delay);
                     }
                     break;
                 case 1:
@@ -362,7 +362,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         break;
                     }
                     if (chatInbox != null && !chatInbox.isDisplayed()) {
-                        chatInbox.reveal((long) delay);
+                        chatInbox.reveal(delay);
                     }
                     break;
                 default:
@@ -419,7 +419,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     final void showTip(String image, String text) {
         if (!"showtip".equals(bottomPopups.getState())) {
-            bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            bottomPopups.jumpTo(null, null);
             this.tipImage.setImage(image);
 
             if (text != null && text.startsWith("!")) {
@@ -567,7 +567,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             // the app is unpublished, so this popup only follows a publish the app saw happen.
             if (!FeatureFlags.getBoolean("WAS_FB_POPUP_SHOWN", true)) {
                 this.appModel.trackEvent("fb polling opened", 1);
-                SellApp.getInstance().showQueryPopup((String)null, "!TXT_FB_POLLING_TITLE", "!TXT_FB_POLLING_QUERY", "!TXT_FB_POLLING_DESC", "!TXT_FB_POLLING_YES", "!TXT_FB_POLLING_NO", (String)null, new FbPollingListener(this));
+                SellApp.getInstance().showQueryPopup(null, "!TXT_FB_POLLING_TITLE", "!TXT_FB_POLLING_QUERY", "!TXT_FB_POLLING_DESC", "!TXT_FB_POLLING_YES", "!TXT_FB_POLLING_NO", null, new FbPollingListener(this));
                 return true;
             }
         }
@@ -613,7 +613,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Platform.checkPermission(3) != 0 || this.pushPermissionAsked) {
             return false;
         }
-        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (boolean[])null, true, new PushPermissionListener(this));
+        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, null, true, new PushPermissionListener(this));
         return true;
     }
 
@@ -679,7 +679,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     final void showCommitButton() {
         if (this.appModel.getSimulation() == null && !"showcommit".equals(this.bottomPopups.getState())) {
-            this.bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            this.bottomPopups.jumpTo(null, null);
             // Status 0 shows the publish text. Any other status shows the commit-changes text.
             this.commitButton.setText(ResourceMap.getString(this.app.getStatus() != 0 ? "TXT_COMMIT_CHANGES" : "TXT_PUBLISH_YOUR_APP"));
             this.bottomPopups.animateTo("showcommit", 250, null);
@@ -779,7 +779,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     public void showPurchaseAlert(String purchaseId, String text) {
         this.alertPurchaseId = purchaseId;
-        this.bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+        this.bottomPopups.jumpTo(null, null);
         Flyer flyer = this.appModel.getFlyer(purchaseId);
         // If the flyer is not cached, the placeholder image is shown, and the flyer is refreshed
         // below.
