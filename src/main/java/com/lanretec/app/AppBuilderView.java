@@ -287,9 +287,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             Calendar cal = Calendar.getInstance();
             // Calendar weekdays run from 1 (Sunday) to 7, so subtracting one gives 0..6, which
             // matches the Sunday-first order of dayNames.
-            int day = cal.get(7) - 1;
-            int hour = cal.get(11);
-            int minute = cal.get(12);
+            int day = cal.get(Calendar.DAY_OF_WEEK) - 1;
+            int hour = cal.get(Calendar.HOUR_OF_DAY);
+            int minute = cal.get(Calendar.MINUTE);
             while (openingHours.hasMoreElements()) {
                 OpeningHours hours = (OpeningHours) openingHours.nextElement();
                 int fromDow = hours.getFromDow();
