@@ -714,7 +714,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     @Override
     public void onAction(int action, Object context) {
         switch (action) {
-            case 1:
+            case ACTION_BACK:
                 // Action 1 first closes an open side panel (purchases or a menu) and navigates
                 // back only when none is open.
                 if ("purchaseson".equals(this.rootContainer.getState()) || "menuon".equals(this.rootContainer.getState()) || "secmenuon".equals(this.rootContainer.getState()) || "secmenuoff".equals(this.rootContainer.getState())) {
