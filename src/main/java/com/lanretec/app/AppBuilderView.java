@@ -474,8 +474,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         String placeholder = appModel.isOffline() ? null : "loading_photo";
         // One extra leading feed row in mode 1.
         this.flyerOffset = isOwner ? 2 : 1;
-        String[] flyerStatus = new String[]{"unpublished", "processing", "inreview", "published"};
-        String[] flyerName = new String[]{ResourceMap.getString("TXT_STATUS_UNPUBLISHED"), ResourceMap.getString("TXT_STATUS_PROCESSING"), ResourceMap.getString("TXT_STATUS_INREVIEW"), ResourceMap.getString("TXT_STATUS_PUBLISHED")};
+        String[] statusIcons = new String[]{"unpublished", "processing", "inreview", "published"};
+        String[] statusTexts = new String[]{ResourceMap.getString("TXT_STATUS_UNPUBLISHED"), ResourceMap.getString("TXT_STATUS_PROCESSING"), ResourceMap.getString("TXT_STATUS_INREVIEW"), ResourceMap.getString("TXT_STATUS_PUBLISHED")};
         // The server copy of the flyers is used only when published and online, otherwise the
         // local copy.
         if (isPublished && !appModel.isOffline()) {
@@ -483,7 +483,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         } else {
             this.flyers = this.appModel.getFlyers();
         }
-        this.feedList.setAdapter(new FlyerListAdapter(this, isOwner, flyerStatus, flyerName, placeholder, isLive));
+        this.feedList.setAdapter(new FlyerListAdapter(this, isOwner, statusIcons, statusTexts, placeholder, isLive));
         // aboutList rows are header_dummy, then aboutus (for a visitor only when about text
         // exists), then one Integer per branch, then add_branch or terms last.
         listItems.removeAllElements();
@@ -492,8 +492,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.listItems.addElement("header_dummy");
             this.listItems.addElement("aboutus");
             n = app.getBranchCount();
-            for (int ii = 0; ii < n; ii++) {
-                this.listItems.addElement(new Integer(ii));
+            for (int i = 0; i < n; i++) {
+                this.listItems.addElement(new Integer(i));
             }
             this.listItems.addElement("add_branch");
         } else {
@@ -502,8 +502,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 this.listItems.addElement("aboutus");
             }
             n = app.getBranchCount();
-            for (int ii2 = 0; ii2 < n; ii2++) {
-                this.listItems.addElement(new Integer(ii2));
+            for (int i = 0; i < n; i++) {
+                this.listItems.addElement(new Integer(i));
             }
             this.listItems.addElement("terms");
         }
@@ -644,10 +644,10 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     // Moves the cover at a tenth of the scroll speed
     final void positionCover() {
-        int heightminusTab = this.mainContainer.getScrollY() - this.mainContainer.getViewportHeight();
+        int scrollPastViewport = this.mainContainer.getScrollY() - this.mainContainer.getViewportHeight();
         // Integer division by 10 gives the slower movement. With the numbers above and scrollY
         // 1400, (600 - 600) / 10 = 0, so the cover sits exactly at coverTop.
-        this.coverImage.setOffset(this.coverTop + ((heightminusTab - this.coverOffset) / 10), this.coverImage.getOffsetLeft());
+        this.coverImage.setOffset(this.coverTop + ((scrollPastViewport - this.coverOffset) / 10), this.coverImage.getOffsetLeft());
     }
 
     final void showCancelPopup() {
@@ -948,8 +948,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 } else if (key.equals("location") && this.state.mode == 0) {
                     this.appModel.trackEvent("location tapped", 1);
                     int selected = this.aboutList.getSelectedIndex();
-                    Branch b2 = this.app.getBranch(((Integer) this.listItems.elementAt(selected)).intValue());
-                    Platform.openMap(b2.getLatitude(), b2.getLongitude(), b2.getAddress());
+                    Branch branch = this.app.getBranch(((Integer) this.listItems.elementAt(selected)).intValue());
+                    Platform.openMap(branch.getLatitude(), branch.getLongitude(), branch.getAddress());
                     return true;
                 } else if (key.equals("phone") && this.state.mode == 0) {
                     this.appModel.trackEvent("phone tapped", 1);
@@ -1113,9 +1113,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         this.appModel.trackEvent("purchase alert tapped", 1);
                         // Look the flyer up before hideAlert runs, because hideAlert clears
                         // alertPurchaseId.
-                        Flyer flyerModel2 = this.appModel.getFlyer(this.alertPurchaseId);
+                        Flyer alertFlyer = this.appModel.getFlyer(this.alertPurchaseId);
                         hideAlert(false);
-                        SellApp.getInstance().showFlyerInfo(flyerModel2, null);
+                        SellApp.getInstance().showFlyerInfo(alertFlyer, null);
                     } else {
                         this.appModel.trackEvent("msg alert tapped", 1);
                         // A visitor alert with no sender closes the alert and switches to the chat
