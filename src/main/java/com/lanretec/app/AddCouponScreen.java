@@ -65,7 +65,7 @@ class AddCouponScreen extends LayoutListener {
 	final LayoutRollerItem rollers[];
 	final DelayedTask autoCloseTimer;
 	final LayoutListener content;
-	final DialogListener confirmDialog;
+	final DialogListener resultListener;
 	final String discountLabels[];
 	final String nonFreeDiscountLabels[];
 	final String priceLabelsDollars[];
@@ -477,7 +477,7 @@ class AddCouponScreen extends LayoutListener {
 						controller.dataManager.trackEvent("add coupon send tapped (unpublished)", 1);
 						// The dialog closes only if the listener accepts result 0 and this
 						// screen's parent is the controller's dialog.
-						if (confirmDialog.onResult(0, null) && parentPanel == controller.dialog)
+						if (resultListener.onResult(0, null) && parentPanel == controller.dialog)
 							controller.closeDialog(true);
 						return true;
 					}
@@ -538,7 +538,7 @@ class AddCouponScreen extends LayoutListener {
 						} else {
 							controller.showCurrentNote();
 							controller.dataManager.trackEvent("add coupon canceled", 1);
-							if (confirmDialog.onResult(1, null) && parentPanel == controller.dialog)
+							if (resultListener.onResult(1, null) && parentPanel == controller.dialog)
 								controller.closeDialog(true);
 						}
 					}
@@ -640,7 +640,7 @@ class AddCouponScreen extends LayoutListener {
 		priceLabelsCents = centTexts;
 		maxPrice = highestPrice;
 		extraLabels = extraTexts;
-		confirmDialog = resultListener;
+		this.resultListener = resultListener;
 		parentPanel = parentContainer;
 		validityLabels = validityTexts;
 		backPanel = backContainer;

@@ -9,7 +9,7 @@ class CouponSubmitCallback
 
     @Override
     public void onResult(int result) {
-        // The wait message and dialog close first. confirmDialog then always gets result 0, with
+        // The wait message and dialog close first. resultListener then always gets result 0, with
         // the server code as data.
         owner.owner.task.owner.controller.dismissWaitDialogs();
         owner.owner.task.owner.controller.closeDialog(true);
@@ -17,7 +17,7 @@ class CouponSubmitCallback
             owner.owner.task.owner.controller.showQueryDialog(owner.owner.task.owner.coupon == null ? "!TXT_ADD_COUPON_ERROR" : "!TXT_UPDATE_COUPON_ERROR", "!TXT_OK", null, 
                                                               null, null);
         }
-        owner.owner.task.owner.confirmDialog.onResult(0, new Integer(result));
+        owner.owner.task.owner.resultListener.onResult(0, new Integer(result));
     }
 
     final CouponSubmitTask owner;
