@@ -245,7 +245,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
      * earlier than its start time is read as running past midnight.
      */
     private boolean isOpenNow(int fromDow, int fromHour, int fromMin, int toDow, int toHour, int toMin, int day, int hour, int min) {
-        boolean dayInRange;
+        boolean openOvernight;
         // Minutes since midnight, e.g. 18:30 gives 1110 and 02:00 gives 120.
         int time = (hour * 60) + min;
         int fromTime = (fromHour * 60) + fromMin;
@@ -256,20 +256,20 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         } else if (toTime < fromTime) {
             // Hours running past midnight: late on an open day or early on the day after one
             if (isDayInRange(fromDow, toDow, day) && time >= fromTime && time <= 1440) {
-                dayInRange = true;
+                openOvernight = true;
             } else {
-                dayInRange = false;
+                openOvernight = false;
             }
-            if (!dayInRange) {
+            if (!openOvernight) {
                 // (day + 6) % 7 is the previous weekday. For example, Mon-Fri 18:00-02:00 at
                 // Saturday 01:00 checks Friday (5) and finds 60 <= 120, so it is open.
                 if (isDayInRange(fromDow, toDow, (day + 6) % 7) && time <= toTime) {
-                    dayInRange = true;
+                    openOvernight = true;
                 } else {
-                    dayInRange = false;
+                    openOvernight = false;
                 }
             }
-            if (dayInRange) {
+            if (openOvernight) {
                 open = true;
             }
         }
