@@ -69,7 +69,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private String alertMessage;
     String alertPurchaseId;
     boolean pushPermissionAsked;
-    DelayedTask tipTimer;
+    DelayedTask commitTimer;
     DelayedTask slideTimer;
     private String[] tabNames;
     private Screen screen;
@@ -687,8 +687,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void hideCommitButton() {
-        // Hiding the commit button also stops a pending tip.
-        this.tipTimer.cancel();
+        // Hiding the commit button also cancels a pending show of it.
+        this.commitTimer.cancel();
         if ("showcommit".equals(this.bottomPopups.getState())) {
             this.bottomPopups.animateTo("hidecommit", 250, null);
         }
@@ -747,7 +747,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         refreshTimer = new DelayedTask(new RefreshTask(this));
         tabTimer = new DelayedTask(new TabTask(this));
         alertTimer = new DelayedTask(new EditorRefreshListener(this));
-        tipTimer = new DelayedTask(new EditorSaveListener(this));
+        commitTimer = new DelayedTask(new EditorSaveListener(this));
         slideTimer = new DelayedTask(new SaveCallback(this));
         statusTimer = new DelayedTask(new CountdownTickListener(this));
         this.isPublished = this.app.getStatus() == 3;
@@ -935,10 +935,10 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 } else if (key.equals("close_tip")) {
                     this.appModel.trackEvent("close tip tapped", 1);
                     hideTip();
-                    // After the tip closes, the tip task runs again shortly, but only for an owner
+                    // After the tip closes, the commit button shows again shortly, but only for an owner
                     // who may add flyers.
                     if (canShowFab()) {
-                        this.tipTimer.schedule(100L);
+                        this.commitTimer.schedule(100L);
                     }
                     return true;
                 } else if (key.equals("close_alert")) {
@@ -1303,9 +1303,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.alertTimer.dispose();
             this.alertTimer = null;
         }
-        if (this.tipTimer != null) {
-            this.tipTimer.dispose();
-            this.tipTimer = null;
+        if (this.commitTimer != null) {
+            this.commitTimer.dispose();
+            this.commitTimer = null;
         }
         if (this.slideTimer != null) {
             this.slideTimer.dispose();
