@@ -54,7 +54,7 @@ class AddCouponScreen extends LayoutListener {
 	final LayoutButtonItem  validForButton;
 	final LayoutButtonItem  quantityButton;
 	final LayoutButtonItem  facebookButton;
-	final LayoutContainerItem expiryPanel;
+	final LayoutContainerItem typePager;
 	final LayoutContainerItem deliveryPanel;
 	final LayoutContainerItem themePanel;
 	final LayoutContainerItem overlayPanel;
@@ -65,7 +65,7 @@ class AddCouponScreen extends LayoutListener {
 	final LayoutRollerItem rollers[];
 	final DelayedTask autoCloseTimer;
 	final LayoutListener content;
-	final DialogListener confirmDialog;
+	final DialogListener resultListener;
 	final String discountLabels[];
 	final String nonFreeDiscountLabels[];
 	final String priceLabelsDollars[];
@@ -76,8 +76,8 @@ class AddCouponScreen extends LayoutListener {
 	final String bogoLabels[];
 	final String extraLabels[];
 	final long expiryTimes[];
-	final int discountPercents[];
-	final int quantityLimits[];
+	final int bogoCounts[];
+	final int percentsOff[];
 	final int quantityValues[];
 	final int minPrice;
 	final int maxPrice;
@@ -203,14 +203,14 @@ class AddCouponScreen extends LayoutListener {
 	final void updatePriceLabels() {
 		String regularText = SellApp.formatPrice(controller, price);
 		// BOGO regular price covers buy plus get units, e.g. price 500 with 2 and 1 gives 1500.
-		String bogoRegularText = SellApp.formatPrice(controller, price * (discountPercents[bogoBuyIndex] + discountPercents[bogoGetIndex]));
+		String bogoRegularText = SellApp.formatPrice(controller, price * (bogoCounts[bogoBuyIndex] + bogoCounts[bogoGetIndex]));
 		// E.g. price 2000 with a value of 25 gives 1500. When this comes to 0, the label falls
 		// back to the entry at index 0.
-		long discounted = price * (long) (100 - quantityLimits[discountIndex]) / 100L;
+		long discounted = price * (100 - percentsOff[discountIndex]) / 100L;
 		String discountedText = discounted != 0L ? SellApp.formatPrice(controller, discounted) : SellApp
-				.formatPrice(controller, price * (long) (100 - quantityLimits[0]) / 100L);
+				.formatPrice(controller, price * (100 - percentsOff[0]) / 100L);
 		// Buy units cost full price and get units cost the discounted price, which may be 0.
-		String bogoDiscountedText = SellApp.formatPrice(controller, price * (long) discountPercents[bogoBuyIndex] + (long) discountPercents[bogoGetIndex] * discounted);
+		String bogoDiscountedText = SellApp.formatPrice(controller, price * bogoCounts[bogoBuyIndex] + bogoCounts[bogoGetIndex] * discounted);
 		priceButton.setText(regularText);
 		// Only bogoBuyTexts is null-checked. Every container is expected to have orig_price and
 		// curr_price items.
@@ -254,13 +254,13 @@ class AddCouponScreen extends LayoutListener {
 		if (coupon != null) {
 			// Coupon types start at 1 and pages at 0.
 			currentIndex = coupon.getType() - 1;
-			expiryPanel.showPage(currentIndex, 0, 0L);
+			typePager.showPage(currentIndex, 0, 0L);
 			// The theme is stored as a decimal string.
 			themeIndex = Integer.parseInt(coupon.getTheme());
 			itemName = coupon.getItemName();
-			bogoBuyIndex = indexOfInt(discountPercents, coupon.getBogoBuy());
-			bogoGetIndex = indexOfInt(discountPercents, coupon.getBogoGet());
-			discountIndex = indexOfInt(quantityLimits, coupon.getDiscount());
+			bogoBuyIndex = indexOfInt(bogoCounts, coupon.getBogoBuy());
+			bogoGetIndex = indexOfInt(bogoCounts, coupon.getBogoGet());
+			discountIndex = indexOfInt(percentsOff, coupon.getDiscount());
 			long remaining = coupon.getExpireTime() - System.currentTimeMillis();
 			// Snaps the remaining time to an expiry bucket. savedValidForIndex keeps that value so
 			// cancel can tell whether the user changed it.
@@ -287,7 +287,7 @@ class AddCouponScreen extends LayoutListener {
 		facebookButton.setChecked(FeatureFlags.getBoolean("FLYER_FB_POST", true));
 		// Installed after showPage above, so that initial page switch is not handled by this new
 		// listener.
-		expiryPanel.setHandler(new CouponTypeListener(this));
+		typePager.setHandler(new CouponTypeListener(this));
 		updateDeliveryButton();
 		content.activate();
 		super.activate();
@@ -301,7 +301,7 @@ class AddCouponScreen extends LayoutListener {
 		switch (action) {
 		// Action 3 is a value change. Any command other than the name edit falls through to the
 		// default handling.
-		case 3: // '\003'
+		case 3:
 			if (command.equals("item_name_edit")) {
 				String text = itemNameEdit.getText();
 				if (text != itemName) {
@@ -317,7 +317,7 @@ class AddCouponScreen extends LayoutListener {
 			return super.onEvent(command, action);
 
 		// Action 2 is a tap.
-		case 2: // '\002'
+		case 2:
 			if (command.equals("open_delivery")) {
 				controller.dataManager.trackEvent("open delivery tapped", 1);
 				deliveryPanel.animateTo("deliveryon", 250L, null);
@@ -418,8 +418,8 @@ class AddCouponScreen extends LayoutListener {
 				rollers[0].setItems(priceLabelsDollars);
 				rollers[1].setItems(priceLabelsCents);
 				// With priceStep 100, a price of 1299 splits into 12 and 99.
-				int dollars = (int) (price / (long) priceStep);
-				int cents = (int) (price % (long) priceStep);
+				int dollars = (int) (price / priceStep);
+				int cents = (int) (price % priceStep);
 				// Only the whole part is clamped to the [minPrice, maxPrice] range. Roller 0 is
 				// offset by minPrice.
 				if (dollars < minPrice)
@@ -477,7 +477,7 @@ class AddCouponScreen extends LayoutListener {
 						controller.dataManager.trackEvent("add coupon send tapped (unpublished)", 1);
 						// The dialog closes only if the listener accepts result 0 and this
 						// screen's parent is the controller's dialog.
-						if (confirmDialog.onResult(0, null) && parentPanel == controller.dialog)
+						if (resultListener.onResult(0, null) && parentPanel == controller.dialog)
 							controller.closeDialog(true);
 						return true;
 					}
@@ -518,9 +518,9 @@ class AddCouponScreen extends LayoutListener {
 							changed = coupon.getType() != currentIndex + 1
 									|| !coupon.getItemName().equals(itemName)
 									|| coupon.getItemPrice() != price
-									|| coupon.getBogoBuy() != discountPercents[bogoBuyIndex]
-									|| coupon.getBogoGet() != discountPercents[bogoGetIndex]
-									|| coupon.getDiscount() != quantityLimits[discountIndex]
+									|| coupon.getBogoBuy() != bogoCounts[bogoBuyIndex]
+									|| coupon.getBogoGet() != bogoCounts[bogoGetIndex]
+									|| coupon.getDiscount() != percentsOff[discountIndex]
 									|| coupon.getLimit() != quantityValues[quantityIndex]
 									|| (coupon.getRefId() != null) != (facebookButton.isChecked()) 
 									|| savedValidForIndex != validForIndex
@@ -538,7 +538,7 @@ class AddCouponScreen extends LayoutListener {
 						} else {
 							controller.showCurrentNote();
 							controller.dataManager.trackEvent("add coupon canceled", 1);
-							if (confirmDialog.onResult(1, null) && parentPanel == controller.dialog)
+							if (resultListener.onResult(1, null) && parentPanel == controller.dialog)
 								controller.closeDialog(true);
 						}
 					}
@@ -604,8 +604,6 @@ class AddCouponScreen extends LayoutListener {
 			LayoutContainerItem rollerContainer, LayoutRollerItem rollerItems[], DelayedTask closeTimer, LayoutContainerItem popupContainer,
 			String nonFreeDiscountTexts[], String dollarTexts[], String centTexts[], int highestPrice, String extraTexts[], DialogListener resultListener, LayoutContainerItem parentContainer,
 			String validityTexts[], LayoutContainerItem backContainer) {
-		// Some fields take parameters under other names: discountPercents holds bogoValues and
-		// quantityLimits holds discountValues.
 		controller = app;
 		discountLabels = discountTexts;
 		minPrice = lowestPrice;
@@ -615,11 +613,11 @@ class AddCouponScreen extends LayoutListener {
 		deliveryOptions = pickupOptions;
 		shippingOptions = shippings;
 		deliveryButton = deliveryBut;
-		discountPercents = bogoValues;
-		quantityLimits = discountValues;
+		bogoCounts = bogoValues;
+		percentsOff = discountValues;
 		priceButton = priceBut;
 		deliveryText = deliveryLabel;
-		expiryPanel = typePager;
+		this.typePager = typePager;
 		expiryTimes = expiries;
 		quantityValues = limitValues;
 		itemNameEdit = nameEdit;
@@ -642,7 +640,7 @@ class AddCouponScreen extends LayoutListener {
 		priceLabelsCents = centTexts;
 		maxPrice = highestPrice;
 		extraLabels = extraTexts;
-		confirmDialog = resultListener;
+		this.resultListener = resultListener;
 		parentPanel = parentContainer;
 		validityLabels = validityTexts;
 		backPanel = backContainer;
@@ -660,7 +658,7 @@ class AddCouponScreen extends LayoutListener {
 		price = minPrice * priceStep;
 		// Long.MIN_VALUE makes the first changed cancel always show the note, and adding 5000
 		// cannot overflow.
-		lastNoteTime = 0x8000000000000000L;
+		lastNoteTime = Long.MIN_VALUE;
 		// Item lookups must come after containers is assigned, because they search every
 		// container.
 		itemNameTexts = findTextItems("coupon_item_name");

@@ -69,7 +69,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private String alertMessage;
     String alertPurchaseId;
     boolean pushPermissionAsked;
-    DelayedTask tipTimer;
+    DelayedTask commitTimer;
     DelayedTask slideTimer;
     private String[] tabNames;
     private Screen screen;
@@ -190,7 +190,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     /**
      * Opens the promotion screen and passes r to its listener. r may be null.
      */
-    void runOnUiThread(java.lang.Runnable r) {
+    void showPromotion(java.lang.Runnable r) {
         SellApp.getInstance().showPromotion(new PromoteListener(this, r));
     }
 
@@ -201,7 +201,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private void showAlert(String msgId, String text, boolean persist) {
         if (appModel.isOwner() || state.tab != 2) {
             alertMessage = msgId;
-            bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            bottomPopups.jumpTo(null, null);
             alertImage.setImage(appModel.getCustomerPic(appModel.isOwner() ? msgId : null, alertImage, 0));
 
             // A leading "!" marks a resource key. The "!" is stripped and the key is looked up.
@@ -245,7 +245,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
      * earlier than its start time is read as running past midnight.
      */
     private boolean isOpenNow(int fromDow, int fromHour, int fromMin, int toDow, int toHour, int toMin, int day, int hour, int min) {
-        boolean dayInRange;
+        boolean openOvernight;
         // Minutes since midnight, e.g. 18:30 gives 1110 and 02:00 gives 120.
         int time = (hour * 60) + min;
         int fromTime = (fromHour * 60) + fromMin;
@@ -256,20 +256,20 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         } else if (toTime < fromTime) {
             // Hours running past midnight: late on an open day or early on the day after one
             if (isDayInRange(fromDow, toDow, day) && time >= fromTime && time <= 1440) {
-                dayInRange = true;
+                openOvernight = true;
             } else {
-                dayInRange = false;
+                openOvernight = false;
             }
-            if (!dayInRange) {
+            if (!openOvernight) {
                 // (day + 6) % 7 is the previous weekday. For example, Mon-Fri 18:00-02:00 at
                 // Saturday 01:00 checks Friday (5) and finds 60 <= 120, so it is open.
                 if (isDayInRange(fromDow, toDow, (day + 6) % 7) && time <= toTime) {
-                    dayInRange = true;
+                    openOvernight = true;
                 } else {
-                    dayInRange = false;
+                    openOvernight = false;
                 }
             }
-            if (dayInRange) {
+            if (openOvernight) {
                 open = true;
             }
         }
@@ -287,9 +287,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             Calendar cal = Calendar.getInstance();
             // Calendar weekdays run from 1 (Sunday) to 7, so subtracting one gives 0..6, which
             // matches the Sunday-first order of dayNames.
-            int day = cal.get(7) - 1;
-            int hour = cal.get(11);
-            int minute = cal.get(12);
+            int day = cal.get(Calendar.DAY_OF_WEEK) - 1;
+            int hour = cal.get(Calendar.HOUR_OF_DAY);
+            int minute = cal.get(Calendar.MINUTE);
             while (openingHours.hasMoreElements()) {
                 OpeningHours hours = (OpeningHours) openingHours.nextElement();
                 int fromDow = hours.getFromDow();
@@ -335,7 +335,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             switch (state.tab) {
                 case 0:
                     if (!aboutList.isDisplayed()) {
-                        aboutList.reveal((long) delay);
+                        aboutList.reveal(delay);
                     }
                     break;
                 case 1:
@@ -362,7 +362,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         break;
                     }
                     if (chatInbox != null && !chatInbox.isDisplayed()) {
-                        chatInbox.reveal((long) delay);
+                        chatInbox.reveal(delay);
                     }
                     break;
                 default:
@@ -419,7 +419,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     final void showTip(String image, String text) {
         if (!"showtip".equals(bottomPopups.getState())) {
-            bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            bottomPopups.jumpTo(null, null);
             this.tipImage.setImage(image);
 
             if (text != null && text.startsWith("!")) {
@@ -474,8 +474,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         String placeholder = appModel.isOffline() ? null : "loading_photo";
         // One extra leading feed row in mode 1.
         this.flyerOffset = isOwner ? 2 : 1;
-        String[] flyerStatus = new String[]{"unpublished", "processing", "inreview", "published"};
-        String[] flyerName = new String[]{ResourceMap.getString("TXT_STATUS_UNPUBLISHED"), ResourceMap.getString("TXT_STATUS_PROCESSING"), ResourceMap.getString("TXT_STATUS_INREVIEW"), ResourceMap.getString("TXT_STATUS_PUBLISHED")};
+        String[] statusIcons = new String[]{"unpublished", "processing", "inreview", "published"};
+        String[] statusTexts = new String[]{ResourceMap.getString("TXT_STATUS_UNPUBLISHED"), ResourceMap.getString("TXT_STATUS_PROCESSING"), ResourceMap.getString("TXT_STATUS_INREVIEW"), ResourceMap.getString("TXT_STATUS_PUBLISHED")};
         // The server copy of the flyers is used only when published and online, otherwise the
         // local copy.
         if (isPublished && !appModel.isOffline()) {
@@ -483,7 +483,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         } else {
             this.flyers = this.appModel.getFlyers();
         }
-        this.feedList.setAdapter(new FlyerListAdapter(this, isOwner, flyerStatus, flyerName, placeholder, isLive));
+        this.feedList.setAdapter(new FlyerListAdapter(this, isOwner, statusIcons, statusTexts, placeholder, isLive));
         // aboutList rows are header_dummy, then aboutus (for a visitor only when about text
         // exists), then one Integer per branch, then add_branch or terms last.
         listItems.removeAllElements();
@@ -492,8 +492,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.listItems.addElement("header_dummy");
             this.listItems.addElement("aboutus");
             n = app.getBranchCount();
-            for (int ii = 0; ii < n; ii++) {
-                this.listItems.addElement(new Integer(ii));
+            for (int i = 0; i < n; i++) {
+                this.listItems.addElement(new Integer(i));
             }
             this.listItems.addElement("add_branch");
         } else {
@@ -502,8 +502,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 this.listItems.addElement("aboutus");
             }
             n = app.getBranchCount();
-            for (int ii2 = 0; ii2 < n; ii2++) {
-                this.listItems.addElement(new Integer(ii2));
+            for (int i = 0; i < n; i++) {
+                this.listItems.addElement(new Integer(i));
             }
             this.listItems.addElement("terms");
         }
@@ -567,7 +567,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             // the app is unpublished, so this popup only follows a publish the app saw happen.
             if (!FeatureFlags.getBoolean("WAS_FB_POPUP_SHOWN", true)) {
                 this.appModel.trackEvent("fb polling opened", 1);
-                SellApp.getInstance().showQueryPopup((String)null, "!TXT_FB_POLLING_TITLE", "!TXT_FB_POLLING_QUERY", "!TXT_FB_POLLING_DESC", "!TXT_FB_POLLING_YES", "!TXT_FB_POLLING_NO", (String)null, new FbPollingListener(this));
+                SellApp.getInstance().showQueryPopup(null, "!TXT_FB_POLLING_TITLE", "!TXT_FB_POLLING_QUERY", "!TXT_FB_POLLING_DESC", "!TXT_FB_POLLING_YES", "!TXT_FB_POLLING_NO", null, new FbPollingListener(this));
                 return true;
             }
         }
@@ -613,7 +613,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         if (FeatureFlags.getString("PUSH_NOTIFICATION_ADDRESS", null) != null || Platform.checkPermission(3) != 0 || this.pushPermissionAsked) {
             return false;
         }
-        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, (boolean[])null, true, new PushPermissionListener(this));
+        SellApp.getInstance().requestPermissions("!TXT_DEVICE_PERM_TITLE", "!TXT_DEVICE_PERM_PUSH_TEXT", new int[]{3}, null, true, new PushPermissionListener(this));
         return true;
     }
 
@@ -644,10 +644,10 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     // Moves the cover at a tenth of the scroll speed
     final void positionCover() {
-        int heightminusTab = this.mainContainer.getScrollY() - this.mainContainer.getViewportHeight();
+        int scrollPastViewport = this.mainContainer.getScrollY() - this.mainContainer.getViewportHeight();
         // Integer division by 10 gives the slower movement. With the numbers above and scrollY
         // 1400, (600 - 600) / 10 = 0, so the cover sits exactly at coverTop.
-        this.coverImage.setOffset(this.coverTop + ((heightminusTab - this.coverOffset) / 10), this.coverImage.getOffsetLeft());
+        this.coverImage.setOffset(this.coverTop + ((scrollPastViewport - this.coverOffset) / 10), this.coverImage.getOffsetLeft());
     }
 
     final void showCancelPopup() {
@@ -679,7 +679,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     final void showCommitButton() {
         if (this.appModel.getSimulation() == null && !"showcommit".equals(this.bottomPopups.getState())) {
-            this.bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+            this.bottomPopups.jumpTo(null, null);
             // Status 0 shows the publish text. Any other status shows the commit-changes text.
             this.commitButton.setText(ResourceMap.getString(this.app.getStatus() != 0 ? "TXT_COMMIT_CHANGES" : "TXT_PUBLISH_YOUR_APP"));
             this.bottomPopups.animateTo("showcommit", 250, null);
@@ -687,8 +687,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     final void hideCommitButton() {
-        // Hiding the commit button also stops a pending tip.
-        this.tipTimer.cancel();
+        // Hiding the commit button also cancels a pending show of it.
+        this.commitTimer.cancel();
         if ("showcommit".equals(this.bottomPopups.getState())) {
             this.bottomPopups.animateTo("hidecommit", 250, null);
         }
@@ -714,7 +714,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     @Override
     public void onAction(int action, Object context) {
         switch (action) {
-            case 1:
+            case ACTION_BACK:
                 // Action 1 first closes an open side panel (purchases or a menu) and navigates
                 // back only when none is open.
                 if ("purchaseson".equals(this.rootContainer.getState()) || "menuon".equals(this.rootContainer.getState()) || "secmenuon".equals(this.rootContainer.getState()) || "secmenuoff".equals(this.rootContainer.getState())) {
@@ -747,7 +747,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         refreshTimer = new DelayedTask(new RefreshTask(this));
         tabTimer = new DelayedTask(new TabTask(this));
         alertTimer = new DelayedTask(new EditorRefreshListener(this));
-        tipTimer = new DelayedTask(new EditorSaveListener(this));
+        commitTimer = new DelayedTask(new EditorSaveListener(this));
         slideTimer = new DelayedTask(new SaveCallback(this));
         statusTimer = new DelayedTask(new CountdownTickListener(this));
         this.isPublished = this.app.getStatus() == 3;
@@ -779,7 +779,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
 
     public void showPurchaseAlert(String purchaseId, String text) {
         this.alertPurchaseId = purchaseId;
-        this.bottomPopups.jumpTo((String)null, (java.lang.Runnable)null);
+        this.bottomPopups.jumpTo(null, null);
         Flyer flyer = this.appModel.getFlyer(purchaseId);
         // If the flyer is not cached, the placeholder image is shown, and the flyer is refreshed
         // below.
@@ -935,10 +935,10 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 } else if (key.equals("close_tip")) {
                     this.appModel.trackEvent("close tip tapped", 1);
                     hideTip();
-                    // After the tip closes, the tip task runs again shortly, but only for an owner
+                    // After the tip closes, the commit button shows again shortly, but only for an owner
                     // who may add flyers.
                     if (canShowFab()) {
-                        this.tipTimer.schedule(100L);
+                        this.commitTimer.schedule(100L);
                     }
                     return true;
                 } else if (key.equals("close_alert")) {
@@ -948,8 +948,8 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                 } else if (key.equals("location") && this.state.mode == 0) {
                     this.appModel.trackEvent("location tapped", 1);
                     int selected = this.aboutList.getSelectedIndex();
-                    Branch b2 = this.app.getBranch(((Integer) this.listItems.elementAt(selected)).intValue());
-                    Platform.openMap(b2.getLatitude(), b2.getLongitude(), b2.getAddress());
+                    Branch branch = this.app.getBranch(((Integer) this.listItems.elementAt(selected)).intValue());
+                    Platform.openMap(branch.getLatitude(), branch.getLongitude(), branch.getAddress());
                     return true;
                 } else if (key.equals("phone") && this.state.mode == 0) {
                     this.appModel.trackEvent("phone tapped", 1);
@@ -1050,7 +1050,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                                 // Flyers whose id ends in _PROMOTE open the promotion screen
                                 // instead of the flyer editor.
                                 if (flyerModel.getId().endsWith("_PROMOTE")) {
-                                    runOnUiThread(null);
+                                    showPromotion(null);
                                 } else {
                                     SellApp.getInstance().showFlyerEditor(flyerModel, new FlyerListRefreshListener(this));
                                 }
@@ -1113,9 +1113,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                         this.appModel.trackEvent("purchase alert tapped", 1);
                         // Look the flyer up before hideAlert runs, because hideAlert clears
                         // alertPurchaseId.
-                        Flyer flyerModel2 = this.appModel.getFlyer(this.alertPurchaseId);
+                        Flyer alertFlyer = this.appModel.getFlyer(this.alertPurchaseId);
                         hideAlert(false);
-                        SellApp.getInstance().showFlyerInfo(flyerModel2, null);
+                        SellApp.getInstance().showFlyerInfo(alertFlyer, null);
                     } else {
                         this.appModel.trackEvent("msg alert tapped", 1);
                         // A visitor alert with no sender closes the alert and switches to the chat
@@ -1303,9 +1303,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.alertTimer.dispose();
             this.alertTimer = null;
         }
-        if (this.tipTimer != null) {
-            this.tipTimer.dispose();
-            this.tipTimer = null;
+        if (this.commitTimer != null) {
+            this.commitTimer.dispose();
+            this.commitTimer = null;
         }
         if (this.slideTimer != null) {
             this.slideTimer.dispose();
