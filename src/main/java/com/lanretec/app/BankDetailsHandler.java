@@ -17,23 +17,23 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 	 */
 	final SellApp screen;
 	final LayoutContainerItem container;
-	final LayoutTextEditItem bankField, branchField, accountField, accountNameField;
+	final LayoutTextEditItem branchField, accountField, accountNameField, bankField;
 	final LayoutTextItem statusLabel;
 	final com.lanretec.framework.util.JsonObject payoutData;
 
 	com.lanretec.framework.ui.layout.Animation fadeEffect;
 
 	BankDetailsHandler(SellApp screen, LayoutContainerItem container,
-			LayoutTextEditItem bankField, LayoutTextEditItem branchField,
-			LayoutTextEditItem accountField, LayoutTextEditItem accountNameField,
+			LayoutTextEditItem branchField, LayoutTextEditItem accountField,
+			LayoutTextEditItem accountNameField, LayoutTextEditItem bankField,
 			LayoutTextItem statusLabel,
 			com.lanretec.framework.util.JsonObject payoutData) {
 		this.screen = screen;
 		this.container = container;
-		this.bankField = bankField;
 		this.branchField = branchField;
 		this.accountField = accountField;
 		this.accountNameField = accountNameField;
+		this.bankField = bankField;
 		this.statusLabel = statusLabel;
 		this.payoutData = payoutData;
 
@@ -53,36 +53,36 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 
 			// Move the focus on to the next field
 			if (command.equals("bank")) {
-				bankField.setFocus(true);
-				return true;
-			}
-			if (command.equals("branch")) {
 				branchField.setFocus(true);
 				return true;
 			}
-			if (command.equals("account")) {
+			if (command.equals("branch")) {
 				accountField.setFocus(true);
 				return true;
 			}
+			if (command.equals("account")) {
+				accountNameField.setFocus(true);
+				return true;
+			}
 			if (command.equals("account_name")) {
-				accountField.setFocus(false);
+				accountNameField.setFocus(false);
 				return true;
 			}
 
 			if (command.equals("positive")) {
 
 				// Read all fields.
-				String accountName = accountNameField.getText();
 				String bank = bankField.getText();
 				String branch = branchField.getText();
 				String account = accountField.getText();
+				String accountName = accountNameField.getText();
 
 				// All four fields are checked without stopping early, so every empty field is
 				// highlighted at once. Null and "" both count as empty.
 				boolean isValid = true;
 
 				// Highlight empty fields with the pulsing animation.
-				if (accountName == null || accountName.length() == 0) {
+				if (bank == null || bank.length() == 0) {
 					isValid = false;
 
 					LayoutItem box = screen.dialog.findItem("bank_box");
@@ -93,7 +93,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 					box.startAnimation(fadeEffect);
 				}
 
-				if (bank == null || bank.length() == 0) {
+				if (branch == null || branch.length() == 0) {
 					isValid = false;
 
 					LayoutItem box = screen.dialog.findItem("branch_box");
@@ -102,7 +102,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 					box.startAnimation(fadeEffect);
 				}
 
-				if (branch == null || branch.length() == 0) {
+				if (account == null || account.length() == 0) {
 					isValid = false;
 
 					LayoutItem box = screen.dialog.findItem("account_box");
@@ -111,7 +111,7 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 					box.startAnimation(fadeEffect);
 				}
 
-				if (account == null || account.length() == 0) {
+				if (accountName == null || accountName.length() == 0) {
 					isValid = false;
 
 					LayoutItem box = screen.dialog.findItem("account_name_box");
@@ -130,10 +130,10 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 				}
 
 				// Store the details.
-				payoutData.putString("bank", accountName);
-				payoutData.putString("branch", bank);
-				payoutData.putString("account", branch);
-				payoutData.putString("account_name", account);
+				payoutData.putString("bank", bank);
+				payoutData.putString("branch", branch);
+				payoutData.putString("account", account);
+				payoutData.putString("account_name", accountName);
 
 				// Unlike the invalid path, this returns false and skips the base handler.
 				return false;
