@@ -6,12 +6,12 @@ import com.lanretec.framework.ui.layout.ListAdapter;
 /**
  * List model for purchases. The purchases toggle picks between the unused and used lists.
  */
-class CoverPhotoAdapter implements ListAdapter
+class PurchasesListAdapter implements ListAdapter
 {
 	final AppBuilderView editor;
 	ListItem cell;
 	
-	CoverPhotoAdapter(AppBuilderView editor)
+	PurchasesListAdapter(AppBuilderView editor)
 	{
 		this.editor = editor;
 		this.cell = new ListItem(new String[1]);
@@ -28,10 +28,10 @@ class CoverPhotoAdapter implements ListAdapter
 	public ListItem getItem(int index)
 	{
 		// Must choose the same list as getCount, or the index may fall outside it.
-		Purchase flyer = (Purchase)(this.editor.unusedPurchasesButton.isSelected() ? this.editor.appModel.getUnusedPurchases() : this.editor.appModel.getUsedPurchases()).elementAt(index);
+		Purchase purchase = (Purchase)(this.editor.unusedPurchasesButton.isSelected() ? this.editor.appModel.getUnusedPurchases() : this.editor.appModel.getUsedPurchases()).elementAt(index);
 		
 		// A single cell is reused, so a returned item is only valid until the next getItem call.
-		this.cell.images[0] = SellApp.getInstance().loadImage(flyer.getPic(), "loading_photo", this.editor.purchasesList, index);
+		this.cell.images[0] = SellApp.getInstance().loadImage(purchase.getPic(), "loading_photo", this.editor.purchasesList, index);
 		return this.cell;
 	}
 }
