@@ -11,20 +11,20 @@ import com.lanretec.framework.ui.layout.LayoutTextItem;
 class CouponRedeemHandler extends LayoutListener {
     final SellApp screen;
     final LayoutTextItem couponText;
-    final LayoutContainerItem button;
+    final LayoutContainerItem dialog;
     final DialogListener callback;
     /**
      * Once set this is never cleared, so every later tap on this handler counts as confirmed.
      */
     boolean redeemTapped;
 
-    CouponRedeemHandler(SellApp param, LayoutTextItem param2, LayoutContainerItem param3, DialogListener param4) {
+    CouponRedeemHandler(SellApp screen, LayoutTextItem couponText, LayoutContainerItem dialog, DialogListener callback) {
         super();
         redeemTapped = false;
-        screen = param;
-        couponText = param2;
-        button = param3;
-        callback = param4;
+        this.screen = screen;
+        this.couponText = couponText;
+        this.dialog = dialog;
+        this.callback = callback;
     }
 
     @Override
@@ -33,8 +33,8 @@ class CouponRedeemHandler extends LayoutListener {
         if (evt == 2 && cmd.equals("redeem")) {
             if (redeemTapped)
                 {
-                // The dialog is closed only if this handler's button is still the one shown.
-                if (screen.dialog == button) {
+                // The dialog is closed only if this handler's dialog is still the one shown.
+                if (screen.dialog == dialog) {
                     screen.closeDialog(true);
                 }
                 screen.dataManager.trackEvent("coupon redeem tapped twice", 1);
