@@ -35,9 +35,9 @@ public class ApiClient implements Runnable {
 		enqueue(ApiRequest.command(this, cmd, request, 0, callback));
 	}
 
-	/** option is how many times more the request is tried while the server cannot be reached. */
-	public void sendWithOption(String cmd, JsonObject request, int option, ResponseListener handler) {
-		enqueue(ApiRequest.command(this, cmd, request, option, handler));
+	/** retries is how many times more the request is tried while the server cannot be reached. */
+	public void sendWithOption(String cmd, JsonObject request, int retries, ResponseListener handler) {
+		enqueue(ApiRequest.command(this, cmd, request, retries, handler));
 	}
 
 	/**
