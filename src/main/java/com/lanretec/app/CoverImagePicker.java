@@ -31,7 +31,7 @@ class CoverImagePicker implements ImagePickCallback
 	}
 
 	@Override
-	public void onImagePicked(String address, byte[] origImage)
+	public void onImagePicked(String path, byte[] origImage)
 	{
 		this.editor.showCommitButton();
 		InputStream in = this.editor.tempImage.openInputStream(this.selectedIndex);
@@ -47,7 +47,7 @@ class CoverImagePicker implements ImagePickCallback
 		this.editor.coverImage.setImage(key);
 		this.editor.coverImage.invalidate();
 		this.editor.initCoverLayout();
-		this.editor.app.setCoverImage(key, address);
+		this.editor.app.setCoverImage(key, path);
 		this.editor.appModel.trackEvent("app cover picked", 1);
 	}
 
