@@ -28,7 +28,7 @@ class AppDetailsHandler implements ResponseListener {
 			owner.refreshListeners();
 		}
 		if (!once && owner.appDetails.getStatus() != 3) {
-			owner.promoPoller.schedule((long) owner.pollIntervalMs);
+			owner.promoPoller.schedule(owner.pollIntervalMs);
 		}
 		if (callback != null) {
 			callback.onResult(result);
