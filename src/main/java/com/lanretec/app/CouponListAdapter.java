@@ -10,9 +10,9 @@ class CouponListAdapter implements ListAdapter {
     final Vector coupons;
     ListItem row;
 
-    CouponListAdapter(SellApp param, Vector param2) {
-        screen = param;
-        coupons = param2;
+    CouponListAdapter(SellApp screen, Vector coupons) {
+        this.screen = screen;
+        this.coupons = coupons;
         // One ListRow with five columns is reused for every row, so each result must be used
         // before the next getItem call.
         row = new ListItem(null, new String[5]);

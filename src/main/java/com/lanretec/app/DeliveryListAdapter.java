@@ -13,7 +13,7 @@ class DeliveryListAdapter implements ListAdapter {
     final DeliveryPaymentHandler owner;
     ListItem row;
 
-    DeliveryListAdapter(DeliveryPaymentHandler param) { super(); owner = param;
+    DeliveryListAdapter(DeliveryPaymentHandler handler) { super(); owner = handler;
         row = new ListItem(null, new String[2]);
     }
 
