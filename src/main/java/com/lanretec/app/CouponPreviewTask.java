@@ -34,8 +34,8 @@ class CouponPreviewTask implements Runnable {
 
             pickupBranches.deleteCharAt(pickupBranches.length() - 1);
         }
-        String pickupBranches2 = pickupBranches.toString();
-        FeatureFlags.putString("LAST_PICKUP_BRANCHES", pickupBranches2);
+        String joinedBranches = pickupBranches.toString();
+        FeatureFlags.putString("LAST_PICKUP_BRANCHES", joinedBranches);
         FeatureFlags.putString("LAST_SHIPPINGS", owner.shippingOptions
                 .toString());
         FeatureFlags.save();
@@ -50,6 +50,6 @@ class CouponPreviewTask implements Runnable {
         LayoutItem size = previewItem
                 .findItem("coupon_size");
         Display.getInstance().captureArea(size.getX(), size.getY(), size.getWidth(), size.getHeight(),
-                new CouponImageStream(this, postToFacebook, imageId, pickupBranches2));
+                new CouponImageStream(this, postToFacebook, imageId, joinedBranches));
     }
 }
