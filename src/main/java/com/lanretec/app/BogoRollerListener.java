@@ -12,14 +12,14 @@ class BogoRollerListener extends LayoutListener {
 	public boolean onEvent(String command, int action) {
 		if (action == 3 && command.equals("roller")) {
 			// The roller lists bogoLabels, so its index maps directly onto the buy or get index.
-			int k = screen.rollers[0].getSelectedIndex();
+			int index = screen.rollers[0].getSelectedIndex();
 			if (bogoBuy)
-				screen.bogoBuyIndex = k;
+				screen.bogoBuyIndex = index;
 			else
-				screen.bogoGetIndex = k;
+				screen.bogoGetIndex = index;
 			// Only the labels for the side being edited change, then both BOGO prices are
 			// recomputed.
-			AddCouponScreen.setAllTexts(screen, targetTexts, screen.bogoLabels[k]);
+			AddCouponScreen.setAllTexts(screen, targetTexts, screen.bogoLabels[index]);
 			screen.updatePriceLabels();
 			// Each change pushes the auto-close back 3 s, so the popup stays while the user
 			// scrolls.

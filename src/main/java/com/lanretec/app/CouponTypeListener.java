@@ -7,10 +7,10 @@ class CouponTypeListener extends LayoutListener {
 
 	@Override
 	public void onChange() {
-		int k = screen.expiryPanel.getCurrentPage();
+		int page = screen.expiryPanel.getCurrentPage();
 		// A negative page is ignored.
-		if (k != screen.currentIndex && k >= 0) {
-			screen.currentIndex = k;
+		if (page != screen.currentIndex && page >= 0) {
+			screen.currentIndex = page;
 			// Saves that the type hint was shown, since the user has now switched type.
 			FeatureFlags.putBoolean("WAS_COUPON_TYPE_HINT_SHOWN", true);
 			FeatureFlags.save();
