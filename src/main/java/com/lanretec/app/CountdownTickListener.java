@@ -24,10 +24,10 @@ class CountdownTickListener implements EventHandler
 		for (int i = this.editor.feedList.getFirstVisibleIndex(); i >= 0 && i <= this.editor.feedList.getLastVisibleIndex(); i++)
 		{
 			// Maps a feed row to a flyer index. For example, with flyerOffset 2, row 4 is flyer 2.
-			int offset = i - this.editor.flyerOffset;
+			int flyerIndex = i - this.editor.flyerOffset;
 			
 			// Rows before the offset or past the end of the flyers list are skipped.
-			if (offset >= 0 && offset < this.editor.flyers.size() && ((Flyer)this.editor.flyers.elementAt(i - this.editor.flyerOffset)).getRemainingTime() > 0)
+			if (flyerIndex >= 0 && flyerIndex < this.editor.flyers.size() && ((Flyer)this.editor.flyers.elementAt(flyerIndex)).getRemainingTime() > 0)
 			{
 				continueTicking = true;
 				this.editor.feedList.updateRow(i);
