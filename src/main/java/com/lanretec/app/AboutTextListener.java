@@ -21,8 +21,7 @@ class AboutTextListener extends ResultListener
 		{
 			this.editor.showCommitButton();
 			// The payload must be a String. It is stored as given.
-			String text = (String)payload;
-			this.editor.app.setAboutText(text);
+			this.editor.app.setAboutText((String)payload);
 			this.editor.aboutList.refresh();
 			this.editor.appModel.trackEvent("about text changed", 1);
 		}

@@ -90,8 +90,7 @@ public class Branch {
 		OpeningHoursEnumeration result;
 		com.lanretec.framework.util.JsonArray hours = record.getList("opening_hours");
 		if (hours != null && hours.size() > 0) {
-			Enumeration enumeration = hours.elements();
-			result = new OpeningHoursEnumeration(this, enumeration);
+			result = new OpeningHoursEnumeration(this, hours.elements());
 		} else {
 			result = null;
 		}
