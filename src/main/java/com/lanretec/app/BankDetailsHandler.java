@@ -11,16 +11,16 @@ import com.lanretec.framework.ui.layout.LayoutTextItem;
  * pulsing animation.
  */
 class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener {
-	/**
-	 * Created once and reused for every empty-field highlight, so each use moves endTime forward
-	 * before starting it.
-	 */
 	final SellApp screen;
 	final LayoutContainerItem container;
 	final LayoutTextEditItem branchField, accountField, accountNameField, bankField;
 	final LayoutTextItem statusLabel;
 	final com.lanretec.framework.util.JsonObject payoutData;
 
+	/**
+	 * Created once and reused for every empty-field highlight, so each use moves endTime forward
+	 * before starting it.
+	 */
 	com.lanretec.framework.ui.layout.Animation fadeEffect;
 
 	BankDetailsHandler(SellApp screen, LayoutContainerItem container,
