@@ -45,11 +45,11 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 	}
 
 	@Override
-	public boolean onEvent(String command, int targetState) {
+	public boolean onEvent(String command, int event) {
 
 		// Only type 2 commands from this handler's own dialog are handled here; everything else
 		// goes to the base handler.
-		if (container == screen.dialog && targetState == 2) {
+		if (container == screen.dialog && event == 2) {
 
 			// Move the focus on to the next field
 			if (command.equals("bank")) {
@@ -140,6 +140,6 @@ class BankDetailsHandler extends com.lanretec.framework.ui.layout.LayoutListener
 			}
 		}
 
-		return super.onEvent(command, targetState);
+		return super.onEvent(command, event);
 	}
 }

@@ -78,8 +78,8 @@ class ChatPanel implements ItemsListener {
 	 * Takes the taps of the screen before its view: the panel's own keys, and "message" (a
 	 * branch's private message button), which turns to the private room and goes on to the view.
 	 */
-	boolean handleTap(String key, int flags) {
-		if (flags == 2) {
+	boolean handleTap(String key, int event) {
+		if (event == 2) {
 			if (key.equals("chat_send")) {
 				send();
 				return true;
@@ -99,7 +99,7 @@ class ChatPanel implements ItemsListener {
 			} else if (key.equals("message")) {
 				showRoom(false);
 			}
-		} else if (flags == 4 && key.equals("chat_list")) {
+		} else if (event == 4 && key.equals("chat_list")) {
 			int row = list.getSelectedIndex();
 			if (row >= 0 && row < messages.size()) {
 				Message message = messageAt(row);
