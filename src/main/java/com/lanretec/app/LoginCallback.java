@@ -2,23 +2,23 @@ package com.lanretec.app;
 
 class LoginCallback implements ResultCallback {
 
-    LoginCallback(SellApp param, String param1) {
-        screen = param;
-        email = param1;
+    LoginCallback(SellApp screen, String appId) {
+        this.screen = screen;
+        this.appId = appId;
     }
 
     final SellApp screen;
-    final String email;
+    final String appId;
 
     @Override
-    public void onResult(int param) {
+    public void onResult(int result) {
         // On success the wait dialog stays up while the app of that id becomes this device's app.
-        if (param == 0)
-            screen.dataManager.createApp(email, new LoginCompleteCallback(this));
+        if (result == 0)
+            screen.dataManager.createApp(appId, new LoginCompleteCallback(this));
         else {
             screen.dismissWaitDialogs();
             // On failure the retry dialog has no actions attached.
-            screen.showRetryDialog("!TXT_LOGIN_ERROR", (Runnable) null, (Runnable) null);
+            screen.showRetryDialog("!TXT_LOGIN_ERROR", null, null);
         }
     }
 }
