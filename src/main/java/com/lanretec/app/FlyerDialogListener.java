@@ -19,20 +19,20 @@ import com.lanretec.resource.ResourceMap;
 class FlyerDialogListener extends LayoutListener {
     final SellApp owner;
 
-    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem photoButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer coupon, LayoutItem hintCheck, LayoutContainerItem photoContainer) {
+    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer coupon, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
         owner = sellApp;
         this.photoPaths = photoPaths;
-        this.photoButton = photoButton;
+        this.sendButton = sendButton;
         this.titleField = titleField;
         this.sendDialog = sendDialog;
         panel = dialogContainer;
-        sendButton = postButton;
+        fbPostButton = postButton;
         previewPanel = currentContainer;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
         existingFlyer = coupon;
-        this.hintCheck = hintCheck;
-        photoPanel = photoContainer;
+        this.emptyPhoto = emptyPhoto;
+        this.titleContainer = titleContainer;
     }
 
     /**
@@ -45,21 +45,21 @@ class FlyerDialogListener extends LayoutListener {
 
     final DialogListener sendDialog;
 
-    final LayoutButtonItem sendButton;
+    final LayoutButtonItem fbPostButton;
 
     final LayoutContainerItem previewPanel;
 
     final LayoutTextEditItem detailsField;
 
-    final LayoutItem hintCheck;
+    final LayoutItem emptyPhoto;
 
-    final LayoutContainerItem photoPanel;
+    final LayoutContainerItem titleContainer;
 
     final LayoutImageItem photoImage;
 
     final String photoPaths[];
 
-    final LayoutButtonItem photoButton;
+    final LayoutButtonItem sendButton;
 
     final LayoutTextEditItem titleField;
 
@@ -68,11 +68,11 @@ class FlyerDialogListener extends LayoutListener {
     /**
      * A stored photo path selects mode 0; no path selects mode 2.
      */
-    final void refreshPhotoButton() {
+    final void refreshSendButton() {
         if (photoPaths[0] != null) {
-            photoButton.setState(0);
+            sendButton.setState(0);
         } else {
-            photoButton.setState(2);
+            sendButton.setState(2);
         }
     }
 
@@ -125,7 +125,7 @@ class FlyerDialogListener extends LayoutListener {
                                     .equals(existingFlyer.getDetails()))
                             || photoImage.getImageId() != null
                             && !existingFlyer.getOriginalPic().equals(
-                                    photoImage.getImageId()) || existingFlyer.getRefId() != null != sendButton
+                                    photoImage.getImageId()) || existingFlyer.getRefId() != null != fbPostButton
                             .isChecked());
                 }
 
@@ -162,7 +162,7 @@ class FlyerDialogListener extends LayoutListener {
         case 3:
             // Editing the title or details refreshes the photo button mode.
             if (id.equals("flyer_title") || id.equals("flyer_details")) {
-                refreshPhotoButton();
+                refreshSendButton();
                 return true;
             }
             break;

@@ -23,7 +23,7 @@ class FlyerImageStream
     public void close()
     {
         // The send toggle is read again at close time, not when the capture started.
-        task.owner.owner.requestFacebookWritePermission(task.owner.sendButton.isChecked(), new FlyerSubmitTask(this));
+        task.owner.owner.requestFacebookWritePermission(task.owner.fbPostButton.isChecked(), new FlyerSubmitTask(this));
     }
 
     @Override

@@ -43,13 +43,13 @@ class FlyerPhotoPicker
             inputstream.close();
         }
         catch(IOException ioexception) { }
-        // The path has to be set before refreshPhotoButton, which picks mode 0 only when
+        // The path has to be set before refreshSendButton, which picks mode 0 only when
         // photoPaths[0] is not null.
         owner.photoPaths[0] = name;
         owner.photoImage.setImage(imageKey);
-        owner.hintCheck.setVisible(false);
-        owner.refreshPhotoButton();
-        owner.photoPanel.setVisible(true);
+        owner.emptyPhoto.setVisible(false);
+        owner.refreshSendButton();
+        owner.titleContainer.setVisible(true);
         owner.owner.dataManager.trackEvent("add flyer photo changed", 1);
     }
 

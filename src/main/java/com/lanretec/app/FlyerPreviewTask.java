@@ -15,7 +15,7 @@ class FlyerPreviewTask implements Runnable {
     public void run() {
         // The send toggle is stored under FLYER_FB_POST, the same key the coupon preview uses.
         FeatureFlags.putBoolean("FLYER_FB_POST",
-                owner.sendButton.isChecked());
+                owner.fbPostButton.isChecked());
         FeatureFlags.save();
         LayoutContainerItem previewItem = owner.previewPanel;
         previewItem.animateTo("preview", 0L, null);

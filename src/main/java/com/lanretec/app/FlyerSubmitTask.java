@@ -19,7 +19,7 @@ class FlyerSubmitTask
         byte imageData[] = owner.buffer.toByteArray();
         // A new flyer sends a null id. A null or placeholder title is sent as "", and null details
         // as "".
-        owner.task.owner.owner.dataManager.addUpdateFlyer(owner.task.owner.existingFlyer == null ? null : owner.task.owner.existingFlyer.getId(), owner.title == null || owner.title.equals(ResourceMap.get("TXT_ADDFLYER_ENTER_TITLE")) ? "" : owner.title, owner.details == null ? "" : owner.details, owner.task.owner.photoImage.getImageId(), imageData, owner.task.owner.sendButton.isChecked(), new FlyerSubmitCallback(this));
+        owner.task.owner.owner.dataManager.addUpdateFlyer(owner.task.owner.existingFlyer == null ? null : owner.task.owner.existingFlyer.getId(), owner.title == null || owner.title.equals(ResourceMap.get("TXT_ADDFLYER_ENTER_TITLE")) ? "" : owner.title, owner.details == null ? "" : owner.details, owner.task.owner.photoImage.getImageId(), imageData, owner.task.owner.fbPostButton.isChecked(), new FlyerSubmitCallback(this));
         owner.task.owner.owner.dataManager.trackEvent("add flyer sent", 1);
     }
 
