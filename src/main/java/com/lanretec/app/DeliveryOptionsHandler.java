@@ -23,7 +23,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 	final Hashtable selectedBranches;
 
 	final LayoutTextEditItem descriptionField;
-	final LayoutButtonItem descriptionStatus;
+	final LayoutButtonItem acceptButton;
 	final LayoutButtonItem internationalRadio;
 	final LayoutButtonItem localRadio;
 	final LayoutListExItem shippingListView;
@@ -34,7 +34,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 	final Vector branches;
 	final LayoutButtonItem pickupToggle;
 
-	final com.lanretec.framework.util.DelayedTask rollerDialog;
+	final com.lanretec.framework.util.DelayedTask rollerTimer;
 	final LayoutContainerItem rollerHost;
 	final LayoutRollerItem[] rollers;
 	final String[] dollarItems;
@@ -55,7 +55,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 			LayoutButtonItem pickupLabel,
 			Hashtable selectedBranches,
 			LayoutTextEditItem descriptionField,
-			LayoutButtonItem descriptionStatus,
+			LayoutButtonItem acceptButton,
 			LayoutButtonItem internationalRadio,
 			LayoutButtonItem localRadio,
 			LayoutListExItem shippingListView,
@@ -64,7 +64,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 			LayoutListExItem branchListView,
 			Vector branches,
 			LayoutButtonItem pickupToggle,
-			com.lanretec.framework.util.DelayedTask rollerDialog,
+			com.lanretec.framework.util.DelayedTask rollerTimer,
 			LayoutContainerItem rollerHost,
 			LayoutRollerItem[] rollers,
 			String[] dollarItems,
@@ -79,7 +79,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 		this.pickupLabel = pickupLabel;
 		this.selectedBranches = selectedBranches;
 		this.descriptionField = descriptionField;
-		this.descriptionStatus = descriptionStatus;
+		this.acceptButton = acceptButton;
 		this.internationalRadio = internationalRadio;
 		this.localRadio = localRadio;
 		this.shippingListView = shippingListView;
@@ -88,7 +88,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 		this.branchListView = branchListView;
 		this.branches = branches;
 		this.pickupToggle = pickupToggle;
-		this.rollerDialog = rollerDialog;
+		this.rollerTimer = rollerTimer;
 		this.rollerHost = rollerHost;
 		this.rollers = rollers;
 		this.dollarItems = dollarItems;
@@ -108,7 +108,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 		price = vprice;
 		updatePriceLabel();
 		descriptionField.setText(vdesc);
-		descriptionStatus.setState(((vdesc == null || vdesc.length() == 0) ? 2
+		acceptButton.setState(((vdesc == null || vdesc.length() == 0) ? 2
 				: 0));
 		if (international)
 			internationalRadio.setChecked(true);
@@ -139,7 +139,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 		case 3: {
 			if (command.equals("desc_edit")) {
 				String desc = descriptionField.getText();
-				descriptionStatus.setState(((desc == null || desc.length() == 0) ? 2
+				acceptButton.setState(((desc == null || desc.length() == 0) ? 2
 						: 0));
 				return true;
 			}
@@ -248,7 +248,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 			}
 
 			else if (command.equals("close_roller")) {
-				rollerDialog.schedule(0);
+				rollerTimer.schedule(0);
 				return true;
 			}
 
@@ -293,7 +293,7 @@ class DeliveryOptionsHandler extends com.lanretec.framework.ui.layout.LayoutList
 				rollerPopup.setPosition(rx, ry);
 
 				optionsPopup.animateTo("rollerson", 250, null);
-				rollerDialog.restart();
+				rollerTimer.restart();
 				return true;
 			}
 

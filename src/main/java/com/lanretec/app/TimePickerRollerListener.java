@@ -19,7 +19,7 @@ class TimePickerRollerListener extends LayoutListener {
 			screen.price = hours * (long) screen.centsPerUnit + minutes;
 			screen.updatePriceLabel();
 			// Restarts the close delay, so the dialog stays open while the user keeps scrolling.
-			screen.rollerDialog.schedule(3000L);
+			screen.rollerTimer.schedule(3000L);
 			return true;
 		}
 		return super.onEvent(command, keyCode);
