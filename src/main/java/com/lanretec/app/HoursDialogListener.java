@@ -23,16 +23,16 @@ class HoursDialogListener extends LayoutListener
    final LayoutContainerItem page;
    final LayoutContainerItem pageContainer;
    final LayoutListExItem hoursList;
-   final LayoutRollerItem startHour;
-   final LayoutRollerItem endHour;
-   final LayoutRollerItem startMinute;
-   final LayoutRollerItem endMinute;
+   final LayoutRollerItem fromDay;
+   final LayoutRollerItem toDay;
+   final LayoutRollerItem fromTime;
+   final LayoutRollerItem toTime;
 
    final SellApp screen;
 
    HoursDialogListener (SellApp screen, String positiveAction, String negativeAction, DialogCallback callback, LayoutContainerItem page,
-      LayoutListExItem hoursList, Vector hours, LayoutRollerItem startHour, LayoutRollerItem endHour, LayoutRollerItem startMinute,
-      LayoutRollerItem endMinute, LayoutContainerItem pageContainer)
+      LayoutListExItem hoursList, Vector hours, LayoutRollerItem fromDay, LayoutRollerItem toDay, LayoutRollerItem fromTime,
+      LayoutRollerItem toTime, LayoutContainerItem pageContainer)
    {
       this.screen = screen;
       this.positiveAction = positiveAction;
@@ -41,10 +41,10 @@ class HoursDialogListener extends LayoutListener
       this.page = page;
       this.hoursList = hoursList;
       this.hours = hours;
-      this.startHour = startHour;
-      this.endHour = endHour;
-      this.startMinute = startMinute;
-      this.endMinute = endMinute;
+      this.fromDay = fromDay;
+      this.toDay = toDay;
+      this.fromTime = fromTime;
+      this.toTime = toTime;
       this.pageContainer = pageContainer;
    }
 
@@ -102,11 +102,11 @@ class HoursDialogListener extends LayoutListener
             else if (itemName.equals("add_hours"))
             {
                // Day rollers return to their first entry before the editor shows.
-               startHour.setSelectedIndex(0, false);
-               endHour.setSelectedIndex(0, false);
+               fromDay.setSelectedIndex(0, false);
+               toDay.setSelectedIndex(0, false);
                // 48 quarter hours, i.e. 12:00
-               startMinute.setSelectedIndex(48, false);
-               endMinute.setSelectedIndex(48, false);
+               fromTime.setSelectedIndex(48, false);
+               toTime.setSelectedIndex(48, false);
 
                // Fades the editor container in to 255 over 250. The add row depends on this alpha.
                pageContainer.startAnimation(new IntValueAnimation(System.currentTimeMillis(), 250L, 255, null, new RefreshHoursTask(this)));
@@ -122,14 +122,14 @@ class HoursDialogListener extends LayoutListener
             // The editor's buttons take taps only while it shows; hidden, it is only transparent.
             else if (itemName.equals("save_hours") && pageContainer.getAlpha() > 0)
             {
-               int fromDow = startHour.getSelectedIndex();
-               int toDow = endHour.getSelectedIndex();
+               int fromDow = fromDay.getSelectedIndex();
+               int toDow = toDay.getSelectedIndex();
                // time rollers count in quarter hours
-               int fromHour = startMinute.getSelectedIndex() / 4;
+               int fromHour = fromTime.getSelectedIndex() / 4;
                // Example: selection 37 gives hour 37 / 4 = 9 and minute 37 % 4 * 15 = 15, so 9:15.
-               int fromMin = startMinute.getSelectedIndex() % 4 * 15;
-               int toHour = endMinute.getSelectedIndex() / 4;
-               int toMin = endMinute.getSelectedIndex() % 4 * 15;
+               int fromMin = fromTime.getSelectedIndex() % 4 * 15;
+               int toHour = toTime.getSelectedIndex() / 4;
+               int toMin = toTime.getSelectedIndex() % 4 * 15;
 
                // The constructor takes both hours before both minutes, which differs from the
                // order computed above.
