@@ -21,9 +21,9 @@ class DeliveryPaymentHandler extends LayoutListener {
     final LayoutListExItem deliveryList;
     final LayoutTextItem paymentText;
     final Flyer flyer;
-    final boolean alwaysRefresh;
+    final boolean pickupAllowed;
     final LayoutContainerItem container;
-    final boolean useFlag;
+    final boolean international;
     long total;
     int selectedIndex;
     final DialogListener callback;
@@ -37,9 +37,9 @@ class DeliveryPaymentHandler extends LayoutListener {
         deliveryList = param3;
         paymentText = param4;
         flyer = param5;
-        alwaysRefresh = param6;
+        pickupAllowed = param6;
         container = param7;
-        useFlag = param8;
+        international = param8;
         callback = param9;
         // With no deliveries the list is hidden, and selectedIndex and total are never used for
         // shipping.
@@ -59,7 +59,7 @@ class DeliveryPaymentHandler extends LayoutListener {
     @Override
     public void activate() {
         // Resets total to the first entry's cost; an empty list or a String entry gives 0.
-        if (deliveries.size() > 0 || alwaysRefresh) {
+        if (deliveries.size() > 0 || pickupAllowed) {
             total = ((deliveries.size() != 0) && !(deliveries.elementAt(0) instanceof String)) ? ((ShippingOption) deliveries
                     .elementAt(0)).getPrice() : 0L;
             refreshPaymentText();
@@ -82,7 +82,7 @@ class DeliveryPaymentHandler extends LayoutListener {
                         && ((deliveries.elementAt(selectedIndex) instanceof ShippingOption)) ? (ShippingOption) deliveries
                         .elementAt(selectedIndex) : null;
                 // A shipping address is requested only when a real ShippingOption is selected.
-                screen.loginThen(delivery != null ? screen.dataManager.getAddress() : null, useFlag, new PurchaseRunnable(this, payMode,
+                screen.loginThen(delivery != null ? screen.dataManager.getAddress() : null, international, new PurchaseRunnable(this, payMode,
                         delivery));
             } else if (cmd.equals("bottom_link")) {
                 screen.dataManager.trackEvent("payment contactus tapped", 1);
