@@ -21,7 +21,7 @@ class EmailChangeListener extends ResultListener
 		if (type == 0)
 		{
 			String email = (String)response;
-			SellApp.getInstance().showWaitMessage((String)null);
+			SellApp.getInstance().showWaitMessage(null);
 			this.parent.menu.editor.appModel.updateEmail(email, new EmailChangeCallback(this));
 		}
 		return true;

@@ -42,7 +42,7 @@ class GetMessagesHandler implements ResponseListener {
 				owner.saveSetting(settingKey, reply.getList("messages"));
 			}
 			if (listener != null) {
-				poller.schedule((long) owner.pollIntervalMs);
+				poller.schedule(owner.pollIntervalMs);
 			}
 		}
 		if (callback != null) {

@@ -27,7 +27,7 @@ class ItemSelectListener extends ResultListener
 				// A pending request reloads purchases first and is opened by ItemSelectCallback.
 				if (request.isPendingRequest())
 				{
-					SellApp.getInstance().showWaitMessage((String)null);
+					SellApp.getInstance().showWaitMessage(null);
 					this.editor.appModel.fetchPurchasesByFilter(1, new ItemSelectCallback(this));
 				}
 				else
