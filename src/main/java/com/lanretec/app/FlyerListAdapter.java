@@ -12,21 +12,21 @@ import com.lanretec.resource.ResourceMap;
 class FlyerListAdapter implements ListAdapter {
 	final AppBuilderView screen;
 	final boolean showHearts;
-	final String[] typeLabels;
-	final String[] typeNames;
-	final String theme;
+	final String[] statusIcons;
+	final String[] statusNames;
+	final String placeholder;
 	final boolean showActions;
 	ListItem headerItem;
 	ListItem addFlyerItem;
 	ListItem statsItem;
 	ListItem flyerItem;
 	
-	FlyerListAdapter(AppBuilderView screen, boolean showHearts, String[] typeLabels, String[] typeNames, String theme, boolean showActions) {
+	FlyerListAdapter(AppBuilderView screen, boolean showHearts, String[] statusIcons, String[] statusNames, String placeholder, boolean showActions) {
 		this.screen = screen;
 		this.showHearts = showHearts;
-		this.typeLabels = typeLabels;
-		this.typeNames = typeNames;
-		this.theme = theme;
+		this.statusIcons = statusIcons;
+		this.statusNames = statusNames;
+		this.placeholder = placeholder;
 		this.showActions = showActions;
 		headerItem = new ListItem("header_dummy");
 		addFlyerItem = new ListItem("add_flyer_dummy");
@@ -62,10 +62,10 @@ class FlyerListAdapter implements ListAdapter {
 			int index = position - 1;
 			if (showHearts) {
 				if (index == 0) {
-					// typeLabels and typeNames must have an entry for every status getStatus can
+					// statusIcons and statusNames must have an entry for every status getStatus can
 					// return.
-					statsItem.icons[0] = typeLabels[screen.app.getStatus()];
-					statsItem.texts[0] = typeNames[screen.app.getStatus()];
+					statsItem.icons[0] = statusIcons[screen.app.getStatus()];
+					statsItem.texts[0] = statusNames[screen.app.getStatus()];
 					statsItem.texts[1] = SellApp.formatCompactCount(screen.app.getTotalLikes(), 4);
 					statsItem.texts[2] = SellApp.formatCompactCount(screen.app.getTotalOpens(), 4);
 					statsItem.texts[3] = SellApp.formatCompactCount(screen.app.getTotalPurchases(), 4);
@@ -77,7 +77,7 @@ class FlyerListAdapter implements ListAdapter {
 				boolean purchaseType;
 				Flyer flyer = (Flyer) screen.flyers.elementAt(index);
 				purchaseType = (flyer.getType() > 0);
-				flyerItem.icons[0] = SellApp.getInstance().loadImage(flyer.getPic(), theme, screen.feedList, position);
+				flyerItem.icons[0] = SellApp.getInstance().loadImage(flyer.getPic(), placeholder, screen.feedList, position);
 				flyerItem.icons[1] = (showHearts ? "heart_on" : "heart_off,0");
 				flyerItem.icons[2] = (showHearts ? "views" : null);
 				flyerItem.icons[3] = null;
