@@ -21,7 +21,7 @@ class HoursListModel implements ListAdapter
     * These two rows are reused on every call. A returned row holds its text only until the next
     * getRow.
     */
-   ListItem header;
+   ListItem entryRow;
    ListItem footer;
 
    HoursListModel (SellApp screen, Vector items, LayoutContainerItem container)
@@ -29,7 +29,7 @@ class HoursListModel implements ListAdapter
       this.screen = screen;
       this.items = items;
       this.container = container;
-      header = new ListItem(null, new String[1]);
+      entryRow = new ListItem(null, new String[1]);
       footer = new ListItem(null, null, new String[1], "add_hours");
    }
 
@@ -55,11 +55,11 @@ class HoursListModel implements ListAdapter
          int toMin = hours.getToMin();
 
          // Both day names go to either format, so dayNames must cover every stored day index.
-         header.texts[0] = StringUtil.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY",
+         entryRow.texts[0] = StringUtil.format(fromDow == toDow ? "!TXT_OPENINGHOURS_SINGLEDAY" : "!TXT_OPENINGHOURS_MULTIDAY",
             new Object[] {screen.dayNames[fromDow], screen.dayNames[toDow], new Integer(fromHour), new Integer(fromMin), new Integer(toHour),
                new Integer(toMin)});
 
-         return header;
+         return entryRow;
       }
 
       else
