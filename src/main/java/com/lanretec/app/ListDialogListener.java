@@ -15,18 +15,18 @@ class ListDialogListener extends LayoutListener
    final LayoutListExItem list;
    final Vector items;
    final LayoutContainerItem page;
-   final Screen mode;
+   final Screen openedScreen;
    final Object tag;
 
    ListDialogListener (SellApp screen, LayoutListExItem list, DialogCallback callback, Vector items, LayoutContainerItem page,
-      Screen mode, Object tag)
+      Screen openedScreen, Object tag)
    {
       this.screen = screen;
       this.list = list;
       this.callback = callback;
       this.items = items;
       this.page = page;
-      this.mode = mode;
+      this.openedScreen = openedScreen;
       this.tag = tag;
    }
 
@@ -72,7 +72,7 @@ class ListDialogListener extends LayoutListener
                      {
                         // Passes true only when the page and its tag are still what they were when
                         // this listener was built.
-                        screen.closeDialog(mode == screen.getCurrentScreen() && tag == screen.getScreenParams() ? true : false);
+                        screen.closeDialog(openedScreen == screen.getCurrentScreen() && tag == screen.getScreenParams());
                      }
 
                      return true;
