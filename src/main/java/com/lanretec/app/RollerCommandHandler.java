@@ -5,7 +5,7 @@ import com.lanretec.framework.ui.layout.LayoutListener;
 class RollerCommandHandler extends LayoutListener {
     final RollerScreen screen;
 
-    RollerCommandHandler(RollerScreen param) { super(); screen = param; }
+    RollerCommandHandler(RollerScreen screen) { super(); this.screen = screen; }
 
     @Override
     public boolean onEvent(String cmd, int evt) {
@@ -16,7 +16,7 @@ class RollerCommandHandler extends LayoutListener {
             int sel = screen.picker.getSelectedIndex();
             // A negative index (nothing selected) falls back to the first item. The item list must
             // not be empty.
-            screen.itemView.setText(screen.app.dataManager.getCountries()[Math.max(sel, 0)]);
+            screen.countryButton.setText(screen.app.dataManager.getCountries()[Math.max(sel, 0)]);
             screen.timer.schedule(3000L);
         } else {
             handled = super.onEvent(cmd, evt);

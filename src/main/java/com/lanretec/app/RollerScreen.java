@@ -32,8 +32,7 @@ class RollerScreen extends LayoutListener {
 	final Hashtable fieldIndexes;
 	final boolean allowEmptyCountry;
 	final String[] fields;
-	/** The country button, which shows the chosen country. */
-	final LayoutButtonItem itemView;
+	final LayoutButtonItem countryButton;
 	final LayoutContainerItem rollersContainer;
 	final boolean[] required;
 	final JsonObject address;
@@ -47,7 +46,7 @@ class RollerScreen extends LayoutListener {
 
 	RollerScreen(SellApp app, LayoutRollerItem picker, LayoutContainerItem rollersLayer,
 			LayoutContainerItem dialog, LayoutTextItem error, Hashtable fieldIndexes, boolean allowEmptyCountry,
-			String[] fields, LayoutButtonItem itemView, LayoutContainerItem rollersContainer, boolean[] required,
+			String[] fields, LayoutButtonItem countryButton, LayoutContainerItem rollersContainer, boolean[] required,
 			JsonObject address) {
 		this.app = app;
 		this.picker = picker;
@@ -57,7 +56,7 @@ class RollerScreen extends LayoutListener {
 		this.fieldIndexes = fieldIndexes;
 		this.allowEmptyCountry = allowEmptyCountry;
 		this.fields = fields;
-		this.itemView = itemView;
+		this.countryButton = countryButton;
 		this.rollersContainer = rollersContainer;
 		this.required = required;
 		this.address = address;
@@ -76,7 +75,7 @@ class RollerScreen extends LayoutListener {
 			rollerHandler.onEvent(name, event);
 			country = Math.max(picker.getSelectedIndex(), 0);
 			countryChosen = true;
-			itemView.setState(0);
+			countryButton.setState(0);
 			return true;
 		}
 		if (event != 2) {
@@ -130,7 +129,7 @@ class RollerScreen extends LayoutListener {
 				if (countryChosen) {
 					continue;
 				}
-				item = itemView;
+				item = countryButton;
 			} else {
 				LayoutTextEditItem edit = (LayoutTextEditItem) dialog.findItem(fields[i] + "_text");
 				String text = edit.getText();
