@@ -15,11 +15,11 @@ class RollerSpinListener
             if (id.equals("roller")) {
                 // Whole units come from the first roller offset by minPrice, and cents come from
                 // the second roller.
-                int price = owner.rollers[0].getSelectedIndex() + owner.minPrice;
+                int units = owner.rollers[0].getSelectedIndex() + owner.minPrice;
                 int cents = owner.rollers[1].getSelectedIndex();
                 // Stored in minor units as a long. For example, index 4 with minPrice 1, cents 50
                 // and priceStep 100 gives 5 * 100 + 50 = 550.
-                owner.price = price * (long) owner.priceStep + cents;
+                owner.price = units * (long) owner.priceStep + cents;
                 owner.updatePriceLabels();
                 owner.autoCloseTimer.restart(3000L);
                 return true;
