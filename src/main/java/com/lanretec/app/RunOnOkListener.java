@@ -15,11 +15,11 @@ class RunOnOkListener extends com.lanretec.framework.ui.DialogListener
    }
 
    @Override
-   public boolean onResult(int stateMask, Object tag)
+   public boolean onResult(int result, Object value)
    {
       // Only result 0 runs the action. It always returns true, so callers close the dialog on any
       // result.
-      if (stateMask == 0)
+      if (result == 0)
       {
          action.run();
       }
