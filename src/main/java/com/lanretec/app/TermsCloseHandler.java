@@ -10,7 +10,7 @@ class TermsCloseHandler extends DialogListener {
 	}
 
 	@Override
-	public boolean onResult(int arg, Object param) {
+	public boolean onResult(int result, Object value) {
 		parent.screen.showSubscribeDialog(parent.callback);
 		return true;
 	}

@@ -16,14 +16,14 @@ class VendorRowHandler extends DialogListener {
 	}
 
 	@Override
-	public boolean onResult(int action, Object arg) {
+	public boolean onResult(int action, Object value) {
 		// Action 0 carries the tapped row index as an Integer. Action 1 is passed on to callback
 		// with no argument. Other actions do nothing but still return true.
 		switch (action) {
 		case 0: {
-			int vindex = ((Integer) arg).intValue();
+			int index = ((Integer) value).intValue();
 			com.lanretec.framework.util.JsonObject vendor = (com.lanretec.framework.util.JsonObject) vendors
-					.get(vindex);
+					.get(index);
 			// For example, the template "a/[vendor_id]/b" with id "42" gives "a/42/b".
 			String url = com.lanretec.framework.util.StringUtil.replace(
 					urlTemplate, "[vendor_id]",
