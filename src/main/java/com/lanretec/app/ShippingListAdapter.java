@@ -10,16 +10,16 @@ class ShippingListAdapter implements ListAdapter {
 	final SellApp screen;
 	final com.lanretec.framework.util.JsonArray shippingList;
 	/**
-	 * One ShippingOption and one ListRow are reused for every row. getRow returns the same object
+	 * One ShippingOption and one ListItem are reused for every row. getItem returns the same object
 	 * each time, so read it before the next call.
 	 */
-	ShippingOption shippingForm;
+	ShippingOption option;
 	ListItem row;
 
 	ShippingListAdapter(SellApp screen, com.lanretec.framework.util.JsonArray shippingList) {
 		this.screen = screen;
 		this.shippingList = shippingList;
-		shippingForm = new ShippingOption(Objects.requireNonNull(this.screen.dataManager), null);
+		option = new ShippingOption(Objects.requireNonNull(this.screen.dataManager), null);
 		row = new ListItem(null, new String[3]);
 	}
 
@@ -30,23 +30,23 @@ class ShippingListAdapter implements ListAdapter {
 
 	@Override
 	public ListItem getItem(int index) {
-		shippingForm.record = (JsonObject) shippingList.get(index);
+		option.record = (JsonObject) shippingList.get(index);
 
-		long price = shippingForm.getPrice();
-		String price_str;
+		long price = option.getPrice();
+		String priceText;
 		// A price of 0 shows the free-shipping text instead of a formatted amount.
 		if (price == 0)
-			price_str = com.lanretec.resource.ResourceMap
+			priceText = com.lanretec.resource.ResourceMap
 					.getString("TXT_DELIVERY_SHIPPING_FREE");
 		else
-			price_str = screen.formatPrice(price);
+			priceText = screen.formatPrice(price);
 		// The three slots hold the description, the price line and the local or international text
 		// key.
-		row.texts[0] = shippingForm.getDesc();
+		row.texts[0] = option.getDesc();
 		row.texts[1] = com.lanretec.framework.util.StringUtil.format(
 				"!TXT_DELIVERY_SHIPPING_PRICE",
-				new Object[] { price_str });
-		row.texts[2] = shippingForm.isInternational() ? "!TXT_DELIVERY_SHIPPING_INTERNATIONAL"
+				new Object[] { priceText });
+		row.texts[2] = option.isInternational() ? "!TXT_DELIVERY_SHIPPING_INTERNATIONAL"
 				: "!TXT_DELIVERY_SHIPPING_LOCAL";
 		return row;
 	}
