@@ -13,16 +13,16 @@ class RedeemCouponCallback implements ResultCallback
 	}
 	
 	@Override
-	public void onResult(int error)
+	public void onResult(int result)
 	{
 		SellApp.getInstance().dismissWaitDialogs();
 		// On success the purchases view is hidden at once and the store request opens.
-		if (error == 0)
+		if (result == 0)
 		{
 			this.parent.editor.rootContainer.animateTo("purchasesoff", 0, null);
 			SellApp.getInstance().openRequest(this.parent.editor.appModel.getCustId());
 		}
-		else if (error == -14)
+		else if (result == -14)
 			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REQUEST_ALREADY_REDEEM_ERROR", null, "!TXT_COMMIT_ERROR_OK", null, null);
 		else
 			SellApp.getInstance().showQueryDialog("!TXT_COUPON_REQUEST_REDEEM_ERROR", null, "!TXT_COMMIT_ERROR_OK", null, null);
