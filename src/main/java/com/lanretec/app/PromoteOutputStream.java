@@ -9,18 +9,18 @@ import java.io.OutputStream;
  */
 class PromoteOutputStream extends OutputStream
 {
-   final String name;
-   final String type;
+   final String title;
+   final String details;
    ByteArrayOutputStream buffer;
 
    final PromotePreviewTask owner;
 
-   PromoteOutputStream (PromotePreviewTask owner, String name, String type)
+   PromoteOutputStream (PromotePreviewTask owner, String title, String details)
    {
       this.buffer = new ByteArrayOutputStream();
       this.owner = owner;
-      this.name = name;
-      this.type = type;
+      this.title = title;
+      this.details = details;
    }
 
    // the collected bytes are only uploaded once the stream is closed

@@ -20,7 +20,7 @@ class PromoteUploadTask implements Runnable
       // The upload key is the data manager id with "_PROMOTE" appended. The outcome arrives in
       // PromoteResultListener.
       stream.owner.owner.owner.dataManager.addUpdateFlyer(
-         stream.owner.owner.owner.dataManager.getAppId() + "_PROMOTE", stream.name, stream.type, stream.owner.owner.photoImage.getImageId(), data, true,
+         stream.owner.owner.owner.dataManager.getAppId() + "_PROMOTE", stream.title, stream.details, stream.owner.owner.photoImage.getImageId(), data, true,
          new PromoteResultListener(this));
 
       stream.owner.owner.owner.dataManager.trackEvent("promote sent", 1);
