@@ -29,7 +29,7 @@ class PromoteDialogListener extends LayoutListener {
         previewPanel = currentContainer;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
-        flyerData = appDetails;
+        this.appDetails = appDetails;
         this.photoCheckItem = photoCheckItem;
         photoPanel = photoContainer;
     }
@@ -48,7 +48,7 @@ class PromoteDialogListener extends LayoutListener {
 
     final LayoutTextEditItem detailsField;
 
-    final AppDetails flyerData;
+    final AppDetails appDetails;
 
     final LayoutItem photoCheckItem;
 
