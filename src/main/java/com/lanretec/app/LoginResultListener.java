@@ -14,7 +14,7 @@ class LoginResultListener implements LoginListener
    }
 
    @Override
-   public void onLoginResult(int resultCode, String accountName, String userSet, String pass)
+   public void onLoginResult(int resultCode, String accountName, String token, String extra)
    {
       switch (resultCode)
       {
@@ -31,7 +31,7 @@ class LoginResultListener implements LoginListener
             parent.screen.dataManager.trackEvent("customer login succeeded", 1);
             // The wait message stays up through the customer login. LoginSuccessCallback dismisses
             // it.
-            parent.screen.dataManager.authenticateCustomer(mode, userSet, new LoginSuccessCallback(this));
+            parent.screen.dataManager.authenticateCustomer(mode, token, new LoginSuccessCallback(this));
             break;
          }
 
