@@ -17,10 +17,10 @@ class OkCancelListener extends com.lanretec.framework.ui.DialogListener
    }
 
    @Override
-   public boolean onResult(int stateMask, Object tag)
+   public boolean onResult(int result, Object tag)
    {
       // onOk is required. onCancel is optional for any non-zero result. It always returns true.
-      if (stateMask == 0)
+      if (result == 0)
       {
          onOk.run();
       }
