@@ -10,10 +10,10 @@ class PromoRetryHandler extends DialogListener {
 	}
 
 	@Override
-	public boolean onResult(int arg, Object param) {
+	public boolean onResult(int choice, Object data) {
 		// Choice 0 retries by reopening the subscribe dialog. Any other choice reports action 1 to
 		// the callback, if one is set.
-		if (arg == 0) {
+		if (choice == 0) {
 
 			// Retry the subscription.
 			parent.parent.screen.showSubscribeDialog(parent.parent.callback);
