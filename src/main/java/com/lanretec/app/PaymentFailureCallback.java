@@ -16,14 +16,14 @@ class PaymentFailureCallback extends DialogListener {
     final int issue;
 
     @Override
-    public boolean onResult(int ev, Object data) {
+    public boolean onResult(int choice, Object data) {
         // The caller is always told of the failure (code 1) first, before any retry or contact
         // action.
         if (paymentCallback.purchaseResult.purchase.handler.callback != null)
             paymentCallback.purchaseResult.purchase.handler.callback.onResult(1, null);
-        // Only ev 1 takes a follow-up. -19 reopens the payment dialog for the same flyer, and -18
+        // Only choice 1 takes a follow-up. -19 reopens the payment dialog for the same flyer, and -18
         // opens a contact email with the customer id.
-        if (ev == 1)
+        if (choice == 1)
             switch (issue) {
             case -19:
                 paymentCallback.purchaseResult.purchase.handler.screen.buyCoupon(paymentCallback.purchaseResult.purchase.handler.flyer,
