@@ -25,10 +25,10 @@ class MenuKeyListener extends LayoutListener
 	}
 	
 	@Override
-	public boolean onEvent(String type, int code)
+	public boolean onEvent(String name, int event)
 	{
-		// Only code 4 with the "menu" type is handled here. All other keys go to the superclass.
-		if (code == 4 && type.equals("menu"))
+		// Only event 4 on the "menu" item is handled here. All other events go to the superclass.
+		if (event == 4 && name.equals("menu"))
 		{
 			// The selected index becomes the result type, and its item becomes the response, so
 			// the index must be valid.
@@ -41,7 +41,7 @@ class MenuKeyListener extends LayoutListener
 				this.listItem.updateRow(index);
 		}
 		else
-			return super.onEvent(type, code);
+			return super.onEvent(name, event);
 		return true;
 	}
 }
