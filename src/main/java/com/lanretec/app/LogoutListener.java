@@ -21,7 +21,7 @@ class LogoutListener extends ResultListener
 		if (type == 0)
 		{
 			this.parent.menu.editor.appModel.trackEvent("logout tapped", 1);
-			SellApp.getInstance().showWaitMessage((String)null);
+			SellApp.getInstance().showWaitMessage(null);
 			this.parent.menu.editor.appModel.logoutAdmin(new LogoutCallback(this));
 		}
 		return true;

@@ -92,7 +92,7 @@ class MenuListener extends ResultListener
 			break;
 		case 5:
 			// This wait message is dismissed by CreateAppErrorCallback.
-			SellApp.getInstance().showWaitMessage((String)null);
+			SellApp.getInstance().showWaitMessage(null);
 			this.editor.appModel.approveApp(new CreateAppErrorCallback(this));
 		}
 		

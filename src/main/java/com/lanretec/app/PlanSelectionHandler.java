@@ -69,7 +69,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 
 				} else {
 					screen.dataManager.trackEvent("subscribe promo sent", 1);
-					screen.showWaitMessage((String) null);
+					screen.showWaitMessage(null);
 					screen.dataManager.usePromoCode(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null),
 							new PromoCodeResultCallback(this));
 				}
@@ -82,7 +82,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 				// An empty or null promo field sends nothing, but the command is still consumed.
 				if (text != null && text.length() > 0) {
 					screen.dataManager.trackEvent("use promo tapped", 1);
-					screen.showWaitMessage((String) null);
+					screen.showWaitMessage(null);
 					screen.dataManager.getSubscribeParams(text,
 							new PromoApplyCallback(this));
 				}

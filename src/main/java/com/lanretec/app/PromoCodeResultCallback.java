@@ -24,7 +24,7 @@ class PromoCodeResultCallback implements ResultCallback {
 			parent.screen.dataManager.trackEvent("subscribe promo succeeded", 1);
 
 			// Now try to publish the app.
-			parent.screen.showWaitMessage((String) null);
+			parent.screen.showWaitMessage(null);
 			parent.screen.dataManager.approveApp(new PublishSuccessCallback(this));
 		}
 

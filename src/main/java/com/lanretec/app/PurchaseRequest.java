@@ -17,7 +17,7 @@ class PurchaseRequest extends DialogListener {
 
 	public boolean onResult(int code, Object value) {
 		if (code == 0) {
-			host.sellApp.showWaitMessage((String) null);
+			host.sellApp.showWaitMessage(null);
 			host.sellApp.dataManager.updateCustomerAddress((JsonObject) value, new PurchaseResultCallback(this));
 		}
 		return true;

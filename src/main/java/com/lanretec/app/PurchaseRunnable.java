@@ -14,7 +14,7 @@ class PurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.screen.showWaitMessage((String) null);
+        handler.screen.showWaitMessage(null);
         // The flyer is fetched again before paying so that the result check works on current data.
         handler.screen.dataManager.refreshFlyer(handler.flyer.getId(), new OpenPaymentCallback(this));
     }
