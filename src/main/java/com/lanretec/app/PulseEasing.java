@@ -18,6 +18,6 @@ class PulseEasing implements Interpolator
 	public float interpolate(float progress)
 	{
 		// Progress 0 gives 1. Progress 1/12 gives (2-1)/3, which is 1/3. Progress 1 gives 1 again.
-		return (float)((2 + Math.cos(2 * progress * 3.141592653589793 * 6)) / 3);
+		return (float)((2 + Math.cos(2 * progress * Math.PI * 6)) / 3);
 	}
 }
