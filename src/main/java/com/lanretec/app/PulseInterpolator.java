@@ -3,10 +3,10 @@ package com.lanretec.app;
 import com.lanretec.framework.ui.layout.Interpolator;
 
 class PulseInterpolator implements Interpolator {
-	final BankDetailsHandler h;
+	final BankDetailsHandler owner;
 
 	PulseInterpolator(BankDetailsHandler handler) {
-		h = handler;
+		owner = handler;
 	}
 
 	@Override
