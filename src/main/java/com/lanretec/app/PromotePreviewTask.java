@@ -1,7 +1,6 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.Display;
-import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.resource.ResourceMap;
 
 class PromotePreviewTask
@@ -16,8 +15,7 @@ class PromotePreviewTask
     @Override
     public void run()
     {
-        LayoutContainerItem layoutcontaineritem = owner.previewPanel;
-        layoutcontaineritem.animateTo("preview", 0L, null);
+        owner.previewPanel.animateTo("preview", 0L, null);
         String title = owner.titleField.getText();
         String details = owner.detailsField.getText();
         // A null, empty or placeholder title becomes "", and null details become "", so null is
