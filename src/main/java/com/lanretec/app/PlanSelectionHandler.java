@@ -44,17 +44,17 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 
 				// Launch the subscribe flow for the selected plan.
 
-				int vindex = Integer.parseInt(command.substring("plan".length()));
+				int planIndex = Integer.parseInt(command.substring("plan".length()));
 
 				// The dialog is closed only when it is this handler's container that is on screen.
 				if (screen.dialog == container) {
 					screen.closeDialog(true);
 				}
 
-				screen.dataManager.trackEvent("subscribe plan " + vindex + " tapped", 1);
+				screen.dataManager.trackEvent("subscribe plan " + planIndex + " tapped", 1);
 
 				com.lanretec.framework.util.JsonObject plan = (com.lanretec.framework.util.JsonObject) planList
-						.get(vindex);
+						.get(planIndex);
 				// Plans with a "url" go through the vendor dialog. Others subscribe with the promo
 				// code stored under SUBSCRIBE_PROMO_CODE.
 				if (plan.has("url")) {
