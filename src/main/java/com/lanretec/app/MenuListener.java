@@ -86,9 +86,7 @@ class MenuListener extends ResultListener
 		case 4:
 			this.editor.appModel.trackEvent("contactus tapped", 1);
 			
-			String email = ResourceMap.getString("TXT_CONTACT_US_EMAIL");
-			
-			IntentLauncher.launch(4, email, null, null, null, null);
+			IntentLauncher.launch(4, ResourceMap.getString("TXT_CONTACT_US_EMAIL"), null, null, null, null);
 			break;
 		case 5:
 			// This wait message is dismissed by CreateAppErrorCallback.
