@@ -28,7 +28,7 @@ class MessageThreadsHandler implements ResponseListener {
 			}
 		}
 		if (owner.pollListener != null) {
-			owner.threadPoller.schedule((long) owner.pollIntervalMs);
+			owner.threadPoller.schedule(owner.pollIntervalMs);
 		}
 		if (callback != null) {
 			callback.onResult(result);
