@@ -4,9 +4,9 @@ class PermissionRetryTask
     implements Runnable
 {
 
-    PermissionRetryTask(FacebookPermissionCallback facebookpermissioncallback)
+    PermissionRetryTask(FacebookPermissionCallback owner)
     {
-        owner = facebookpermissioncallback;
+        this.owner = owner;
     }
 
     @Override

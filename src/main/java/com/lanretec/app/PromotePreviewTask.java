@@ -7,9 +7,9 @@ class PromotePreviewTask
     implements Runnable
 {
 
-    PromotePreviewTask(PromoteDialogListener promotedialoglistener)
+    PromotePreviewTask(PromoteDialogListener owner)
     {
-        owner = promotedialoglistener;
+        this.owner = owner;
     }
 
     @Override
