@@ -19,19 +19,19 @@ class PaymentCallback extends DialogListener {
         if (status == 0) {
             Logger.getInstance().log("APP", "Payment callback {0}", new Object[]{data});
             QueryParams params = new QueryParams(((String) data).substring("purchase://".length()));
-            int issue = Integer.parseInt(params.get("status"));
+            int paymentStatus = Integer.parseInt(params.get("status"));
             String errorMsg;
             String errorButton;
-            if (issue == 0) {
+            if (paymentStatus == 0) {
                 purchaseResult.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
                 purchaseResult.purchase.handler.screen.showWaitMessage(null);
                 purchaseResult.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
             } else {
-                purchaseResult.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + issue, 1);
+                purchaseResult.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + paymentStatus, 1);
                 errorMsg = "!TXT_PURCHASE_ERROR";
                 errorButton = null;
                 // Some failure statuses offer a second button (retry or contact us)
-                switch (issue) {
+                switch (paymentStatus) {
                 // -19 and -18 offer a second button, -16 tells of the expiry. Any other
                 // failure shows the generic error with OK only.
                 case -19:
@@ -47,7 +47,7 @@ class PaymentCallback extends DialogListener {
                     break;
                 }
                 purchaseResult.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,
-                        new PaymentFailureCallback(this, issue));
+                        new PaymentFailureCallback(this, paymentStatus));
             }
         }
         return true;
