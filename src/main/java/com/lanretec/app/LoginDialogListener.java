@@ -10,14 +10,14 @@ import java.util.Vector;
 class LoginDialogListener extends LayoutListener
 {
    final DialogCallback callback;
-   final LayoutContainerItem page;
+   final LayoutContainerItem dialog;
 
    final SellApp screen;
 
-   LoginDialogListener (SellApp screen, LayoutContainerItem page, DialogCallback callback)
+   LoginDialogListener (SellApp screen, LayoutContainerItem dialog, DialogCallback callback)
    {
       this.screen = screen;
-      this.page = page;
+      this.dialog = dialog;
       this.callback = callback;
    }
 
@@ -32,7 +32,7 @@ class LoginDialogListener extends LayoutListener
 
             // The dialog closes before the callback hears about the cancel. The callback may be
             // null.
-            if (screen.dialog == page)
+            if (screen.dialog == dialog)
             {
                screen.closeDialog(true);
             }

@@ -15,7 +15,7 @@ class LoginSuccessCallback implements ResultCallback
       parent.parent.screen.dismissWaitDialogs();
 
       // The dialog is closed only if it is still the current one.
-      if (parent.parent.screen.dialog == parent.parent.page)
+      if (parent.parent.screen.dialog == parent.parent.dialog)
       {
          parent.parent.screen.closeDialog(true);
       }
