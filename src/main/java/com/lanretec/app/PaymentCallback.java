@@ -6,12 +6,12 @@ import com.lanretec.framework.util.QueryParams;
 
 class PaymentCallback extends DialogListener {
 
-    PaymentCallback(OpenPaymentCallback purchaseResultCallback) {
+    PaymentCallback(OpenPaymentCallback opener) {
         super();
-        purchaseResult = purchaseResultCallback;
+        this.opener = opener;
     }
 
-    final OpenPaymentCallback purchaseResult;
+    final OpenPaymentCallback opener;
 
     @Override
     public boolean onResult(int status, Object data) {
@@ -23,11 +23,11 @@ class PaymentCallback extends DialogListener {
             String errorMsg;
             String errorButton;
             if (paymentStatus == 0) {
-                purchaseResult.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
-                purchaseResult.purchase.handler.screen.showWaitMessage(null);
-                purchaseResult.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
+                opener.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
+                opener.purchase.handler.screen.showWaitMessage(null);
+                opener.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
             } else {
-                purchaseResult.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + paymentStatus, 1);
+                opener.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + paymentStatus, 1);
                 errorMsg = "!TXT_PURCHASE_ERROR";
                 errorButton = null;
                 // Some failure statuses offer a second button (retry or contact us)
@@ -46,7 +46,7 @@ class PaymentCallback extends DialogListener {
                     errorMsg = "!TXT_PURCHASE_EXPIRED";
                     break;
                 }
-                purchaseResult.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,
+                opener.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,
                         new PaymentFailureCallback(this, paymentStatus));
             }
         }
