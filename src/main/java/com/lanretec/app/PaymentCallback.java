@@ -6,12 +6,12 @@ import com.lanretec.framework.util.QueryParams;
 
 class PaymentCallback extends DialogListener {
 
-    PaymentCallback(OpenPaymentCallback opener) {
+    PaymentCallback(OpenPaymentCallback purchaseResultCallback) {
         super();
-        this.opener = opener;
+        purchaseResult = purchaseResultCallback;
     }
 
-    final OpenPaymentCallback opener;
+    final OpenPaymentCallback purchaseResult;
 
     @Override
     public boolean onResult(int status, Object data) {
@@ -19,19 +19,19 @@ class PaymentCallback extends DialogListener {
         if (status == 0) {
             Logger.getInstance().log("APP", "Payment callback {0}", new Object[]{data});
             QueryParams params = new QueryParams(((String) data).substring("purchase://".length()));
-            int paymentStatus = Integer.parseInt(params.get("status"));
+            int issue = Integer.parseInt(params.get("status"));
             String errorMsg;
             String errorButton;
-            if (paymentStatus == 0) {
-                opener.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
-                opener.purchase.handler.screen.showWaitMessage(null);
-                opener.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
+            if (issue == 0) {
+                purchaseResult.purchase.handler.screen.dataManager.trackEvent("payment succeeded", 1);
+                purchaseResult.purchase.handler.screen.showWaitMessage(null);
+                purchaseResult.purchase.handler.screen.dataManager.fetchPurchasesByFilter(1, new PurchaseSuccessCallback(this, params));
             } else {
-                opener.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + paymentStatus, 1);
+                purchaseResult.purchase.handler.screen.dataManager.trackEventWithAction("payment failed", "status=" + issue, 1);
                 errorMsg = "!TXT_PURCHASE_ERROR";
                 errorButton = null;
                 // Some failure statuses offer a second button (retry or contact us)
-                switch (paymentStatus) {
+                switch (issue) {
                 // -19 and -18 offer a second button, -16 tells of the expiry. Any other
                 // failure shows the generic error with OK only.
                 case -19:
@@ -46,8 +46,8 @@ class PaymentCallback extends DialogListener {
                     errorMsg = "!TXT_PURCHASE_EXPIRED";
                     break;
                 }
-                opener.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,
-                        new PaymentFailureCallback(this, paymentStatus));
+                purchaseResult.purchase.handler.screen.showQueryDialog(errorMsg, "!TXT_OK", errorButton, null,
+                        new PaymentFailureCallback(this, issue));
             }
         }
         return true;

@@ -16,24 +16,24 @@ class PaymentFailureCallback extends DialogListener {
     final int issue;
 
     @Override
-    public boolean onResult(int choice, Object data) {
+    public boolean onResult(int ev, Object data) {
         // The caller is always told of the failure (code 1) first, before any retry or contact
         // action.
-        if (paymentCallback.opener.purchase.handler.callback != null)
-            paymentCallback.opener.purchase.handler.callback.onResult(1, null);
-        // Only choice 1 takes a follow-up. -19 reopens the payment dialog for the same flyer, and -18
+        if (paymentCallback.purchaseResult.purchase.handler.callback != null)
+            paymentCallback.purchaseResult.purchase.handler.callback.onResult(1, null);
+        // Only ev 1 takes a follow-up. -19 reopens the payment dialog for the same flyer, and -18
         // opens a contact email with the customer id.
-        if (choice == 1)
+        if (ev == 1)
             switch (issue) {
             case -19:
-                paymentCallback.opener.purchase.handler.screen.buyCoupon(paymentCallback.opener.purchase.handler.flyer,
-                        paymentCallback.opener.purchase.handler.callback);
+                paymentCallback.purchaseResult.purchase.handler.screen.buyCoupon(paymentCallback.purchaseResult.purchase.handler.flyer,
+                        paymentCallback.purchaseResult.purchase.handler.callback);
                 break;
             case -18:
                 IntentLauncher.launch(4,
                         ResourceMap.getString("TXT_CONTACT_US_EMAIL"),
                         "Purchase failed with code 1003 for customer "
-                                + paymentCallback.opener.purchase.handler.screen.dataManager.getCustId(), null, null, null);
+                                + paymentCallback.purchaseResult.purchase.handler.screen.dataManager.getCustId(), null, null, null);
                 break;
             }
         return true;

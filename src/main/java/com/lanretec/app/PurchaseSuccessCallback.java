@@ -19,8 +19,8 @@ class PurchaseSuccessCallback implements ResultCallback {
 
     @Override
     public void onResult(int result) {
-        paymentCallback.opener.purchase.handler.screen.dismissWaitDialogs();
-        if (paymentCallback.opener.purchase.handler.callback != null)
-            paymentCallback.opener.purchase.handler.callback.onResult(0, params.get("purchase_id"));
+        paymentCallback.purchaseResult.purchase.handler.screen.dismissWaitDialogs();
+        if (paymentCallback.purchaseResult.purchase.handler.callback != null)
+            paymentCallback.purchaseResult.purchase.handler.callback.onResult(0, params.get("purchase_id"));
     }
 }

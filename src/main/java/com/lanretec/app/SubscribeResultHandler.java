@@ -5,31 +5,32 @@ import com.lanretec.framework.ui.DialogListener;
 class SubscribeResultHandler extends DialogListener {
 	final SellApp screen;
 	final DialogListener callback;
-	final String url;
+	final String request;
 
-	SubscribeResultHandler(SellApp screen, DialogListener callback, String url) {
+	SubscribeResultHandler(SellApp screen, DialogListener callback, String request) {
 		this.screen = screen;
 		this.callback = callback;
-		this.url = url;
+		this.request = request;
 	}
 
 	@Override
-	public boolean onResult(int result, Object value) {
-		if (result == 0) {
+	public boolean onResult(int arg, Object param) {
+		if (arg == 0) {
 
 			// The subscription returned a status. On success try to
 			// publish the app.
 			com.lanretec.framework.os.impl.Logger.getInstance().log(
 					"APP",
 					"Subscribe callback {0}",
-					new Object[] { value });
-			String status = ((String) value).substring("subscribe://status=".length());
+					new Object[] { param });
+			String call = (String) param;
+			String status = call.substring("subscribe://status=".length());
 			int code = Integer.parseInt(status);
 			if (code == 0) {
 
 				screen.dataManager.trackEvent("subscribe succeeded", 1);
 
-				screen.showWaitMessage(null);
+				screen.showWaitMessage((String) null);
 
 				screen.dataManager.approveApp(new SubscribeSuccessCallback(this));
 
@@ -60,9 +61,9 @@ class SubscribeResultHandler extends DialogListener {
 			screen.dataManager.trackEvent(
 					"subscribe canceled",
 					1);
-			// On cancel, action 1 and the original value go to the callback, if one is set.
+			// On cancel, action 1 and the original param go to the callback, if one is set.
 			if (callback != null) {
-				callback.onResult(1, value);
+				callback.onResult(1, param);
 			}
 		}
 

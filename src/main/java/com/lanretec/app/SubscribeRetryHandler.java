@@ -10,17 +10,17 @@ class SubscribeRetryHandler extends DialogListener {
 	}
 
 	@Override
-	public boolean onResult(int result, Object value) {
+	public boolean onResult(int arg, Object param) {
 		// Retry resubmits the same request. Any other choice is forwarded unchanged to the
 		// callback, if one is set.
-		if (result == 0) {
+		if (arg == 0) {
 
 			// Retry the subscription.
-			parent.screen.openSubscribePage(parent.url, parent.callback);
+			parent.screen.openSubscribePage(parent.request, parent.callback);
 		} else if (parent.callback != null) {
 
 			// Cancel the subscribe operation.
-			parent.callback.onResult(result, value);
+			parent.callback.onResult(arg, param);
 		}
 
 		return true;
