@@ -44,17 +44,17 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 
 				// Launch the subscribe flow for the selected plan.
 
-				int planIndex = Integer.parseInt(command.substring("plan".length()));
+				int vindex = Integer.parseInt(command.substring("plan".length()));
 
 				// The dialog is closed only when it is this handler's container that is on screen.
 				if (screen.dialog == container) {
 					screen.closeDialog(true);
 				}
 
-				screen.dataManager.trackEvent("subscribe plan " + planIndex + " tapped", 1);
+				screen.dataManager.trackEvent("subscribe plan " + vindex + " tapped", 1);
 
 				com.lanretec.framework.util.JsonObject plan = (com.lanretec.framework.util.JsonObject) planList
-						.get(planIndex);
+						.get(vindex);
 				// Plans with a "url" go through the vendor dialog. Others subscribe with the promo
 				// code stored under SUBSCRIBE_PROMO_CODE.
 				if (plan.has("url")) {
@@ -69,7 +69,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 
 				} else {
 					screen.dataManager.trackEvent("subscribe promo sent", 1);
-					screen.showWaitMessage(null);
+					screen.showWaitMessage((String) null);
 					screen.dataManager.usePromoCode(FeatureFlags.getString("SUBSCRIBE_PROMO_CODE", null),
 							new PromoCodeResultCallback(this));
 				}
@@ -82,7 +82,7 @@ class PlanSelectionHandler extends com.lanretec.framework.ui.layout.LayoutListen
 				// An empty or null promo field sends nothing, but the command is still consumed.
 				if (text != null && text.length() > 0) {
 					screen.dataManager.trackEvent("use promo tapped", 1);
-					screen.showWaitMessage(null);
+					screen.showWaitMessage((String) null);
 					screen.dataManager.getSubscribeParams(text,
 							new PromoApplyCallback(this));
 				}
