@@ -995,7 +995,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
                     this.rootContainer.animateTo("secmenuoff", 250, null);
                     return true;
                 } else if (key.equals("purchases")) {
-                    this.purchasesList.setAdapter(new PurchasesListAdapter(this));
+                    this.purchasesList.setAdapter(new CoverPhotoAdapter(this));
                     this.unusedPurchasesButton.setSelected(true);
                     this.usedPurchasesButton.setSelected(false);
                     this.purchasesList.setEmptyText("!TXT_EMPTY_UNUSED_COUPONS");

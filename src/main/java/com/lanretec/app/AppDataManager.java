@@ -369,10 +369,9 @@ public class AppDataManager {
 
             if (added.getPurchaseId() != null) {
               Purchase purchase = (Purchase)this.purchasesById.get(added.getPurchaseId());
-              // count holds the purchase status here. Status 3 ends tracking, and any other status
-              // keeps the message in pendingMessages.
-              added.count = purchase != null ? purchase.getStatus() : 0;
-              if (added.count != 3) {
+              // Status 3 ends tracking, and any other status keeps the message in pendingMessages.
+              added.purchaseStatus = purchase != null ? purchase.getStatus() : 0;
+              if (added.purchaseStatus != 3) {
                 hasPending = true;
                 this.pendingMessages.addElement(added);
               }
@@ -380,13 +379,13 @@ public class AppDataManager {
           }
         } else {
           missing.remove(id);
-          if (known.getPurchaseId() != null && known.count != 3) {
+          if (known.getPurchaseId() != null && known.purchaseStatus != 3) {
             Purchase purchase = (Purchase)this.purchasesById.get(known.getPurchaseId());
             int status = purchase != null ? purchase.getStatus() : 0;
-            // A status change is handled once: count is set to 3 so the message is not checked
-            // again.
-            if (status != known.count) {
-              known.count = 3;
+            // A status change is handled once: purchaseStatus is set to 3 so the message is not
+            // checked again.
+            if (status != known.purchaseStatus) {
+              known.purchaseStatus = 3;
               hasChanges = true;
             } else {
               hasPending = true;

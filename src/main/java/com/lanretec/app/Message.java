@@ -4,7 +4,7 @@ import com.lanretec.framework.util.JsonObject;
 
 public class Message {
 	JsonObject record;
-	int count;
+	int purchaseStatus;
 	final AppDataManager app;
 	
 	Message(AppDataManager app, JsonObject record) {

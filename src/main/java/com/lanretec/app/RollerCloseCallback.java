@@ -26,6 +26,7 @@ class RollerCloseCallback implements Callback {
 		if (rollers[1] != null)
 			rollers[1].setSelectedIndex(rollers[1].getSelectedIndex(),
 					true);
+		// Clears the panel state with a 250 ms transition, which hides the rollers.
 		container.animateTo(null, 250, null);
 	}
 }

@@ -2982,7 +2982,7 @@ public class SellApp
         final String[] notificationTexts = new String[] { "!TXT_COUPON_NOTIF_BOGO", "!TXT_COUPON_NOTIF_DISCOUNT" };
         final com.lanretec.framework.util.DelayedTask rollerTimer =
                 new com.lanretec.framework.util.DelayedTask(
-                        new RollersCloseCallback(this, rollers, layersContainer));
+                        new RollerCloseCallback(this, rollers, layersContainer));
         com.lanretec.framework.util.JsonArray shippings;
         if (flyer != null && flyer.getShippings() != null) {
             shippings = (com.lanretec.framework.util.JsonArray) flyer.getShippings().copy();

@@ -6,12 +6,12 @@ import com.lanretec.framework.ui.layout.ListAdapter;
 /**
  * List model for purchases. The purchases toggle picks between the unused and used lists.
  */
-class PurchasesListAdapter implements ListAdapter
+class CoverPhotoAdapter implements ListAdapter
 {
 	final AppBuilderView editor;
 	ListItem cell;
 	
-	PurchasesListAdapter(AppBuilderView editor)
+	CoverPhotoAdapter(AppBuilderView editor)
 	{
 		this.editor = editor;
 		this.cell = new ListItem(new String[1]);
