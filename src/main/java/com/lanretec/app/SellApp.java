@@ -281,15 +281,15 @@ public class SellApp
         // then cleared.
         dataManager.ack();
 
-        com.lanretec.framework.ui.NotificationManager appManager =
+        com.lanretec.framework.ui.NotificationManager manager =
                 com.lanretec.framework.ui.impl.NotificationManagerImpl.getInstance();
-        com.lanretec.framework.ui.NotificationInfo appInfo =
+        com.lanretec.framework.ui.NotificationInfo info =
                 new com.lanretec.framework.ui.NotificationInfo();
         // The notification is matched by the id field, so a message without '|' fails here.
-        appInfo.id = params[1];
-        appInfo.icon = "app_icon";
-        appInfo.title = "AppSell";
-        appManager.clear(appInfo);
+        info.id = params[1];
+        info.icon = "app_icon";
+        info.title = "AppSell";
+        manager.clear(info);
 
         // Admin types are APP, REQ, PUR and MSG; customer types are FLYER, RED, PRO, SNT and REJ;
         // MSG is handled for both.
