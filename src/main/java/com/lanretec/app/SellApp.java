@@ -1572,9 +1572,9 @@ public class SellApp
     public String loadImage(
             String url,
             final String blankPic,
-            final LayoutItem listener,
-            final int listenerSource) {
-        return loadImageInto(url, blankPic, url, listener, listenerSource, null);
+            final LayoutItem item,
+            final int index) {
+        return loadImageInto(url, blankPic, url, item, index, null);
     }
 
     /**
@@ -1586,8 +1586,8 @@ public class SellApp
             String url,
             final String blankPic,
             String cacheKey,
-            final LayoutItem listener,
-            final int listenerSource,
+            final LayoutItem item,
+            final int index,
             final Runnable next) {
         String resolvedUrl = blankPic;
         if (url != null && url.length() != 0) {
@@ -1599,22 +1599,22 @@ public class SellApp
                     if (url == null || url.length() == 0)
                         return resolvedUrl;
 
-                    final String cacheKey2 =
-                            makeCacheKey(url, listener, listenerSource);
+                    final String pendingKey =
+                            makeCacheKey(url, item, index);
 
                     // Only one load runs per url, item and source index; repeat calls while it is
                     // in flight return blankPic without a new request.
-                    if (!pendingLoads.containsKey(cacheKey2)) {
+                    if (!pendingLoads.containsKey(pendingKey)) {
                         ItemUpdateCallback callback =
                                 new ItemUpdateCallback(
                                         this,
-                                        cacheKey2,
-                                        listener,
-                                        listenerSource,
+                                        pendingKey,
+                                        item,
+                                        index,
                                         next);
                         // The key stays in pendingLoads until the callback or a pause or stop
                         // clears it.
-                        pendingLoads.put(cacheKey2, cacheKey2);
+                        pendingLoads.put(pendingKey, pendingKey);
 
                         apiClient.loadImage(
                                 url,
