@@ -527,17 +527,17 @@ public class SellApp
     public void onFailure() {
     }
 
-    public static String formatDateTime(long timstamp) {
+    public static String formatDateTime(long timestamp) {
         return com.lanretec.framework.util.DateFormatter.format(
                 com.lanretec.resource.ResourceMap.getString("TXT_DATETIME_FULL"),
-                timstamp);
+                timestamp);
     }
 
-    public static String formatDateTimeTwoLines(long timstamp) {
+    public static String formatDateTimeTwoLines(long timestamp) {
         return com.lanretec.framework.util.DateFormatter.format(
                 com.lanretec.resource.ResourceMap.getString(
                         "TXT_DATETIME_FULL_2LINES"),
-                timstamp);
+                timestamp);
     }
 
     /**
