@@ -959,9 +959,9 @@ public class SellApp
                 dialog;
         final LayoutContainerItem content =
                 (LayoutContainerItem) dialog.findItem("dialog_item");
-        final LayoutContainerItem rollerContainer =
+        final LayoutContainerItem rollersLayer =
                 (LayoutContainerItem) dialog.findItem("rollers_layer");
-        final LayoutContainerItem rollerItem =
+        final LayoutContainerItem rollersContainer =
                 (LayoutContainerItem) dialog.findItem("rollers_container");
         final LayoutButtonItem countryButton =
                 (LayoutButtonItem) dialog.findItem("country_but");
@@ -1020,18 +1020,18 @@ public class SellApp
         RollerScreen handler = new RollerScreen(
                 this,
                 roller,
-                rollerContainer,
+                rollersLayer,
                 d,
                 errorText,
                 fieldIndexes,
                 allowEmptyCountry,
                 fields,
                 countryButton,
-                rollerItem,
+                rollersContainer,
                 required,
                 address);
         content.setHandler(handler);
-        rollerContainer.setHandler(handler);
+        rollersLayer.setHandler(handler);
 
         return true;
     }
@@ -1455,14 +1455,14 @@ public class SellApp
      */
     public com.lanretec.framework.ui.layout.LayoutListener buildDeliveryOptions(
             LayoutContainerItem deliveryContent,
-            final Hashtable delivery_pickupBranches,
+            final Hashtable pickupBranches,
             final com.lanretec.framework.util.JsonArray shippings) {
         final AppDetails details = dataManager.getAppDetails();
         final LayoutButtonItem pickupBut =
                 (LayoutButtonItem) dialog.findItem("pickup_but");
         final LayoutButtonItem openPickupSelectBut =
                 (LayoutButtonItem) dialog.findItem("open_branches_but");
-        pickupBut.setChecked(delivery_pickupBranches.size() != 0);
+        pickupBut.setChecked(pickupBranches.size() != 0);
         Vector branches = new Vector();
         for (int i = 0; i < details.getBranchCount(); i++) {
             Branch b = details.getBranch(i);
@@ -1477,12 +1477,12 @@ public class SellApp
         } else {
             // The selector is put in state 2 while no pickup branch is chosen, and reads "all
             // branches" when none or "all" is chosen.
-            openPickupSelectBut.setState(delivery_pickupBranches.size() == 0
+            openPickupSelectBut.setState(pickupBranches.size() == 0
                     ? 2
                     : 0);
             openPickupSelectBut
-                    .setText(delivery_pickupBranches.size() == 0
-                            || delivery_pickupBranches
+                    .setText(pickupBranches.size() == 0
+                            || pickupBranches
                             .containsKey("all")
                             ? "!TXT_DELIVERY_PICKUP_ALL_BRANCHES"
                             : "!TXT_DELIVERY_PICKUP_SELECT_BRANCHES");
@@ -1511,7 +1511,7 @@ public class SellApp
                 .setAdapter(new BranchListAdapter(
                         this,
                         branches,
-                        delivery_pickupBranches));
+                        pickupBranches));
 
         final LayoutContainerItem layersContainer =
                 (LayoutContainerItem)
@@ -1547,7 +1547,7 @@ public class SellApp
                 new DeliveryOptionsHandler(this,
                         priceBut,
                         openPickupSelectBut,
-                        delivery_pickupBranches,
+                        pickupBranches,
                         shipDesc,
                         addBut,
                         intlBut,
