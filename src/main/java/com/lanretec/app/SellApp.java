@@ -1115,7 +1115,7 @@ public class SellApp
                 (LayoutTextEditItem) dialog.findItem("account_name");
         accountName.setText(dest.getString("account_name"));
 
-        final LayoutTextItem text =
+        final LayoutTextItem errorText =
                 (LayoutTextItem) dialog.findItem("error");
 
         final BankDetailsHandler handler = new BankDetailsHandler(
@@ -1125,7 +1125,7 @@ public class SellApp
                 account,
                 accountName,
                 bank,
-                text,
+                errorText,
                 dest);
         content.setHandler(handler);
 
@@ -1901,9 +1901,9 @@ public class SellApp
         }
 
         final LayoutContainerItem d = this.note;
-        LayoutTextItem text1 =
+        LayoutTextItem textItem =
                 (LayoutTextItem) this.note.findItem("text");
-        text1.setText(text);
+        textItem.setText(text);
 
         if (!useDefaultBackground) {
             this.note.findItem("bg").setVisible(false);
