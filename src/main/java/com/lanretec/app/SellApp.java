@@ -3072,15 +3072,15 @@ public class SellApp
         final LayoutImageItem photo =
                 (LayoutImageItem) dialog.findItem("photo");
         final LayoutItem emptyPhoto = dialog.findItem("empty_photo");
-        final String[] mimeType = new String[1];
+        final String[] photoPaths = new String[1];
         if (details.getPromoteImage() != null && details.getPromoteImage().length() > 0) {
-            mimeType[0] = "image/jpeg";
+            photoPaths[0] = "image/jpeg";
             photo.setImage(loadImage(details.getPromoteImage(), null, photo, 0));
             emptyPhoto.setVisible(false);
             titleContainer.setVisible(true);
             sendBut.setState(0);
         }
-        dialog.setHandler(new PromoteDialogListener(this, mimeType, sendBut, titleEdit, listener, d, content,
+        dialog.setHandler(new PromoteDialogListener(this, photoPaths, sendBut, titleEdit, listener, d, content,
                 detailsEdit, photo, details, emptyPhoto, titleContainer));
         com.lanretec.framework.os.impl.Platform
                 .runLater(new ShowDialogTask(this));
@@ -3131,9 +3131,9 @@ public class SellApp
         final LayoutImageItem photo =
                 (LayoutImageItem) dialog.findItem("photo");
         final LayoutItem emptyPhoto = dialog.findItem("empty_photo");
-        final String[] mimeType = new String[1];
+        final String[] photoPaths = new String[1];
         if (flyer != null) {
-            mimeType[0] = "image/jpeg";
+            photoPaths[0] = "image/jpeg";
             if (flyer.getTitle() != null && flyer.getTitle().length() > 0)
                 titleEdit.setText(flyer.getTitle());
             detailsEdit.setText(flyer.getDetails());
@@ -3144,7 +3144,7 @@ public class SellApp
             }
             sendBut.setState(0);
         }
-        dialog.setHandler(new FlyerDialogListener(this, mimeType, sendBut, titleEdit, listener, d, fbBut, content,
+        dialog.setHandler(new FlyerDialogListener(this, photoPaths, sendBut, titleEdit, listener, d, fbBut, content,
                 detailsEdit, photo, flyer, emptyPhoto, titleContainer));
         com.lanretec.framework.os.impl.Platform
                 .runLater(new FlyerDismissTask(this));
