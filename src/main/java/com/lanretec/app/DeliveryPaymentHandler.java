@@ -28,25 +28,25 @@ class DeliveryPaymentHandler extends LayoutListener {
     int selectedIndex;
     final DialogListener callback;
 
-    DeliveryPaymentHandler(SellApp param1, Vector param2, LayoutListExItem param3, LayoutTextItem param4,
-            Flyer param5, boolean param6, LayoutContainerItem param7, boolean param8, DialogListener param9) {
+    DeliveryPaymentHandler(SellApp screen, Vector deliveries, LayoutListExItem deliveryList, LayoutTextItem paymentText,
+            Flyer flyer, boolean pickupAllowed, LayoutContainerItem container, boolean international, DialogListener callback) {
         super();
         selectedIndex = 0;
-        screen = param1;
-        deliveries = param2;
-        deliveryList = param3;
-        paymentText = param4;
-        flyer = param5;
-        pickupAllowed = param6;
-        container = param7;
-        international = param8;
-        callback = param9;
+        this.screen = screen;
+        this.deliveries = deliveries;
+        this.deliveryList = deliveryList;
+        this.paymentText = paymentText;
+        this.flyer = flyer;
+        this.pickupAllowed = pickupAllowed;
+        this.container = container;
+        this.international = international;
+        this.callback = callback;
         // With no deliveries the list is hidden, and selectedIndex and total are never used for
         // shipping.
-        if (param2.size() > 0)
-            param3.setAdapter(new DeliveryListAdapter(this));
+        if (deliveries.size() > 0)
+            deliveryList.setAdapter(new DeliveryListAdapter(this));
         else
-            param3.hide();
+            deliveryList.hide();
     }
 
     /**
