@@ -95,12 +95,12 @@ public class IpcSession extends com.lanretec.framework.util.Task implements IpcL
 		boolean result;
 		if (ipcBinder.isBound()) {
 			IpcMessage out = ipcBinder.obtainMessage();
-			IpcMessage result1 = ipcBinder.obtainMessage();
+			IpcMessage response = ipcBinder.obtainMessage();
 			out.type = 1;
-			Payload errorData = new Payload();
-			errorData.putInt("isSuccess", (success ? 1 : 0));
-			out.data = errorData.toBytes();
-			if (ipcBinder.send(out, result1) == 0) {
+			Payload payload = new Payload();
+			payload.putInt("isSuccess", (success ? 1 : 0));
+			out.data = payload.toBytes();
+			if (ipcBinder.send(out, response) == 0) {
 				result = true;
 			} else {
 				result = false;
