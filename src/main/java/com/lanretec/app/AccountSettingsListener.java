@@ -56,10 +56,10 @@ class AccountSettingsListener extends ResultListener
 		{
 			// Flips the state read from the app, then writes the new glyph into the item's second
 			// label so the redraw shows the change.
-			boolean status = !this.menu.editor.app.isFbPollingEnabled();
-			this.menu.editor.appModel.setFbPolling(status, null);
-			this.syncItem.texts[1] = status ? "\uF046" : "\uF096";
-			this.menu.editor.appModel.trackEvent(status ? "fb polling turned on" : "fb polling turned off", 1);
+			boolean enabled = !this.menu.editor.app.isFbPollingEnabled();
+			this.menu.editor.appModel.setFbPolling(enabled, null);
+			this.syncItem.texts[1] = enabled ? "\uF046" : "\uF096";
+			this.menu.editor.appModel.trackEvent(enabled ? "fb polling turned on" : "fb polling turned off", 1);
 			// keep the menu open so the toggled checkbox stays visible
 			return false;
 		}
