@@ -56,8 +56,8 @@ public class AppDataManager {
   Hashtable publicThreadMap;
   Hashtable sentMessages;
   String appId;
-  ItemsListener privateCallback;
-  ItemsListener publicCallback;
+  ItemsListener privateListener;
+  ItemsListener publicListener;
   JsonObject customers;
   private Vector listeners;
   private boolean sessionStarted;
@@ -888,7 +888,7 @@ public class AppDataManager {
       this.mergeMessages((JsonArray)JsonParser.parse(demoMessagesJson), this.publicThreadList, this.publicThreadMap, null);
       this.publicPoller.cancel();
     }
-    this.publicCallback = listener;
+    this.publicListener = listener;
     return this.wrapMessages(this.publicThreadList);
   }
 
@@ -905,7 +905,7 @@ public class AppDataManager {
       this.mergeMessages((JsonArray)this.loadSetting("PRIVATE_ROOM" + roomId), this.privateThreadList, this.privateThreadMap, null);
     }
 
-    this.privateCallback = listener;
+    this.privateListener = listener;
     this.privatePoller.schedule(0L);
     return this.wrapMessages(this.privateThreadList);
   }
@@ -1312,11 +1312,11 @@ public class AppDataManager {
   public void setChatVisible(boolean fast) {
     if (fast) {
       this.pollIntervalMs = 30000;
-      if (this.privatePoller.isScheduled() && this.privateCallback != null) {
+      if (this.privatePoller.isScheduled() && this.privateListener != null) {
         this.privatePoller.schedule(0L);
       }
 
-      if (this.publicPoller.isScheduled() && this.publicCallback != null) {
+      if (this.publicPoller.isScheduled() && this.publicListener != null) {
         this.publicPoller.schedule(0L);
       }
 
@@ -1325,11 +1325,11 @@ public class AppDataManager {
       }
     } else {
       this.pollIntervalMs = 300000;
-      if (this.privatePoller.isScheduled() && this.privateCallback != null) {
+      if (this.privatePoller.isScheduled() && this.privateListener != null) {
         this.privatePoller.schedule(this.pollIntervalMs);
       }
 
-      if (this.publicPoller.isScheduled() && this.publicCallback != null) {
+      if (this.publicPoller.isScheduled() && this.publicListener != null) {
         this.publicPoller.schedule(this.pollIntervalMs);
       }
 
@@ -1703,7 +1703,7 @@ public class AppDataManager {
   }
 
   public void stopPublicPolling() {
-    this.publicCallback = null;
+    this.publicListener = null;
     this.publicPoller.cancel();
   }
 
@@ -1733,7 +1733,7 @@ public class AppDataManager {
   }
 
   public void stopPrivatePolling() {
-    this.privateCallback = null;
+    this.privateListener = null;
     this.privatePoller.cancel();
   }
 

@@ -36,7 +36,7 @@ class GetMessagesHandler implements ResponseListener {
 
 	public void onResponse(int result, JsonObject reply) {
 		if (threadId == null || threadId.equals(owner.privateRoomId)) {
-			ItemsListener listener = threadId == null ? owner.publicCallback : owner.privateCallback;
+			ItemsListener listener = threadId == null ? owner.publicListener : owner.privateListener;
 			if (result == 0) {
 				owner.mergeMessages(reply.getList("messages"), messages, messagesById, listener);
 				owner.saveSetting(settingKey, reply.getList("messages"));
