@@ -805,15 +805,15 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     }
 
     @Override
-    public boolean onElementTapped(String key, int flags) {
+    public boolean onElementTapped(String key, int event) {
         // The chat panel gets the first chance at every tap, and any key it handles goes no
         // further.
-        if (this.chatHelper != null && this.chatHelper.handleTap(key, flags)) {
+        if (this.chatHelper != null && this.chatHelper.handleTap(key, event)) {
             return true;
         }
         int index;
         Vector menuItems;
-        switch (flags) {
+        switch (event) {
             case 2:
                 if (key.equals("logo_edit")) {
                     this.appModel.trackEvent("app picture edit tapped", 1);
