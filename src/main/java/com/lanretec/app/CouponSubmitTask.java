@@ -26,11 +26,11 @@ class CouponSubmitTask implements Runnable
         long itemPrice = owner.task.owner.price;
         // Integer division truncates. For example, 999 cents at 15 percent off gives 999 * 85 /
         // 100 = 849.
-        long adjustedPrice = itemPrice * (long)(100 - percentOff) / 100L;
+        long adjustedPrice = itemPrice * (100 - percentOff) / 100L;
         if (owner.task.owner.bogoBuyTexts[owner.task.owner.currentIndex] != null) {
             // Full price times the buy value plus discounted price times the get value. For
             // example, 1000 with both values 1 at 50 percent off gives 1000 + 500 = 1500.
-            itemPrice = itemPrice * (long)owner.task.owner.bogoCounts[owner.task.owner.bogoBuyIndex] + (long)owner.task.owner.bogoCounts[owner.task.owner.bogoGetIndex] * adjustedPrice;
+            itemPrice = itemPrice * owner.task.owner.bogoCounts[owner.task.owner.bogoBuyIndex] + owner.task.owner.bogoCounts[owner.task.owner.bogoGetIndex] * adjustedPrice;
         } else {
             itemPrice = adjustedPrice;
         }
