@@ -13,7 +13,7 @@ class CouponListAdapter implements ListAdapter {
     CouponListAdapter(SellApp screen, Vector coupons) {
         this.screen = screen;
         this.coupons = coupons;
-        // One ListRow with five columns is reused for every row, so each result must be used
+        // One ListItem with five columns is reused for every row, so each result must be used
         // before the next getItem call.
         row = new ListItem(null, new String[5]);
     }

@@ -6,7 +6,7 @@ import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 /**
- * One ListRow is reused for every getItem call, so each returned row must be consumed before the
+ * One ListItem is reused for every getItem call, so each returned row must be consumed before the
  * next call overwrites it.
  */
 class DeliveryListAdapter implements ListAdapter {
@@ -21,12 +21,12 @@ class DeliveryListAdapter implements ListAdapter {
     public int getCount() { return owner.deliveries.size(); }
 
     @Override
-    public ListItem getItem(int row_idx) {
+    public ListItem getItem(int index) {
         // Column 0 is the selection glyph: one for the selected row, another for all others.
-        this.row.texts[0] = (((this.owner.selectedIndex != row_idx)) ? "\uf10c" : "\uf192");
+        this.row.texts[0] = (((this.owner.selectedIndex != index)) ? "\uf10c" : "\uf192");
 
         String shipDesc;
-        Object shipOption = owner.deliveries.elementAt(row_idx);
+        Object shipOption = owner.deliveries.elementAt(index);
         if (shipOption instanceof String) {
             shipDesc = (String) shipOption;
         } else {
