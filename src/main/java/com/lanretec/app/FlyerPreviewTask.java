@@ -1,7 +1,6 @@
 package com.lanretec.app;
 
 import com.lanretec.framework.ui.layout.Display;
-import com.lanretec.framework.ui.layout.LayoutContainerItem;
 import com.lanretec.resource.ResourceMap;
 
 class FlyerPreviewTask implements Runnable {
@@ -17,8 +16,7 @@ class FlyerPreviewTask implements Runnable {
         FeatureFlags.putBoolean("FLYER_FB_POST",
                 owner.fbPostButton.isChecked());
         FeatureFlags.save();
-        LayoutContainerItem previewItem = owner.previewPanel;
-        previewItem.animateTo("preview", 0L, null);
+        owner.previewPanel.animateTo("preview", 0L, null);
         String title = owner.titleField.getText();
         String details = owner.detailsField.getText();
         // An empty or placeholder title is hidden for the capture, but the raw text is still
