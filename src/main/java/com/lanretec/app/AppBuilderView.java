@@ -55,7 +55,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
     private DelayedTask alertTimer;
     DelayedTask tabSwitchTimer;
     DelayedTask refreshTimer;
-    DelayedTask statusTimer;
+    DelayedTask countdownTimer;
     int tabCount;
     int columnCount;
     private int coverTop;
@@ -749,7 +749,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         alertTimer = new DelayedTask(new EditorRefreshListener(this));
         commitTimer = new DelayedTask(new EditorSaveListener(this));
         slideTimer = new DelayedTask(new SaveCallback(this));
-        statusTimer = new DelayedTask(new CountdownTickListener(this));
+        countdownTimer = new DelayedTask(new CountdownTickListener(this));
         this.isPublished = this.app.getStatus() == 3;
         // Resetting these flags while unpublished lets the launch and fb popups appear once after
         // publishing.
@@ -1311,9 +1311,9 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
             this.slideTimer.dispose();
             this.slideTimer = null;
         }
-        if (this.statusTimer != null) {
-            this.statusTimer.dispose();
-            this.statusTimer = null;
+        if (this.countdownTimer != null) {
+            this.countdownTimer.dispose();
+            this.countdownTimer = null;
         }
         if (this.tempImage != null) {
             this.tempImage = null;
@@ -1399,7 +1399,7 @@ public class AppBuilderView extends BaseView implements PollListener, PeriodicTa
         // Time in the current tab stops counting while the view is hidden, and onShow restarts the
         // clock.
         recordTimeInTab();
-        this.statusTimer.cancel();
+        this.countdownTimer.cancel();
     }
 
     @Override

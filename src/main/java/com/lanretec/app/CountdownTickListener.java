@@ -36,7 +36,7 @@ class CountdownTickListener implements EventHandler
 		
 		// Ticks every 1000 ms. When no visible flyer has time left, it stops and only logs.
 		if (continueTicking)
-			this.editor.statusTimer.schedule(1000);
+			this.editor.countdownTimer.schedule(1000);
 		else
 			Logger.getInstance().log("Stop countdown timer");
 	}

@@ -103,7 +103,7 @@ class FlyerListAdapter implements ListAdapter {
 					if (timeDiff < 0) {
 						timeDiff = 0;
 					} else {
-						screen.statusTimer.schedule(1000L);
+						screen.countdownTimer.schedule(1000L);
 					}
 					if (screen.isPublished) {
 						// Sold out is checked first, so a sold-out flyer still shows sold out
