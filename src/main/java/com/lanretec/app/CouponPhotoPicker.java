@@ -34,21 +34,19 @@ class CouponPhotoPicker
 
     @Override
     public void onImagePicked(String name, byte bytes[]) {
-        int hashCode;
         InputStream fromStream;
         fromStream = tempFile.openInputStream(tempId);
-        hashCode = fromStream.hashCode();
         // The cache key is the stream's hashCode after a FLYER_PHOTO prefix, the same prefix the
         // flyer picker uses.
-        String fromImageId = (new StringBuilder("FLYER_PHOTO")).append(hashCode).toString();
-        ImageCache.getInstance().put(fromImageId, fromStream);
+        String imageKey = (new StringBuilder("FLYER_PHOTO")).append(fromStream.hashCode()).toString();
+        ImageCache.getInstance().put(imageKey, fromStream);
         try {
             fromStream.close();
         }
         catch (IOException ignore) { }
         // The picked name goes into extraLabels[0] before the delivery button is refreshed.
         owner.extraLabels[0] = name;
-        photoImage.setImage(fromImageId);
+        photoImage.setImage(imageKey);
         photoCheckItem.setVisible(false);
         owner.updateDeliveryButton();
         owner.controller.dataManager.trackEvent("add coupon photo changed", 1);
