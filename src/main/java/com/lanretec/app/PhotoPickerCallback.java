@@ -58,9 +58,9 @@ class PhotoPickerCallback implements ImagePickCallback
       // Only the first slot of photoPaths is written.
       owner.photoPaths[0] = path;
       owner.photoImage.setImage(imageId);
-      owner.photoCheckItem.setVisible(false);
-      owner.refreshPhotoButton();
-      owner.photoPanel.setVisible(true);
+      owner.emptyPhoto.setVisible(false);
+      owner.refreshSendButton();
+      owner.titleContainer.setVisible(true);
 
       owner.owner.dataManager.trackEvent("promote photo changed", 1);
    }

@@ -18,11 +18,11 @@ import com.lanretec.resource.ResourceMap;
  */
 class PromoteDialogListener extends LayoutListener {
 
-    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem photoButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem photoCheckItem, LayoutContainerItem photoContainer) {
+    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
 
         owner = sellApp;
         this.photoPaths = photoPaths;
-        this.photoButton = photoButton;
+        this.sendButton = sendButton;
         this.titleField = titleField;
         this.sendDialog = sendDialog;
         panel = dialogContainer;
@@ -30,8 +30,8 @@ class PromoteDialogListener extends LayoutListener {
         this.detailsField = detailsField;
         this.photoImage = photoImage;
         this.appDetails = appDetails;
-        this.photoCheckItem = photoCheckItem;
-        photoPanel = photoContainer;
+        this.emptyPhoto = emptyPhoto;
+        this.titleContainer = titleContainer;
     }
 
     final SellApp owner;
@@ -50,22 +50,22 @@ class PromoteDialogListener extends LayoutListener {
 
     final AppDetails appDetails;
 
-    final LayoutItem photoCheckItem;
+    final LayoutItem emptyPhoto;
 
-    final LayoutContainerItem photoPanel;
+    final LayoutContainerItem titleContainer;
 
     final LayoutImageItem photoImage;
 
-    final LayoutButtonItem photoButton;
+    final LayoutButtonItem sendButton;
 
     /**
      * A stored photo path selects mode 0; no path selects mode 2.
      */
-    final void refreshPhotoButton() {
+    final void refreshSendButton() {
         if (photoPaths[0] != null) {
-            photoButton.setState(0);
+            sendButton.setState(0);
         } else {
-            photoButton.setState(2);
+            sendButton.setState(2);
         }
     }
 
@@ -119,7 +119,7 @@ class PromoteDialogListener extends LayoutListener {
             case 3:
                 // Editing the title or details refreshes the photo button mode.
                 if (id.equals("promote_title") || id.equals("promote_details")) {
-                    refreshPhotoButton();
+                    refreshSendButton();
                     return true;
                 }
                 break;
