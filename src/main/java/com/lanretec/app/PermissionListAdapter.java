@@ -17,16 +17,16 @@ class PermissionListAdapter implements ListAdapter {
 
 	final SellApp screen;
 	final int[] featureIds;
-	final int[] features;
+	final int[] states;
 	/** Which features are mandatory; null when none is. */
 	final boolean[] critical;
 	/** One row, reused for every index. */
 	final ListItem row = new ListItem(null, new String[3]);
 
-	PermissionListAdapter(SellApp screen, int[] featureIds, int[] features, boolean[] critical) {
+	PermissionListAdapter(SellApp screen, int[] featureIds, int[] states, boolean[] critical) {
 		this.screen = screen;
 		this.featureIds = featureIds;
-		this.features = features;
+		this.states = states;
 		this.critical = critical;
 	}
 
@@ -37,7 +37,7 @@ class PermissionListAdapter implements ListAdapter {
 
 	@Override
 	public ListItem getItem(int index) {
-		row.texts[0] = features[index] == 1 ? "\uf046" : "\uf096";
+		row.texts[0] = states[index] == 1 ? "\uf046" : "\uf096";
 		row.texts[1] = NAMES[featureIds[index]];
 		row.texts[2] = critical != null && critical[index] ? "!TXT_DEVICE_PERM_MANDATORY" : "!TXT_DEVICE_PERM_OPTIONAL";
 		return row;

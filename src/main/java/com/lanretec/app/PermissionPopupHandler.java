@@ -15,17 +15,17 @@ class PermissionPopupHandler extends LayoutListener {
 	/** Which permissions are still not granted. */
 	final boolean[] active;
 	final LayoutListExItem list;
-	final int[] features;
+	final int[] states;
 	final int[] featureIds;
 	final boolean[] critical;
 	final Runnable next;
 
-	PermissionPopupHandler(SellApp screen, boolean[] active, LayoutListExItem list, int[] features,
+	PermissionPopupHandler(SellApp screen, boolean[] active, LayoutListExItem list, int[] states,
 			int[] featureIds, boolean[] critical, Runnable next) {
 		this.screen = screen;
 		this.active = active;
 		this.list = list;
-		this.features = features;
+		this.states = states;
 		this.featureIds = featureIds;
 		this.critical = critical;
 		this.next = next;
@@ -36,11 +36,11 @@ class PermissionPopupHandler extends LayoutListener {
 		if (event == 4 && name.equals("perm_list")) {
 			int index = list.getSelectedIndex();
 			if (index >= 0) {
-				features[index] = Platform.requestPermission(featureIds[index]);
-				active[index] = features[index] != 1;
+				states[index] = Platform.requestPermission(featureIds[index]);
+				active[index] = states[index] != 1;
 				list.updateRow(index);
 				// 0 is not asked yet and 1 granted; anything else was denied.
-				if (features[index] != 0 && features[index] != 1) {
+				if (states[index] != 0 && states[index] != 1) {
 					screen.showNoteDefault("!TXT_DEVICE_PERM_DENIED_TEXT");
 				}
 			}
