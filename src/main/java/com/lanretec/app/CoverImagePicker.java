@@ -9,32 +9,32 @@ import java.io.InputStream;
 
 /**
  * Bridges the image picker to the editor's cover image. Call getOutput before
- * onImagePicked, because that call sets the selection index.
+ * onImagePicked, because that call allocates the storage slot.
  */
 class CoverImagePicker implements ImagePickCallback
 {
 	final AppBuilderView editor;
-	int selectedIndex;
+	int slot;
 	
 	CoverImagePicker(AppBuilderView editor)
 	{
 		this.editor = editor;
-		this.selectedIndex = -1;
+		this.slot = -1;
 	}
 	
 	@Override
 	public StorageEntry getOutput()
 	{
 		// Records the index so onImagePicked opens the same image. Until then it stays -1.
-		this.selectedIndex = this.editor.tempImage.allocate();
-		return this.editor.tempImage.getEntry(this.selectedIndex);
+		this.slot = this.editor.tempImage.allocate();
+		return this.editor.tempImage.getEntry(this.slot);
 	}
 
 	@Override
 	public void onImagePicked(String path, byte[] origImage)
 	{
 		this.editor.showCommitButton();
-		InputStream in = this.editor.tempImage.openInputStream(this.selectedIndex);
+		InputStream in = this.editor.tempImage.openInputStream(this.slot);
 		// The key comes from the stream's hash code, so each pick gets its own key.
 		String key = "COVER_IMAGE" + in.hashCode();
 		ImageCache.getInstance().put(key, in);

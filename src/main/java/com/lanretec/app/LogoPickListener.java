@@ -13,21 +13,21 @@ import java.io.InputStream;
  */
 class LogoPickListener implements ImagePickCallback {
 	final AppBuilderView editor;
-	int selectedIndex;
+	int slot;
 
 	LogoPickListener(AppBuilderView editor) {
 		this.editor = editor;
-		this.selectedIndex = -1;
+		this.slot = -1;
 	}
 
 	public StorageEntry getOutput() {
-		this.selectedIndex = this.editor.tempImage.allocate();
-		return this.editor.tempImage.getEntry(this.selectedIndex);
+		this.slot = this.editor.tempImage.allocate();
+		return this.editor.tempImage.getEntry(this.slot);
 	}
 
 	public void onImagePicked(String address, byte[] origImage) {
 		this.editor.showCommitButton();
-		InputStream in = this.editor.tempImage.openInputStream(this.selectedIndex);
+		InputStream in = this.editor.tempImage.openInputStream(this.slot);
 		// Each pick gets its own key, so the new logo is not taken from the cache of an older one.
 		String key = "LOGO_IMAGE" + in.hashCode();
 		ImageCache.getInstance().put(key, in);
