@@ -6,12 +6,12 @@ import com.lanretec.framework.util.StringUtil;
 import com.lanretec.resource.ResourceMap;
 
 /**
- * Row order: header at 0, then with showHearts a stats row, then one row per flyer, then with
- * showHearts an add-flyer row.
+ * Row order: header at 0, then for the owner a stats row, then one row per flyer, then for the
+ * owner an add-flyer row.
  */
 class FlyerListAdapter implements ListAdapter {
 	final AppBuilderView screen;
-	final boolean showHearts;
+	final boolean isOwner;
 	final String[] statusIcons;
 	final String[] statusNames;
 	final String placeholder;
@@ -21,9 +21,9 @@ class FlyerListAdapter implements ListAdapter {
 	ListItem statsItem;
 	ListItem flyerItem;
 	
-	FlyerListAdapter(AppBuilderView screen, boolean showHearts, String[] statusIcons, String[] statusNames, String placeholder, boolean showActions) {
+	FlyerListAdapter(AppBuilderView screen, boolean isOwner, String[] statusIcons, String[] statusNames, String placeholder, boolean showActions) {
 		this.screen = screen;
-		this.showHearts = showHearts;
+		this.isOwner = isOwner;
 		this.statusIcons = statusIcons;
 		this.statusNames = statusNames;
 		this.placeholder = placeholder;
@@ -48,9 +48,9 @@ class FlyerListAdapter implements ListAdapter {
 	@Override
 	public int getCount() {
 		int flyerCount = screen.flyers.size();
-		// With showHearts the 2 extra rows are stats and add-flyer. Example: 3 flyers give 6 rows
+		// For the owner the 2 extra rows are stats and add-flyer. Example: 3 flyers give 6 rows
 		// with hearts and 4 without.
-		return (1 + (showHearts ? 2 : 0) + flyerCount);
+		return (1 + (isOwner ? 2 : 0) + flyerCount);
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ class FlyerListAdapter implements ListAdapter {
 			result = headerItem;
 		} else {
 			int index = position - 1;
-			if (showHearts) {
+			if (isOwner) {
 				if (index == 0) {
 					// statusIcons and statusNames must have an entry for every status getStatus can
 					// return.
@@ -78,18 +78,18 @@ class FlyerListAdapter implements ListAdapter {
 				Flyer flyer = (Flyer) screen.flyers.elementAt(index);
 				purchaseType = (flyer.getType() > 0);
 				flyerItem.icons[0] = SellApp.getInstance().loadImage(flyer.getPic(), placeholder, screen.feedList, position);
-				flyerItem.icons[1] = (showHearts ? "heart_on" : "heart_off,0");
-				flyerItem.icons[2] = (showHearts ? "views" : null);
+				flyerItem.icons[1] = (isOwner ? "heart_on" : "heart_off,0");
+				flyerItem.icons[2] = (isOwner ? "views" : null);
 				flyerItem.icons[3] = null;
 				flyerItem.texts[0] = SellApp.formatRelativeShort(flyer.getTimestamp());
 				flyerItem.texts[1] = SellApp.formatCompactCount(flyer.getLikedCount(), 4);
-				flyerItem.texts[2] = showHearts ? SellApp.formatCompactCount(flyer.getOpenedCount(), 4) : null;
+				flyerItem.texts[2] = isOwner ? SellApp.formatCompactCount(flyer.getOpenedCount(), 4) : null;
 				flyerItem.htmlTexts[0] = flyer.getHtmlDetails();
 				// May be replaced below by the sold-out or expired text.
-				flyerItem.texts[4] = (!screen.isPublished && showHearts) ? ResourceMap.getString("TXT_DEMO_FLYER") : null;
-				flyerItem.texts[13] = (showHearts && purchaseType) ? "\uf0d6" : null;
-				flyerItem.texts[14] = (showHearts && purchaseType) ? SellApp.formatCompactCount(flyer.getPurchased(), 4) : null;
-				flyerItem.buttons[0] = showHearts ? null : (flyer.isLiked() ? "@heart_on,255|heart_on,128|heart_on,255" : "@heart_off,255|heart_off,128|heart_off,255");
+				flyerItem.texts[4] = (!screen.isPublished && isOwner) ? ResourceMap.getString("TXT_DEMO_FLYER") : null;
+				flyerItem.texts[13] = (isOwner && purchaseType) ? "\uf0d6" : null;
+				flyerItem.texts[14] = (isOwner && purchaseType) ? SellApp.formatCompactCount(flyer.getPurchased(), 4) : null;
+				flyerItem.buttons[0] = isOwner ? null : (flyer.isLiked() ? "@heart_on,255|heart_on,128|heart_on,255" : "@heart_off,255|heart_off,128|heart_off,255");
 				flyerItem.buttons[1] = showActions ? "@||||\uf014" : null;
 				flyerItem.buttons[2] = showActions ? ((flyer.getOriginalPic() != null && flyer.getOriginalPic().length() > 0) ? "@||||\uf040" : null) : null;
 				flyerItem.buttons[3] = (showActions && purchaseType) ? "@||||\uf129" : null;
@@ -133,9 +133,9 @@ class FlyerListAdapter implements ListAdapter {
 					flyerItem.texts[11] = StringUtil.pad(seconds, 2);
 					flyerItem.texts[12] = ResourceMap.getString("TXT_COUNTDOWN_SECS");
 					// At most one of the two buy slots gets text, chosen by
-					// usesAlternateBuyButton. With showHearts both stay empty.
-					flyerItem.buttons[4] = showHearts ? null : (screen.appModel.usesAlternateBuyButton() ? null : ResourceMap.getString("TXT_FLYER_BUY"));
-					flyerItem.buttons[5] = (showHearts || !screen.appModel.usesAlternateBuyButton()) ? null : ResourceMap.getString("TXT_FLYER_BUY");
+					// usesAlternateBuyButton. For the owner both stay empty.
+					flyerItem.buttons[4] = isOwner ? null : (screen.appModel.usesAlternateBuyButton() ? null : ResourceMap.getString("TXT_FLYER_BUY"));
+					flyerItem.buttons[5] = (isOwner || !screen.appModel.usesAlternateBuyButton()) ? null : ResourceMap.getString("TXT_FLYER_BUY");
 				} else {
 					// Clears the countdown and buy slots because the shared item may still hold a
 					// previous flyer's values.
