@@ -19,7 +19,7 @@ import com.lanretec.resource.ResourceMap;
 class FlyerDialogListener extends LayoutListener {
     final SellApp owner;
 
-    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer coupon, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
+    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer existingFlyer, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
         owner = sellApp;
         this.photoPaths = photoPaths;
         this.sendButton = sendButton;
@@ -30,7 +30,7 @@ class FlyerDialogListener extends LayoutListener {
         previewPanel = currentContainer;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
-        existingFlyer = coupon;
+        this.existingFlyer = existingFlyer;
         this.emptyPhoto = emptyPhoto;
         this.titleContainer = titleContainer;
     }
