@@ -19,12 +19,12 @@ import com.lanretec.resource.ResourceMap;
 class FlyerDialogListener extends LayoutListener {
     final SellApp owner;
 
-    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer existingFlyer, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
+    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer existingFlyer, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
         owner = sellApp;
         this.photoPaths = photoPaths;
         this.sendButton = sendButton;
         this.titleField = titleField;
-        this.sendDialog = sendDialog;
+        this.dialogListener = dialogListener;
         panel = dialogContainer;
         fbPostButton = postButton;
         previewPanel = currentContainer;
@@ -43,7 +43,7 @@ class FlyerDialogListener extends LayoutListener {
 
     final LayoutContainerItem panel;
 
-    final DialogListener sendDialog;
+    final DialogListener dialogListener;
 
     final LayoutButtonItem fbPostButton;
 
@@ -86,7 +86,7 @@ class FlyerDialogListener extends LayoutListener {
             } else if (id.equals("send")) {
                 owner.setNoteVisible(false);
                 // Only publish state 3 goes through the subscription check and preview capture;
-                // otherwise the send dialog gets result 0 directly.
+                // otherwise the dialog listener gets result 0 directly.
                 if (owner.dataManager.getAppDetails().getStatus() == 3) {
                     owner.dataManager.trackEvent("add flyer send tapped", 1);
                     owner.ensureSubscribed(new FlyerPreviewTask(
@@ -96,7 +96,7 @@ class FlyerDialogListener extends LayoutListener {
                             1);
                     // The dialog closes only if the listener returns true and this panel is the
                     // open dialog.
-                    if (sendDialog.onResult(0, null) && panel == owner.dialog) {
+                    if (dialogListener.onResult(0, null) && panel == owner.dialog) {
                         owner.closeDialog(true);
                     }
                 }
@@ -135,7 +135,7 @@ class FlyerDialogListener extends LayoutListener {
                                 + 5000L) {
                     owner.showCurrentNote();
                     owner.dataManager.trackEvent("add flyer canceled", 1);
-                    if (sendDialog.onResult(1, null) && panel == owner.dialog) {
+                    if (dialogListener.onResult(1, null) && panel == owner.dialog) {
                         owner.closeDialog(true);
                     }
 

@@ -18,13 +18,13 @@ import com.lanretec.resource.ResourceMap;
  */
 class PromoteDialogListener extends LayoutListener {
 
-    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
+    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
 
         owner = sellApp;
         this.photoPaths = photoPaths;
         this.sendButton = sendButton;
         this.titleField = titleField;
-        this.sendDialog = sendDialog;
+        this.dialogListener = dialogListener;
         panel = dialogContainer;
         previewPanel = currentContainer;
         this.detailsField = detailsField;
@@ -42,7 +42,7 @@ class PromoteDialogListener extends LayoutListener {
 
     final LayoutContainerItem panel;
 
-    final DialogListener sendDialog;
+    final DialogListener dialogListener;
 
     final LayoutContainerItem previewPanel;
 
@@ -79,7 +79,7 @@ class PromoteDialogListener extends LayoutListener {
                 } else if (id.equals("send")) {
                     owner.setNoteVisible(false);
                     // Only publish state 3 goes through the subscription check and preview
-                    // capture; otherwise the send dialog gets result 0 directly.
+                    // capture; otherwise the dialog listener gets result 0 directly.
                     if (owner.dataManager.getAppDetails().getStatus() == 3) {
                         owner.dataManager.trackEvent("promote send tapped", 1);
                         owner.ensureSubscribed(new
@@ -89,7 +89,7 @@ class PromoteDialogListener extends LayoutListener {
                                 1);
                         // The dialog closes only if the listener returns true and this panel is
                         // the open dialog.
-                        if (sendDialog.onResult(0, null) && panel == owner.dialog) {
+                        if (dialogListener.onResult(0, null) && panel == owner.dialog) {
                             owner.closeDialog(true);
                         }
                     }
@@ -100,7 +100,7 @@ class PromoteDialogListener extends LayoutListener {
                         owner.dataManager.trackEvent("promote canceled", 1);
                         // Cancel reports result 1; the dialog closes only if the listener returns
                         // true and this panel is the open dialog.
-                        if (sendDialog.onResult(1, null) && panel == owner.dialog) {
+                        if (dialogListener.onResult(1, null) && panel == owner.dialog) {
                             owner.closeDialog(true);
                         }
                         return true;

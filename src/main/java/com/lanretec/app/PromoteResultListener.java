@@ -23,6 +23,6 @@ class PromoteResultListener implements ResultCallback
       }
 
       // Always reports 0 and passes the upload's own result code as the tag.
-      task.stream.owner.owner.sendDialog.onResult(0, new Integer(resultCode));
+      task.stream.owner.owner.dialogListener.onResult(0, new Integer(resultCode));
    }
 }
