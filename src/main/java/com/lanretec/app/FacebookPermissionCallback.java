@@ -6,11 +6,11 @@ class FacebookPermissionCallback
     implements LoginListener
 {
 
-    FacebookPermissionCallback(SellApp sellapp, Runnable runnable, boolean flag)
+    FacebookPermissionCallback(SellApp sellApp, Runnable resume, boolean askForPostRights)
     {
-        owner = sellapp;
-        retry = runnable;
-        retryFlag = flag;
+        owner = sellApp;
+        retry = resume;
+        retryFlag = askForPostRights;
     }
 
     @Override
