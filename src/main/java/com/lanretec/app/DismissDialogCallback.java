@@ -13,7 +13,7 @@ class DismissDialogCallback implements ObjectCallback
    }
 
    @Override
-   public void invoke(Object arg0)
+   public void invoke(Object arg)
    {
       // Removes whatever layer is named "dialog". The argument does not matter.
       Display.getInstance().removeLayer("dialog");
