@@ -18,20 +18,20 @@ import com.lanretec.resource.ResourceMap;
  */
 class PromoteDialogListener extends LayoutListener {
 
-    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem photoButton, LayoutTextEditItem titleField, DialogListener sendDialog, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem photoCheckItem, LayoutContainerItem photoContainer) {
+    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
 
         owner = sellApp;
         this.photoPaths = photoPaths;
-        this.photoButton = photoButton;
+        this.sendButton = sendButton;
         this.titleField = titleField;
-        this.sendDialog = sendDialog;
+        this.dialogListener = dialogListener;
         panel = dialogContainer;
         previewPanel = currentContainer;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
         this.appDetails = appDetails;
-        this.photoCheckItem = photoCheckItem;
-        photoPanel = photoContainer;
+        this.emptyPhoto = emptyPhoto;
+        this.titleContainer = titleContainer;
     }
 
     final SellApp owner;
@@ -42,7 +42,7 @@ class PromoteDialogListener extends LayoutListener {
 
     final LayoutContainerItem panel;
 
-    final DialogListener sendDialog;
+    final DialogListener dialogListener;
 
     final LayoutContainerItem previewPanel;
 
@@ -50,22 +50,22 @@ class PromoteDialogListener extends LayoutListener {
 
     final AppDetails appDetails;
 
-    final LayoutItem photoCheckItem;
+    final LayoutItem emptyPhoto;
 
-    final LayoutContainerItem photoPanel;
+    final LayoutContainerItem titleContainer;
 
     final LayoutImageItem photoImage;
 
-    final LayoutButtonItem photoButton;
+    final LayoutButtonItem sendButton;
 
     /**
      * A stored photo path selects mode 0; no path selects mode 2.
      */
-    final void refreshPhotoButton() {
+    final void refreshSendButton() {
         if (photoPaths[0] != null) {
-            photoButton.setState(0);
+            sendButton.setState(0);
         } else {
-            photoButton.setState(2);
+            sendButton.setState(2);
         }
     }
 
@@ -79,7 +79,7 @@ class PromoteDialogListener extends LayoutListener {
                 } else if (id.equals("send")) {
                     owner.setNoteVisible(false);
                     // Only publish state 3 goes through the subscription check and preview
-                    // capture; otherwise the send dialog gets result 0 directly.
+                    // capture; otherwise the dialog listener gets result 0 directly.
                     if (owner.dataManager.getAppDetails().getStatus() == 3) {
                         owner.dataManager.trackEvent("promote send tapped", 1);
                         owner.ensureSubscribed(new
@@ -89,7 +89,7 @@ class PromoteDialogListener extends LayoutListener {
                                 1);
                         // The dialog closes only if the listener returns true and this panel is
                         // the open dialog.
-                        if (sendDialog.onResult(0, null) && panel == owner.dialog) {
+                        if (dialogListener.onResult(0, null) && panel == owner.dialog) {
                             owner.closeDialog(true);
                         }
                     }
@@ -100,7 +100,7 @@ class PromoteDialogListener extends LayoutListener {
                         owner.dataManager.trackEvent("promote canceled", 1);
                         // Cancel reports result 1; the dialog closes only if the listener returns
                         // true and this panel is the open dialog.
-                        if (sendDialog.onResult(1, null) && panel == owner.dialog) {
+                        if (dialogListener.onResult(1, null) && panel == owner.dialog) {
                             owner.closeDialog(true);
                         }
                         return true;
@@ -119,7 +119,7 @@ class PromoteDialogListener extends LayoutListener {
             case 3:
                 // Editing the title or details refreshes the photo button mode.
                 if (id.equals("promote_title") || id.equals("promote_details")) {
-                    refreshPhotoButton();
+                    refreshSendButton();
                     return true;
                 }
                 break;
