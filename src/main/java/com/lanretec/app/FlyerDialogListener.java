@@ -160,7 +160,7 @@ class FlyerDialogListener extends LayoutListener {
             // A photo tap, or any unmatched id, falls through to the base listener.
             break;
         case 3:
-            // Editing the title or details refreshes the photo button mode.
+            // Editing the title or details refreshes the send button mode.
             if (id.equals("flyer_title") || id.equals("flyer_details")) {
                 refreshSendButton();
                 return true;

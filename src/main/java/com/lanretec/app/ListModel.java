@@ -6,7 +6,7 @@ import com.lanretec.framework.ui.layout.ListItem;
 import java.util.Vector;
 
 /**
- * Serves the stored ListRow objects as they are. A row index outside 0 to size-1 makes elementAt
+ * Serves the stored ListItem objects as they are. A row index outside 0 to size-1 makes elementAt
  * throw.
  */
 class ListModel implements ListAdapter

@@ -117,7 +117,7 @@ class PromoteDialogListener extends LayoutListener {
                 // A photo tap, or any unmatched id, falls through to the base listener.
                 break;
             case 3:
-                // Editing the title or details refreshes the photo button mode.
+                // Editing the title or details refreshes the send button mode.
                 if (id.equals("promote_title") || id.equals("promote_details")) {
                     refreshSendButton();
                     return true;
