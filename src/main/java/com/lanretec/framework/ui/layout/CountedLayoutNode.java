@@ -15,9 +15,9 @@ public class CountedLayoutNode extends LayoutNode
 	public int count;
 	public int capacity;
 
-	public CountedLayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int posX, int posY, Rect margins, int spacing)
+	public CountedLayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int widthPermille, int heightPermille, Rect margins, int flags)
 	{
-		super(owner, horizontal, vertical, posX, posY, margins, spacing);
+		super(owner, horizontal, vertical, widthPermille, heightPermille, margins, flags);
 	}
 
 	/**

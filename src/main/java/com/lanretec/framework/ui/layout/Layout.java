@@ -139,11 +139,11 @@ public abstract class Layout extends View implements TickListener {
                boolean visible = false;
                for(int i = 0; i < itemCount; i++){
                   LayoutEntry aentry = items[i];
-                  if((aentry.spacing & 2) != 0 && aentry.owner.isEnabled()){
+                  if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
                      // The candidate is the first focusable, enabled entry, replaced by any later
-                     // one with spacing bit 4. The scan stops early if an entry already has focus,
+                     // one with flags bit 4. The scan stops early if an entry already has focus,
                      // and then nothing changes.
-                     if(aitem == null || (aentry.spacing & 4) != 0){
+                     if(aitem == null || (aentry.flags & 4) != 0){
                         aitem = aentry;
                      }
                      if(aentry.owner.isFocused()){
@@ -356,9 +356,9 @@ public abstract class Layout extends View implements TickListener {
       // parent edge.
       int basex = Display.screenWidth;
       int basey = Display.screenHeight;
-      // Sizes and margins are permille of the screen, unless spacing bit 0x400 makes them permille
+      // Sizes and margins are permille of the screen, unless flags bit 0x400 makes them permille
       // of pp_area. For example, widthPermille 250 on a 480 pixel base gives 120 pixels.
-      if((aitem.spacing & 0x400) != 0){
+      if((aitem.flags & 0x400) != 0){
          //sizes are relative to the layout area instead of the screen
          basex = pp_area.width();
          basey = pp_area.height();
@@ -1062,7 +1062,7 @@ public abstract class Layout extends View implements TickListener {
       Rect cp_area = new Rect();
       for(int i = 0; i < itemCount; i++){
          LayoutEntry aentry = items[i];
-         if((aentry.spacing & 2) != 0 && aentry.owner.isEnabled()){
+         if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
             View aplayout = aentry.owner;
             int acols = aentry.getColumns();
             int arows = aentry.getRows();
@@ -1174,9 +1174,9 @@ public abstract class Layout extends View implements TickListener {
                                    int size_w,
                                    int size_h,
                                    Rect offsets,
-                                   int relative_spacing){
+                                   int entry_flags){
       // ctrl_flags selects which parameters are applied: 1 horizontal, 2 vertical, 4 width, 8
-      // height, 0x10 margins and 0x20 spacing. Parameters that are not selected keep their current
+      // height, 0x10 margins and 0x20 flags. Parameters that are not selected keep their current
       // values. Any pending transition on the item is cancelled first.
       if(itemIndex < 0 || itemIndex >= itemCount){
          return;
@@ -1184,26 +1184,26 @@ public abstract class Layout extends View implements TickListener {
       cancelTransitionsFor(itemIndex,(Class)null);
       LayoutEntry aitem = items[itemIndex];
       if((ctrl_flags & 0x20) != 0){
-         aitem.owner.setPaintEnabled((relative_spacing & 8) == 0);
-         aitem.owner.setTouchEnabled((relative_spacing & 0x20) == 0);
-         aitem.owner.setTransparent((relative_spacing & 0x40) != 0);
-         // Summary bits 0x4000 and 0x20000 track whether any entry has spacing 0x10 or spacing 2.
-         // aitem.spacing is only updated at the end of this method, so this entry is counted
-         // through relative_spacing and skipped in the loop.
-         if((aitem.spacing & 0x10) != (relative_spacing & 0x10) ||
-            (aitem.spacing & 2) != (relative_spacing & 2)){
+         aitem.owner.setPaintEnabled((entry_flags & 8) == 0);
+         aitem.owner.setTouchEnabled((entry_flags & 0x20) == 0);
+         aitem.owner.setTransparent((entry_flags & 0x40) != 0);
+         // Summary bits 0x4000 and 0x20000 track whether any entry has flags 0x10 or flags 2.
+         // aitem.flags is only updated at the end of this method, so this entry is counted
+         // through entry_flags and skipped in the loop.
+         if((aitem.flags & 0x10) != (entry_flags & 0x10) ||
+            (aitem.flags & 2) != (entry_flags & 2)){
             //recalculate the item flags summary of the layout
             this.flags &= ~0x24000;
-            if((relative_spacing & 0x10) != 0){
+            if((entry_flags & 0x10) != 0){
                this.flags |= 0x4000;
             }
-            if((relative_spacing & 2) != 0){
+            if((entry_flags & 2) != 0){
                this.flags |= 0x20000;
             }
             // The scan stops as soon as both summary bits are set.
             for(int i = 0; i < itemCount && (this.flags & 0x24000) != 0x24000; i++){
                if(i != itemIndex){
-                  int uflags = items[i].spacing;
+                  int uflags = items[i].flags;
                   if((uflags & 0x10) != 0){
                      this.flags |= 0x4000;
                   }
@@ -1214,15 +1214,15 @@ public abstract class Layout extends View implements TickListener {
             }
             // If the focused entry stops being focusable, focus goes to the nearest earlier entry
             // that is focusable and enabled. If there is none before it, no entry gets focus.
-            if((aitem.spacing & 2) != 0 &&
-               (relative_spacing & 2) == 0 &&
+            if((aitem.flags & 2) != 0 &&
+               (entry_flags & 2) == 0 &&
                aitem.owner.isFocused()){
                //item is no longer focusable: move the focus to a previous one
                aitem.owner.setFocused(false);
                if((this.flags & 0x20000) != 0 && (layoutFlags & 0x40) == 0){
                   for(int i = itemIndex - 1; i >= 0; i--){
                      LayoutEntry aentry = items[i];
-                     if((aentry.spacing & 2) != 0 && aentry.owner.isEnabled()){
+                     if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
                         aentry.setSelectedColumn(0);
                         aentry.setSelectedRow(0);
                         aentry.owner.setFocused(true);
@@ -1238,7 +1238,7 @@ public abstract class Layout extends View implements TickListener {
       aitem.widthPermille = (ctrl_flags & 4) == 0 ? aitem.widthPermille : size_w;
       aitem.heightPermille = (ctrl_flags & 8) == 0 ? aitem.heightPermille : size_h;
       aitem.margins = (ctrl_flags & 0x10) == 0 ? aitem.margins : offsets;
-      aitem.spacing = (ctrl_flags & 0x20) == 0 ? aitem.spacing : relative_spacing;
+      aitem.flags = (ctrl_flags & 0x20) == 0 ? aitem.flags : entry_flags;
    }
 
    public void animateItemLayout(int itemIndex,
@@ -1327,7 +1327,7 @@ public abstract class Layout extends View implements TickListener {
       if(owned_animation instanceof MoveTransition){
          int basex = Display.screenWidth;
          int basey = Display.screenHeight;
-         if((aitem.spacing & 0x400) != 0){
+         if((aitem.flags & 0x400) != 0){
             basex = width;
             basey = height;
          }
@@ -1413,7 +1413,7 @@ public abstract class Layout extends View implements TickListener {
          found = false;
          for(int i = 0; i < itemCount; i++){
             LayoutEntry aentry = items[i];
-            if((aentry.spacing & 2) != 0 && aentry.owner != r_layout && aentry.owner.isFocused()){
+            if((aentry.flags & 2) != 0 && aentry.owner != r_layout && aentry.owner.isFocused()){
                aentry.owner.setFocused(false);
                found = true;
             }
@@ -1441,11 +1441,11 @@ public abstract class Layout extends View implements TickListener {
       }
    }
 
-   public void setItemFlags(View item,int relative_spacing){
+   public void setItemFlags(View item,int entry_flags){
       int itemIndex = indexOfItem(item);
       if(itemIndex >= 0){
-         // 0x20 applies only the spacing; the other arguments are ignored.
-         updateItemLayout(itemIndex,32,null,null,0,0,null,relative_spacing);
+         // 0x20 applies only the flags; the other arguments are ignored.
+         updateItemLayout(itemIndex,32,null,null,0,0,null,entry_flags);
       }
    }
 
@@ -1847,7 +1847,7 @@ public abstract class Layout extends View implements TickListener {
             }
             //items flagged 0x10 are scanned in a second pass
             boolean twoPasses = (this.flags & 0x4000) != 0;
-            // The first pass offers the touch to entries without spacing 0x10, the second pass to
+            // The first pass offers the touch to entries without flags 0x10, the second pass to
             // entries with it. The second pass runs only when some entry has 0x10, as recorded in
             // bit 0x4000.
             int pass = 0;
@@ -1858,13 +1858,13 @@ public abstract class Layout extends View implements TickListener {
                // first one that consumes the touch.
                for(int i = itemCount - 1; i >= 0 && !catched; i--){
                   LayoutEntry aentry = items[i];
-                  if(((aentry.spacing & 0x10) != 0 ? 1 : 0) == pass){
+                  if(((aentry.flags & 0x10) != 0 ? 1 : 0) == pass){
                      View aplayout = aentry.owner;
                      if(aplayout.isEnabled() && aplayout.isVisible()){
                         if(!(aentry instanceof ReplicatedEntry)){
                            if((!Display.isDragEvent(event_type) && aplayout.containsPoint(translate_x,translate_y)) ||
                               (Display.isDragEvent(event_type) && aplayout.containsPoint(start_dx,start_dy))){
-                              if((aentry.spacing & 2) != 0){
+                              if((aentry.flags & 2) != 0){
                                  itemsWithFocus = true;
                                  // Event type 0 on a focusable entry focuses it before the touch
                                  // is delivered.
@@ -1895,7 +1895,7 @@ public abstract class Layout extends View implements TickListener {
                               rj >= 0 && rj < aentry.getRows() &&
                               aplayout.containsPoint((!Display.isDragEvent(event_type) ? translate_x : start_dx) - sx,
                                                      (event_type != 65541 ? translate_y : start_dy) - sy)){
-                              if((aentry.spacing & 2) != 0){
+                              if((aentry.flags & 2) != 0){
                                  itemsWithFocus = true;
                                  if(event_type == 0){
                                     // When a different cell of an already focused entry is
@@ -2232,9 +2232,9 @@ public abstract class Layout extends View implements TickListener {
                            if(--repy >= 0){
                               treey = aentry.getCellHeight() * repy;
                            }
-                           // Spacing bit 0x80 keeps the entry out of the content extent, so it
+                           // Flags bit 0x80 keeps the entry out of the content extent, so it
                            // neither enlarges the scroll range nor affects growing or shrinking.
-                           if((aentry.spacing & 0x80) == 0){
+                           if((aentry.flags & 0x80) == 0){
                               contentRect.unionEdges(Math.min(aentry.area.left,aentry.area.left + treex),
                                                      Math.max(aentry.area.right,treex + aentry.area.right),
                                                      Math.min(aentry.area.top,aentry.area.top + treey),
@@ -2331,33 +2331,33 @@ public abstract class Layout extends View implements TickListener {
    }
 
    /**
-    * Entries with spacing 0x100 are accepted only without a touch screen, and those with 0x200
+    * Entries with flags 0x100 are accepted only without a touch screen, and those with 0x200
     * only with one, so an entry with both is never added. A rejected entry is dropped silently:
     * its view is neither reset nor given this layout as parent. Accepted entries update the
     * summary bits and apply their paint, touch and transparency flags.
     */
    protected void attachEntry(LayoutEntry aitem){
       //entries flagged 0x100 or 0x200 are only accepted depending on the touch screen
-      if((aitem.spacing & 0x300) == 0 ||
-         (((aitem.spacing & 0x100) == 0 || !Platform.hasTouchScreen()) &&
-          ((aitem.spacing & 0x200) == 0 || Platform.hasTouchScreen()))){
+      if((aitem.flags & 0x300) == 0 ||
+         (((aitem.flags & 0x100) == 0 || !Platform.hasTouchScreen()) &&
+          ((aitem.flags & 0x200) == 0 || Platform.hasTouchScreen()))){
          aitem.owner.reset();
          addItemEntry(aitem);
          aitem.owner.setParent(this);
          requestLayout();
-         if((aitem.spacing & 0x10) != 0){
+         if((aitem.flags & 0x10) != 0){
             this.flags |= 0x4000;
          }
-         if((aitem.spacing & 2) != 0){
+         if((aitem.flags & 2) != 0){
             this.flags |= 0x20000;
          }
-         if((aitem.spacing & 8) != 0){
+         if((aitem.flags & 8) != 0){
             aitem.owner.setPaintEnabled(false);
          }
-         if((aitem.spacing & 0x20) != 0){
+         if((aitem.flags & 0x20) != 0){
             aitem.owner.setTouchEnabled(false);
          }
-         if((aitem.spacing & 0x40) != 0){
+         if((aitem.flags & 0x40) != 0){
             aitem.owner.setTransparent(true);
          }
       }
@@ -2519,7 +2519,7 @@ public abstract class Layout extends View implements TickListener {
             //offer the key to the focused item first
             for(int i = itemCount - 1; i >= 0 && select_item == null; i--){
                LayoutEntry aentry = items[i];
-               if((aentry.spacing & 2) != 0 && aentry.owner.isEnabled()){
+               if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
                   focusableFound = true;
                   if(aentry.owner.isFocused()){
                      select_item = aentry;
@@ -2689,7 +2689,7 @@ public abstract class Layout extends View implements TickListener {
             if((this.flags & 0x20000) != 0 && (layoutFlags & 0x40) == 0){
                for(int i = ii - 1; i >= 0; i--){
                   LayoutEntry aentry = items[i];
-                  if((aentry.spacing & 2) != 0 && aentry.owner.isEnabled()){
+                  if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
                      aentry.setSelectedColumn(0);
                      aentry.setSelectedRow(0);
                      aentry.owner.setFocused(true);
@@ -2701,12 +2701,12 @@ public abstract class Layout extends View implements TickListener {
          tempItemEntry.owner.onStop();
          // The summary bits are rebuilt only if the removed entry could have been one that set
          // them.
-         if(((this.flags & 0x4000) != 0 && (tempItemEntry.spacing & 0x10) != 0) ||
-            ((this.flags & 0x20000) != 0 && (tempItemEntry.spacing & 2) != 0)){
+         if(((this.flags & 0x4000) != 0 && (tempItemEntry.flags & 0x10) != 0) ||
+            ((this.flags & 0x20000) != 0 && (tempItemEntry.flags & 2) != 0)){
             //recalculate the item flags summary of the layout
             this.flags &= ~0x24000;
             for(int i = 0; i < itemCount && (this.flags & 0x24000) != 0x24000; i++){
-               int pflags = items[i].spacing;
+               int pflags = items[i].flags;
                if((pflags & 0x10) != 0){
                   this.flags |= 0x4000;
                }

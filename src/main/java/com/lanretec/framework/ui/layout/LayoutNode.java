@@ -15,7 +15,7 @@ public class LayoutNode
 	public int heightPermille;
 
 	public Rect margins;
-	public int spacing;
+	public int flags;
 
 	/**
 	 * Defaults for nodes that are not counted: minimum size 1, no margins or sizes, and the
@@ -35,7 +35,7 @@ public class LayoutNode
 
 	public Rect area = new Rect();
 
-	public LayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int widthPermille, int heightPermille, Rect margins, int spacing)
+	public LayoutNode(View owner, LayoutSpec horizontal, ItemAnchor vertical, int widthPermille, int heightPermille, Rect margins, int flags)
 	{
 		this.owner = owner;
 
@@ -46,7 +46,7 @@ public class LayoutNode
 		this.heightPermille = heightPermille;
 
 		this.margins = margins;
-		this.spacing = spacing;
+		this.flags = flags;
 	}
 
 	/**

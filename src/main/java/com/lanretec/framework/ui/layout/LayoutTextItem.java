@@ -79,7 +79,7 @@ public class LayoutTextItem extends LayoutItem
 			width = Math.max(width, fm.stringWidth(lines[i]));
 		int index = parent.indexOfItem(view);
 		LayoutEntry entry = parent.items[index];
-		int base = (entry.spacing & 0x400) != 0 ? parent.width : Display.screenWidth;
+		int base = (entry.flags & 0x400) != 0 ? parent.width : Display.screenWidth;
 		int permille = ((width + 2 * PAD) * 1000 + base - 1) / base;
 		parent.updateItemLayout(index, 4, null, null, permille, 0, null, 0);
 		parent.requestLayout();
