@@ -1398,12 +1398,12 @@ public abstract class Layout extends View implements TickListener {
       }
    }
 
-   protected void onSizeChangedInternal(View r_layout){
+   protected void onChildFocused(View child){
       // Handles a focus change. With a view, this layout takes focus, every other focusable entry
       // loses it, the selected cell is scrolled into view and the listener is told. With null,
       // focusable entries are unfocused, and the listener gets a null focus change only if one of
       // them actually lost focus.
-      if(r_layout != null && !isFocused()){
+      if(child != null && !isFocused()){
          setFocused(true);
       }
       boolean found;
@@ -1413,7 +1413,7 @@ public abstract class Layout extends View implements TickListener {
          found = false;
          for(int i = 0; i < itemCount; i++){
             LayoutEntry aentry = items[i];
-            if((aentry.flags & 2) != 0 && aentry.owner != r_layout && aentry.owner.isFocused()){
+            if((aentry.flags & 2) != 0 && aentry.owner != child && aentry.owner.isFocused()){
                aentry.owner.setFocused(false);
                found = true;
             }
@@ -1422,14 +1422,14 @@ public abstract class Layout extends View implements TickListener {
       else{
          found = false;
       }
-      if(r_layout != null){
+      if(child != null){
          for(int i = 0; i < itemCount; i++){
             LayoutEntry mritem = items[i];
-            if(mritem.owner == r_layout){
+            if(mritem.owner == child){
                //bring the focused replica into view
                scrollIntoView(mritem.owner.getBounds().offset(mritem.getSelectedColumn() * mritem.getCellWidth(),mritem.getSelectedRow() * mritem.getCellHeight()));
                if(this.listener != null){
-                  this.listener.onFocusChanged(this,r_layout,mritem.getSelectedColumn(),mritem.getSelectedRow());
+                  this.listener.onFocusChanged(this,child,mritem.getSelectedColumn(),mritem.getSelectedRow());
                }
                return;
             }
@@ -1930,7 +1930,7 @@ public abstract class Layout extends View implements TickListener {
          // When the layout has a scroller, a touch that hit no focusable entry clears focus from
          // the entries.
          if(!itemsWithFocus && scroller != null){
-            onSizeChangedInternal((View)null);
+            onChildFocused(null);
          }
          // layoutFlags 0x200 consumes every touch that reaches this point.
          if((layoutFlags & 0x200) != 0){

@@ -151,7 +151,7 @@ public abstract class View extends Widget
 		this.focused = focused;
 		invalidateRegion(true);
 		if(focused && parent != null)
-			parent.onSizeChangedInternal(this);
+			parent.onChildFocused(this);
 		handleFocusMove();
 	}
 
