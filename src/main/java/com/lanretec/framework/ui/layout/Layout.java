@@ -365,8 +365,8 @@ public abstract class Layout extends View implements TickListener {
       }
       // Bit 0x40000 is the mirrored state set in onSizeChanged and also read by isFillingParent.
       // When it is set, gravity, margins and horizontal alignment are flipped below.
-      boolean is_horizontal = (this.flags & 0x40000) != 0;
-      if(is_horizontal && aitem.owner instanceof GravityView){
+      boolean is_mirrored = (this.flags & 0x40000) != 0;
+      if(is_mirrored && aitem.owner instanceof GravityView){
          //mirror the horizontal gravity
          GravityView ap = (GravityView)aitem.owner;
          // Gravity bits 1 and 2 are swapped only when exactly one of them is set and options bit
@@ -391,7 +391,7 @@ public abstract class Layout extends View implements TickListener {
          // Margins are permille too: a left margin of 50 on a 480 pixel base is 24 pixels. When
          // mirrored, the left margin is applied on the right side and the right margin on the
          // left.
-         if(is_horizontal){
+         if(is_mirrored){
             //left and right margins swap when mirrored
             margin_right = aitem.margins.left * basex / 1000;
             margin_left = aitem.margins.right * basex / 1000;
@@ -487,7 +487,7 @@ public abstract class Layout extends View implements TickListener {
          // Mirroring swaps alignments 0 and 3, 1 and 2, and 6 and 7. For alignments 5 to 8 it also
          // exchanges the two reference areas, so right-to-left placement reuses the same cases
          // below.
-         if(is_horizontal){
+         if(is_mirrored){
             //mirror the horizontal alignment
             switch(axis){
                case 0:
