@@ -136,7 +136,7 @@ public abstract class Layout extends View implements TickListener {
             if((flags & 0x20000) != 0 && (layoutFlags & 0x40) == 0 && !Platform.isTouchMode()){
                //focus a focusable child unless one has the focus already
                LayoutEntry aitem = null;
-               boolean visible = false;
+               boolean focusFound = false;
                for(int i = 0; i < itemCount; i++){
                   LayoutEntry aentry = items[i];
                   if((aentry.flags & 2) != 0 && aentry.owner.isEnabled()){
@@ -147,12 +147,12 @@ public abstract class Layout extends View implements TickListener {
                         aitem = aentry;
                      }
                      if(aentry.owner.isFocused()){
-                        visible = true;
+                        focusFound = true;
                         break;
                      }
                   }
                }
-               if(!visible && aitem != null){
+               if(!focusFound && aitem != null){
                   // The selected replica cell is reset to 0,0 before focusing.
                   aitem.setSelectedColumn(0);
                   aitem.setSelectedRow(0);
@@ -1280,13 +1280,13 @@ public abstract class Layout extends View implements TickListener {
       layoutItem(Rect.fromBounds(0,0,width,height),119,aitem,itemIndex);
       // layoutItem has just moved and resized the view to its new placement. That placement is
       // captured as the move target before the old placement is restored.
-      Rect startpos = Rect.fromBounds(aitem.owner.getX(),aitem.owner.getY(),aitem.owner.getCurrentWidth(),aitem.owner.getCurrentHeight());
+      Rect endpos = Rect.fromBounds(aitem.owner.getX(),aitem.owner.getY(),aitem.owner.getCurrentWidth(),aitem.owner.getCurrentHeight());
       //restore the current placement and animate to the new one
       aitem.owner.setPosition(old_x,old_y);
       aitem.owner.onSizeChanged(ampsize_x,ampsize_y);
       // The move runs from the restored placement to the computed one. queueTransition also sets
       // the entry's area to the target.
-      queueTransition(itemIndex,new MoveTransition(basetime,duration,startpos,interp),true);
+      queueTransition(itemIndex,new MoveTransition(basetime,duration,endpos,interp),true);
    }
 
    public void setTransition(int transition_caps,long duration){
