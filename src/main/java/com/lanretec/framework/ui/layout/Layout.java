@@ -1181,7 +1181,7 @@ public abstract class Layout extends View implements TickListener {
       if(itemIndex < 0 || itemIndex >= itemCount){
          return;
       }
-      cancelTransitionsFor(itemIndex,(Class)null);
+      cancelTransitionsFor(itemIndex,null);
       LayoutEntry aitem = items[itemIndex];
       if((ctrl_flags & 0x20) != 0){
          aitem.owner.setPaintEnabled((entry_flags & 8) == 0);
@@ -2658,7 +2658,7 @@ public abstract class Layout extends View implements TickListener {
             }
          }
          LayoutEntry tempItemEntry = items[ii];
-         tempItemEntry.owner.setParent((Layout)null);
+         tempItemEntry.owner.setParent(null);
          // Afterwards, references to indexes at or after ii are shifted down by one so they still
          // name the same sibling. A reference to the removed entry itself then names the entry
          // before it. Negative special references are not affected.
@@ -2802,7 +2802,7 @@ public abstract class Layout extends View implements TickListener {
    public void cancelTransitions(View item){
       int itemIndex = indexOfItem(item);
       if(itemIndex >= 0){
-         cancelTransitionsFor(itemIndex,(Class)null);
+         cancelTransitionsFor(itemIndex,null);
       }
    }
 
@@ -2936,7 +2936,7 @@ public abstract class Layout extends View implements TickListener {
 
    public void cancelTransitionsAt(int index) {
       if(index >= 0){
-         cancelTransitionsFor(index,(Class)null);
+         cancelTransitionsFor(index,null);
       }
    }
 
