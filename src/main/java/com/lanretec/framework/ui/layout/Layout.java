@@ -1868,7 +1868,7 @@ public abstract class Layout extends View implements TickListener {
                                  itemsWithFocus = true;
                                  // Event type 0 on a focusable entry focuses it before the touch
                                  // is delivered.
-                                 if(event_type == 0){
+                                 if(event_type == Display.TOUCH_PRESS){
                                     aentry.owner.setFocused(true);
                                  }
                               }
@@ -1894,10 +1894,10 @@ public abstract class Layout extends View implements TickListener {
                            if(ri >= 0 && ri < aentry.getColumns() &&
                               rj >= 0 && rj < aentry.getRows() &&
                               aplayout.containsPoint((!Display.isDragEvent(event_type) ? translate_x : start_dx) - sx,
-                                                     (event_type != 65541 ? translate_y : start_dy) - sy)){
+                                                     (event_type != Display.TOUCH_DRAG ? translate_y : start_dy) - sy)){
                               if((aentry.flags & 2) != 0){
                                  itemsWithFocus = true;
-                                 if(event_type == 0){
+                                 if(event_type == Display.TOUCH_PRESS){
                                     // When a different cell of an already focused entry is
                                     // touched, focus is cleared first so that the new cell is
                                     // focused afresh.
@@ -1912,7 +1912,7 @@ public abstract class Layout extends View implements TickListener {
                               }
                               catched = aplayout.handleTouch(event_type,
                                                              !Display.isDragEvent(event_type) ? translate_x - sx : translate_x,
-                                                             event_type != 65541 ? translate_y - sy : translate_y,
+                                                             event_type != Display.TOUCH_DRAG ? translate_y - sy : translate_y,
                                                              start_dx - sx,
                                                              start_dy - sy);
                            }
