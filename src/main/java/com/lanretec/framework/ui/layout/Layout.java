@@ -2149,14 +2149,14 @@ public abstract class Layout extends View implements TickListener {
       return lnode;
    }
 
-   public VerticalRef verticalRef(int replica_count,String subitem) {
-      return verticalRefBetween(replica_count,subitem,null);
+   public VerticalRef verticalRef(int alignment,String top) {
+      return verticalRefBetween(alignment,top,null);
    }
 
-   public VerticalRef verticalRefBetween(int replica_count,String subitem,String sibling) {
-      int lid = (subitem != null && subitem.length() > 0 ? indexOfItemNamed(subitem) : -2);
-      int rid = (sibling != null && sibling.length() > 0 ? indexOfItemNamed(sibling) : -2);
-      return new VerticalRef(replica_count,lid,rid);
+   public VerticalRef verticalRefBetween(int alignment,String top,String bottom) {
+      int lid = (top != null && top.length() > 0 ? indexOfItemNamed(top) : -2);
+      int rid = (bottom != null && bottom.length() > 0 ? indexOfItemNamed(bottom) : -2);
+      return new VerticalRef(alignment,lid,rid);
    }
 
    @Override
