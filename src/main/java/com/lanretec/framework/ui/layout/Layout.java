@@ -1144,8 +1144,8 @@ public abstract class Layout extends View implements TickListener {
          scroller = new Scroller(this);
       }
       scroller.animationPending = true;
-      scroller.animationX = direction;
-      scroller.animationY = position;
+      scroller.animationAxis = direction;
+      scroller.animationPosition = position;
       scroller.animationDuration = duration;
    }
 

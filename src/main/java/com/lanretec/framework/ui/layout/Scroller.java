@@ -15,12 +15,12 @@ public class Scroller
 	public int targetY;
 
 	/**
-	 * A scroll asked for by Layout.startScrollAnimation, started at the next update: animationX
-	 * is the axis (0 across, else down), animationY the position, over animationDuration ms.
+	 * A scroll asked for by Layout.startScrollAnimation, started at the next update: along
+	 * animationAxis (0 across, else down) to animationPosition, over animationDuration ms.
 	 */
 	public boolean animationPending;
-	public int animationX;
-	public int animationY;
+	public int animationAxis;
+	public int animationPosition;
 	public double animationDuration;
 
 	public int pageOriginX;
@@ -98,10 +98,10 @@ public class Scroller
 		if(animationPending)
 		{
 			animationPending = false;
-			if(animationX == 0)
-				scrollTo(animationY, layout.scrollY, (long)animationDuration);
+			if(animationAxis == 0)
+				scrollTo(animationPosition, layout.scrollY, (long)animationDuration);
 			else
-				scrollTo(layout.scrollX, animationY, (long)animationDuration);
+				scrollTo(layout.scrollX, animationPosition, (long)animationDuration);
 		}
 	}
 
