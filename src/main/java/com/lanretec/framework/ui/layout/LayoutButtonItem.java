@@ -97,7 +97,7 @@ public class LayoutButtonItem extends LayoutTextItem
 	}
 
 	/**
-	 * A value "@bg1|bg2|bg3|bg4|text" sets backgrounds and text, any other the text.
+	 * A value "@bg1|canvas|bg3|bg4|text" sets backgrounds and text, any other the text.
 	 */
 	@Override
 	void bind(String value)
@@ -148,26 +148,26 @@ public class LayoutButtonItem extends LayoutTextItem
 		int look = pressed ? 1 : checked || selected ? 2 : state == 2 ? 3 : 0;
 		String bg = backgrounds == null ? null : backgrounds[look] != null ? backgrounds[look] : backgrounds[0];
 		boolean dim = state == 2 && (backgrounds == null || backgrounds[3] == null);
-		Graphics2D bg2 = (Graphics2D)g.create();
+		Graphics2D canvas = (Graphics2D)g.create();
 		if(dim)
 		{
 			float alpha = 0.5f;
-			Composite c = bg2.getComposite();
+			Composite c = canvas.getComposite();
 			if(c instanceof AlphaComposite)
 				alpha *= ((AlphaComposite)c).getAlpha();
-			bg2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+			canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 		}
 		if(bg != null)
-			LayoutImageItem.drawImage(bg2, bg, 0, 0, view.width, view.height, false);
+			LayoutImageItem.drawImage(canvas, bg, 0, 0, view.width, view.height, false);
 		else if((checked || selected) && checkedBackground != 0 && !view.transparent)
-			Display.fillColor(bg2, checkedBackground, 0, 0, view.width, view.height);
+			Display.fillColor(canvas, checkedBackground, 0, 0, view.width, view.height);
 		else
-			paintBackground(bg2);
+			paintBackground(canvas);
 		if(pressed && bg == null)
-			Display.fillColor(bg2, PRESSED_SHADE, 0, 0, view.width, view.height);
+			Display.fillColor(canvas, PRESSED_SHADE, 0, 0, view.width, view.height);
 		if(image != null)
-			LayoutImageItem.drawImage(bg2, image, 0, 0, view.width, view.height, true);
-		drawText(bg2, text, color);
-		bg2.dispose();
+			LayoutImageItem.drawImage(canvas, image, 0, 0, view.width, view.height, true);
+		drawText(canvas, text, color);
+		canvas.dispose();
 	}
 }
