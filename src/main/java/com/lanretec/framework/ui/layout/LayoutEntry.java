@@ -9,9 +9,9 @@ public class LayoutEntry extends LayoutNode
 	int selectedColumn;
 	int selectedRow;
 
-	public LayoutEntry(View owner, HorizontalRef horizontal, VerticalRef vertical, int widthPermille, int heightPermille, Rect margins, int spacing)
+	public LayoutEntry(View owner, HorizontalRef horizontal, VerticalRef vertical, int widthPermille, int heightPermille, Rect margins, int flags)
 	{
-		super(owner, horizontal, vertical, widthPermille, heightPermille, margins, spacing);
+		super(owner, horizontal, vertical, widthPermille, heightPermille, margins, flags);
 	}
 
 	public int getColumns() { return 1; }

@@ -13,9 +13,9 @@ public class ReplicatedEntry extends LayoutEntry
 	public int relativeCellWidth;
 	public int relativeCellHeight;
 
-	public ReplicatedEntry(View owner, HorizontalRef horizontal, VerticalRef vertical, int widthPermille, int heightPermille, Rect margins, int spacing)
+	public ReplicatedEntry(View owner, HorizontalRef horizontal, VerticalRef vertical, int widthPermille, int heightPermille, Rect margins, int flags)
 	{
-		super(owner, horizontal, vertical, widthPermille, heightPermille, margins, spacing);
+		super(owner, horizontal, vertical, widthPermille, heightPermille, margins, flags);
 	}
 
 	@Override
