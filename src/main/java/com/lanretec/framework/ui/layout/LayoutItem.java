@@ -16,7 +16,7 @@ import com.lanretec.framework.util.JsonObject;
  * them anyway);</li>
  * <li>"kind": item (a plain box, the default), container, button, text, textview (text from the
  * top), richtext (HTML with links), image, list, roller, edit, animation;</li>
- * <li>"x", "y": its place across and down, as "alignment [ref1 [ref2]]": an alignment of UNIT_NAMES
+ * <li>"x", "y": its place across and down, as "alignment [ref1 [ref2]]": one of ALIGNMENT_NAMES
  * (after, end, start, before, center: against ref1; start_to_end, after_to_end, start_to_before,
  * after_to_before: spanning ref1 to ref2, sized by them), refs being earlier items' names or
  * parent, previous, statusbar, parent when left out; both default to start_to_end (filling the
@@ -62,7 +62,7 @@ public class LayoutItem
 	 * The alignments of a LayoutSpec by number (see Layout.layoutItem): after, end, start and
 	 * before the first reference, centered on it, or between two edges of the two references.
 	 */
-	public static final String[] UNIT_NAMES = {"after", "end", "start", "before", "center", "start_to_end", "after_to_end", "start_to_before", "after_to_before"};
+	public static final String[] ALIGNMENT_NAMES = {"after", "end", "start", "before", "center", "start_to_end", "after_to_end", "start_to_before", "after_to_before"};
 
 	/**
 	 * How far (in pixels) a press may move and still be a tap.

@@ -123,9 +123,9 @@ final class LayoutLoader
 
 	private static int alignment(String name)
 	{
-		for(int i = 0; i < LayoutItem.UNIT_NAMES.length; i++)
+		for(int i = 0; i < LayoutItem.ALIGNMENT_NAMES.length; i++)
 		{
-			if(LayoutItem.UNIT_NAMES[i].equals(name))
+			if(LayoutItem.ALIGNMENT_NAMES[i].equals(name))
 				return i;
 		}
 		throw new IllegalArgumentException("Unknown alignment " + name);

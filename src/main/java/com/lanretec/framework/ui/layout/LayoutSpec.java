@@ -21,7 +21,7 @@ public class LayoutSpec
 	@Override
 	public String toString()
 	{
-		// alignment must be a valid index into LayoutItem.UNIT_NAMES, or toString throws.
-		return StringUtil.format("{0} {1} {2}", new Object[] {LayoutItem.UNIT_NAMES[this.alignment], new Integer(this.firstRef), new Integer(this.secondRef)});
+		// alignment must be a valid index into LayoutItem.ALIGNMENT_NAMES, or toString throws.
+		return StringUtil.format("{0} {1} {2}", new Object[] {LayoutItem.ALIGNMENT_NAMES[this.alignment], new Integer(this.firstRef), new Integer(this.secondRef)});
 	}
 }
