@@ -18,7 +18,7 @@ public class LayoutRichTextItem extends LayoutTextViewItem
 	 */
 	Vector runs = new Vector();
 	/**
-	 * Where the links were last painted: {left, top, right, bottom, href}.
+	 * Where the links were last painted: {area (a Rect), href}.
 	 */
 	private final Vector links = new Vector();
 
