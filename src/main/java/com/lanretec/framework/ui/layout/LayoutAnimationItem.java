@@ -72,8 +72,8 @@ public class LayoutAnimationItem extends LayoutItem
 		{
 			int age = (step - i + SPOKES) % SPOKES;
 			g.setColor(Display.getColor((alpha * (SPOKES - age) / SPOKES) << 24 | rgb));
-			double a = 2 * Math.PI * i / SPOKES;
-			g.drawLine((int)(Math.cos(a) * outer / 2), (int)(Math.sin(a) * outer / 2), (int)(Math.cos(a) * (outer - 2)), (int)(Math.sin(a) * (outer - 2)));
+			double angle = 2 * Math.PI * i / SPOKES;
+			g.drawLine((int)(Math.cos(angle) * outer / 2), (int)(Math.sin(angle) * outer / 2), (int)(Math.cos(angle) * (outer - 2)), (int)(Math.sin(angle) * (outer - 2)));
 		}
 	}
 }
