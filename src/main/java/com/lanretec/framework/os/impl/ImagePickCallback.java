@@ -10,8 +10,8 @@ public interface ImagePickCallback {
 	/** The slot the picker writes the scaled image into. */
 	StorageEntry getOutput();
 
-	/** The image was written; name is the path of the picked file, bytes its content. */
-	void onImagePicked(String name, byte[] bytes);
+	/** The image was written; path and bytes are those of the picked file. */
+	void onImagePicked(String path, byte[] bytes);
 
 	void onCancelled();
 }
