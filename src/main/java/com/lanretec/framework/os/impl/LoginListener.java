@@ -5,5 +5,5 @@ package com.lanretec.framework.os.impl;
  * code is an error.
  */
 public interface LoginListener {
-	void onLoginResult(int code, String accountName, String token, String extra);
+	void onLoginResult(int code, String accountName, String token, String userId);
 }
