@@ -97,7 +97,7 @@ public class LayoutButtonItem extends LayoutTextItem
 	}
 
 	/**
-	 * A value "@bg1|canvas|bg3|bg4|text" sets backgrounds and text, any other the text.
+	 * A value "@bg1|bg2|bg3|bg4|text" sets backgrounds and text, any other the text.
 	 */
 	@Override
 	void bind(String value)
