@@ -1124,15 +1124,15 @@ public abstract class Layout extends View implements TickListener {
       return nearest;
    }
 
-   public HorizontalRef horizontalRef(int colums,String left) {
-      return horizontalRefBetween(colums,left,null);
+   public HorizontalRef horizontalRef(int alignment,String left) {
+      return horizontalRefBetween(alignment,left,null);
    }
 
-   public HorizontalRef horizontalRefBetween(int colums,String left,String right){
+   public HorizontalRef horizontalRefBetween(int alignment,String left,String right){
       // A null or empty name means the parent (-2).
       int lid = (left != null && left.length() > 0 ? indexOfItemNamed(left) : -2);
       int rid = (right != null && right.length() > 0 ? indexOfItemNamed(right) : -2);
-      return new HorizontalRef(colums,lid,rid);
+      return new HorizontalRef(alignment,lid,rid);
    }
 
    /**
