@@ -33,7 +33,7 @@ class CouponPhotoPicker
     }
 
     @Override
-    public void onImagePicked(String name, byte bytes[]) {
+    public void onImagePicked(String path, byte bytes[]) {
         InputStream fromStream;
         fromStream = tempFile.openInputStream(tempId);
         // The cache key is the stream's hashCode after a FLYER_PHOTO prefix, the same prefix the
@@ -44,8 +44,8 @@ class CouponPhotoPicker
             fromStream.close();
         }
         catch (IOException ignore) { }
-        // The picked name goes into extraLabels[0] before the delivery button is refreshed.
-        owner.extraLabels[0] = name;
+        // The picked path goes into extraLabels[0] before the delivery button is refreshed.
+        owner.extraLabels[0] = path;
         photoImage.setImage(imageKey);
         photoCheckItem.setVisible(false);
         owner.updateDeliveryButton();

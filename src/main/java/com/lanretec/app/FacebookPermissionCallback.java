@@ -14,7 +14,7 @@ class FacebookPermissionCallback
     }
 
     @Override
-    public void onLoginResult(int result, String info, String detail, String extra)
+    public void onLoginResult(int result, String accountName, String token, String userId)
     {
         // -5 only logs the cancel; 0 saves the grant and runs retry; any other result offers a
         // retry dialog that repeats the request.

@@ -31,7 +31,7 @@ class FlyerPhotoPicker
     }
 
     @Override
-    public void onImagePicked(String name, byte bytes[])
+    public void onImagePicked(String path, byte bytes[])
     {
         InputStream inputstream = tempFile.openInputStream(tempId);
         int hash = inputstream.hashCode();
@@ -45,7 +45,7 @@ class FlyerPhotoPicker
         catch(IOException ioexception) { }
         // The path has to be set before refreshSendButton, which picks mode 0 only when
         // photoPaths[0] is not null.
-        owner.photoPaths[0] = name;
+        owner.photoPaths[0] = path;
         owner.photoImage.setImage(imageKey);
         owner.emptyPhoto.setVisible(false);
         owner.refreshSendButton();

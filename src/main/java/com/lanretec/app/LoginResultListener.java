@@ -14,7 +14,7 @@ class LoginResultListener implements LoginListener
    }
 
    @Override
-   public void onLoginResult(int resultCode, String accountName, String token, String extra)
+   public void onLoginResult(int resultCode, String accountName, String token, String userId)
    {
       switch (resultCode)
       {

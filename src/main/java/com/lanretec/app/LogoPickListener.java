@@ -25,7 +25,7 @@ class LogoPickListener implements ImagePickCallback {
 		return this.editor.tempImage.getEntry(this.slot);
 	}
 
-	public void onImagePicked(String address, byte[] origImage) {
+	public void onImagePicked(String path, byte[] origImage) {
 		this.editor.showCommitButton();
 		InputStream in = this.editor.tempImage.openInputStream(this.slot);
 		// Each pick gets its own key, so the new logo is not taken from the cache of an older one.
@@ -38,7 +38,7 @@ class LogoPickListener implements ImagePickCallback {
 		}
 		this.editor.logoImage.setImage(key);
 		this.editor.logoImage.invalidate();
-		this.editor.app.setLogoImage(key, address);
+		this.editor.app.setLogoImage(key, path);
 		this.editor.appModel.trackEvent("app picture picked", 1);
 	}
 

@@ -14,7 +14,7 @@ class SetupLoginListener implements LoginListener {
 	}
 
 	@Override
-	public void onLoginResult(int code, String accountName, String token, String extra) {
+	public void onLoginResult(int code, String accountName, String token, String userId) {
 		if (code == 0) {
 			view.onSignedIn(token);
 		} else {
