@@ -2415,10 +2415,10 @@ public abstract class Layout extends View implements TickListener {
 
    /**
     * change the behaviour flags of this layout.
-    * @param parent_cookie layout behaviour flags
+    * @param flags layout behaviour flags
     **/
-   public void setLayoutFlags(int parent_cookie){
-      this.layoutFlags = parent_cookie;
+   public void setLayoutFlags(int flags){
+      this.layoutFlags = flags;
    }
 
    /**
@@ -2807,23 +2807,23 @@ public abstract class Layout extends View implements TickListener {
    }
 
    @Override
-   public void invalidateRegion(boolean rect){
+   public void invalidateRegion(boolean full){
       // Bit 0x10 marks the layout as already reported dirty. Further calls are dropped unless a
       // full invalidation is asked for and dirtyRect does not yet cover the layout.
       // clearDirtyRegion empties dirtyRect.
       if((this.flags & 0x20) == 0 &&
          ((this.flags & 0x10) == 0 ||
-          (rect && !dirtyRect.containsEdges(x,x + width,y,y + height)))){
+          (full && !dirtyRect.containsEdges(x,x + width,y,y + height)))){
          if(this.parent != null){
             this.flags |= 0x10;
-            if(rect){
+            if(full){
                dirtyRect.set(x,y,width,height);
             }
             this.parent.invalidateChild(this,getBounds());
          }
          else if(this.display != null){
             this.flags |= 0x10;
-            if(rect){
+            if(full){
                dirtyRect.set(x,y,width,height);
             }
             this.display.repaint(getBounds());
@@ -2831,8 +2831,8 @@ public abstract class Layout extends View implements TickListener {
       }
    }
 
-   public HorizontalRef horizontalRefToParent(int repl_col){
-      return horizontalRefBetween(repl_col,null,null);
+   public HorizontalRef horizontalRefToParent(int alignment){
+      return horizontalRefBetween(alignment,null,null);
    }
 
    /**
@@ -2852,23 +2852,23 @@ public abstract class Layout extends View implements TickListener {
       return index >= 0 ? cancelTransitionsFor(index,EffectTransition.class) : false;
    }
 
-   public VerticalRef verticalRefToParent(int repl_row) {
-      return verticalRefBetween(repl_row,null,null);
+   public VerticalRef verticalRefToParent(int alignment) {
+      return verticalRefBetween(alignment,null,null);
    }
 
    /**
     * get the path name of an item of this layout, by name or index
     **/
-   protected String getItemPath(View focused){
+   protected String getItemPath(View item){
       String pstring;
       // An unnamed item is identified by its index, which changes when items are removed or
       // reordered.
-      if(focused.name == null){
-         int index = indexOfItem(focused);
+      if(item.name == null){
+         int index = indexOfItem(item);
          pstring = getPath() + "/" + index;
       }
       else{
-         pstring = getPath() + "/" + focused.name;
+         pstring = getPath() + "/" + item.name;
       }
       return pstring;
    }
@@ -2900,7 +2900,7 @@ public abstract class Layout extends View implements TickListener {
       invalidate();
    }
 
-   protected long computeNextTime(boolean scrruntime){
+   protected long computeNextTime(boolean forPaint){
       // Returns the latest time needed by any visible child or by the layout transition. Without a
       // layout transition, it also renders or updates the children as a side effect.
       long ended = super.nextPaintTime();
@@ -2908,7 +2908,7 @@ public abstract class Layout extends View implements TickListener {
          LayoutEntry prite = items[i];
          if(prite.owner.isVisible()){
             long smp;
-            if(scrruntime){
+            if(forPaint){
                smp = prite.owner.nextPaintTime();
             }
             else{
@@ -2920,12 +2920,12 @@ public abstract class Layout extends View implements TickListener {
          }
       }
       if(transition != null) {
-         transition.computeNext(scrruntime);
+         transition.computeNext(forPaint);
          if(transition.nextTime > ended){
             ended = transition.nextTime;
          }
       }
-      else if(scrruntime){
+      else if(forPaint){
          onRender();
       }
       else{
