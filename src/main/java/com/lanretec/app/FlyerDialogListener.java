@@ -19,7 +19,7 @@ import com.lanretec.resource.ResourceMap;
 class FlyerDialogListener extends LayoutListener {
     final SellApp owner;
 
-    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer existingFlyer, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
+    FlyerDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutButtonItem postButton, LayoutContainerItem previewPanel, LayoutTextEditItem detailsField, LayoutImageItem photoImage, Flyer existingFlyer, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
         owner = sellApp;
         this.photoPaths = photoPaths;
         this.sendButton = sendButton;
@@ -27,7 +27,7 @@ class FlyerDialogListener extends LayoutListener {
         this.dialogListener = dialogListener;
         panel = dialogContainer;
         fbPostButton = postButton;
-        previewPanel = currentContainer;
+        this.previewPanel = previewPanel;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
         this.existingFlyer = existingFlyer;

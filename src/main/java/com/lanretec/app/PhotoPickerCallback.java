@@ -12,23 +12,23 @@ class PhotoPickerCallback implements ImagePickCallback
 {
    final PromoteDialogListener owner;
    final TempStorage source;
-   int index;
+   int slot;
 
    PhotoPickerCallback (PromoteDialogListener owner, TempStorage source)
    {
       this.owner = owner;
       this.source = source;
-      // Stays -1 until getOutput runs. onImagePicked opens the stream for the last selected
-      // index.
-      this.index = -1;
+      // Stays -1 until getOutput runs. onImagePicked opens the stream of the last allocated
+      // slot.
+      this.slot = -1;
    }
 
    @Override
    public StorageEntry getOutput ()
    {
-      index = source.allocate();
+      slot = source.allocate();
 
-      return source.getEntry(index);
+      return source.getEntry(slot);
    }
 
    @Override
@@ -39,7 +39,7 @@ class PhotoPickerCallback implements ImagePickCallback
    @Override
    public void onImagePicked (String path, byte[] data)
    {
-      InputStream is = source.openInputStream(index);
+      InputStream is = source.openInputStream(slot);
 
       // The cache key comes from the stream's hash code, not from the picked path.
       String imageId = "PROMOTE_PHOTO" + is.hashCode();

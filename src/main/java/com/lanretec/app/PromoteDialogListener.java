@@ -18,7 +18,7 @@ import com.lanretec.resource.ResourceMap;
  */
 class PromoteDialogListener extends LayoutListener {
 
-    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutContainerItem currentContainer, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
+    PromoteDialogListener(SellApp sellApp, String[] photoPaths, LayoutButtonItem sendButton, LayoutTextEditItem titleField, DialogListener dialogListener, LayoutContainerItem dialogContainer, LayoutContainerItem previewPanel, LayoutTextEditItem detailsField, LayoutImageItem photoImage, AppDetails appDetails, LayoutItem emptyPhoto, LayoutContainerItem titleContainer) {
 
         owner = sellApp;
         this.photoPaths = photoPaths;
@@ -26,7 +26,7 @@ class PromoteDialogListener extends LayoutListener {
         this.titleField = titleField;
         this.dialogListener = dialogListener;
         panel = dialogContainer;
-        previewPanel = currentContainer;
+        this.previewPanel = previewPanel;
         this.detailsField = detailsField;
         this.photoImage = photoImage;
         this.appDetails = appDetails;

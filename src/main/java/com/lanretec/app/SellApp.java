@@ -2087,13 +2087,13 @@ public class SellApp
                     .getInstance()
                     .logException(ex);
         }
-        int[] features = new int[featureIds.length];
+        int[] states = new int[featureIds.length];
         final boolean[] active = new boolean[featureIds.length];
         for (int i = 0; i < featureIds.length; i++) {
-            features[i] =
+            states[i] =
                     com.lanretec.framework.os.impl.Platform
                             .checkPermission(featureIds[i]);
-            if (features[i] != 1)
+            if (states[i] != 1)
                 active[i] = true;
         }
 
@@ -2105,12 +2105,12 @@ public class SellApp
         final LayoutListExItem permissionsList =
                 (LayoutListExItem) popup.findItem("perm_list");
         permissionsList.setAdapter(new PermissionListAdapter(
-                this, featureIds, features, critical));
+                this, featureIds, states, critical));
         PermissionPopupHandler handler = new PermissionPopupHandler(
                 this,
                 active,
                 permissionsList,
-                features,
+                states,
                 featureIds,
                 critical,
                 next);
